@@ -1,0 +1,23 @@
+package app.ui.aichat
+
+import com.valtemex.melody.MainApplication
+import com.valtemex.melody.api.restapi.model.home.ai.AiChatMsgAdapterBean
+import com.valtemex.melody.utils.db.ai.RecentChatAiDao
+import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
+
+internal fun updateRecentChatCoroutine(fragment: AiChatFragment, msgBean: AiChatMsgAdapterBean) {
+    // Runs database queries, so callers run it on Dispatchers.IO.
+    val dao: RecentChatAiDao = MainApplication.component.database().recentChatAiDao()
+    val userInfo = fragment.getCurrentUserInfo() ?: return
+    // Only the first stored recent chat for this user is updated; returns if there is none.
+    val recentChatAiBean = dao.query(userInfo.userId).getOrNull(0) ?: return
+    // The deleted message has already left the adapter, so this is the new last message.
+    val lastMessage: MultiItemEntity? = fragment.adapter.data.findLast { it is AiChatMsgAdapterBean }
+    // The deleted message was the last response: point the recent chat at the new last message
+    if (recentChatAiBean.lastResponseId == msgBean.id && lastMessage is AiChatMsgAdapterBean) {
+        recentChatAiBean.lastResponseId = lastMessage.id
+        recentChatAiBean.lastResponse = fragment.viewModel.buildLastResponse(fragment.adapter.data)
+        recentChatAiBean.updateTime = System.currentTimeMillis()
+        MainApplication.component.database().recentChatAiDao().insert(recentChatAiBean)
+    }
+}

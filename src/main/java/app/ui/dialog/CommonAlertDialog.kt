@@ -1,0 +1,37 @@
+package app.ui.dialog
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.TextView
+import app.ui.base.BaseBottomDialogFragment
+import com.valtemex.melody.R
+import com.valtemex.melody.utils.extension.setOnSingleClickListener
+
+class CommonAlertDialog(
+    val title: String,
+    val onBtnClick: () -> Unit = {}
+) : BaseBottomDialogFragment() {
+
+    override fun contentLayoutId(): Int = R.layout.dialog_net_error
+
+    override fun dialogHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+
+    override fun onInit(savedInstanceState: Bundle?) {
+        requireView().findViewById<TextView>(R.id.tv_title).text = this.title
+
+        // The click only calls onBtnClick. It does not dismiss the dialog, so the callback must do
+        // that.
+        requireView().findViewById<TextView>(R.id.tv_btn).setOnSingleClickListener {
+            onBtnClick.invoke()
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        // Back presses and outside touches do not close the dialog, so the button is the only way
+        // out.
+        dialog.setCancelable(false)
+        return dialog
+    }
+}

@@ -1,0 +1,32 @@
+package app.viewmodel.login
+
+import androidx.lifecycle.MutableLiveData
+import app.viewmodel.base.BaseViewModel
+import com.valtemex.melody.api.restapi.RequestManager
+import com.valtemex.melody.api.restapi.WrapResult
+import com.valtemex.melody.api.restapi.model.TokenBean
+import com.valtemex.melody.utils.extension.dataConvert
+import com.valtemex.melody.utils.extension.request
+
+class TokenViewModel : BaseViewModel() {
+    val mTokenChangeViewModel = MutableLiveData<WrapResult<TokenBean>>()
+
+    /**
+     * 获取新的Token
+     */
+    fun refreshToken() {
+        request(this, mTokenChangeViewModel) {
+            val service = RequestManager.getInstance().apiService
+            service.refreshToken().dataConvert()
+        }
+    }
+
+    /**
+     * Suspending twin of refreshToken: it returns the result directly and leaves
+     * mTokenChangeViewModel untouched, so callers must already be in a coroutine.
+     */
+    suspend fun refreshTokenSync(): WrapResult<TokenBean> {
+        val service = RequestManager.getInstance().apiService
+        return service.refreshToken().dataConvert()
+    }
+}

@@ -1,0 +1,42 @@
+package com.valtemex.melody.payment.pay
+
+import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.valtemex.melody.R
+import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.utils.StatusBarCompat
+import f.l.a.i_2
+
+/** 收银容器页 */
+@Route(path = "/app/pay")
+class CashierActivity : BaseActivity() {
+
+    lateinit var mFragment: CashierFragment
+
+    override fun fullScreen(): Boolean = true
+
+    override fun setLayoutId(): Int {
+        return R.layout.activity_cashier_basic
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val transaction = supportFragmentManager.beginTransaction()
+        mFragment = CashierFragment()
+        // The launching intent's extras are passed on unchanged, so route parameters reach the
+        // fragment as its arguments.
+        mFragment.arguments = intent.extras
+        transaction.add(com.hwith.aibeauty.R.id.fl_content, mFragment)
+        // Unlike commit(), this does not throw if state was already saved, but the add can then be
+        // lost on restore.
+        transaction.commitAllowingStateLoss()
+
+        StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))
+        //底部是否需要显示导航页
+        i_2.Y2(this).apply {
+            g1(R.color.home_bg_dark_141621)
+            P0()
+        }
+    }
+}

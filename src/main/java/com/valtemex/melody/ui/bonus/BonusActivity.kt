@@ -1,0 +1,34 @@
+package com.valtemex.melody.ui.bonus
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.valtemex.melody.R
+import com.valtemex.melody.ui.base.BaseActivity
+
+import d.q.a.x_2
+
+@Route(path = "/app/pay/bonus")
+class BonusActivity : BaseActivity() {
+    override fun setLayoutId(): Int {
+        return R.layout.activity_bonus
+    }
+
+    override fun doInit() {
+        super.doInit()
+        setFitSystemForTheme(false)
+        initFragment()
+    }
+
+    private fun initFragment() {
+        val ts: x_2 = supportFragmentManager.r()
+        val fragment = BonusFragment()
+        // The fragment receives this activity's whole extras bundle, which may be null, as its
+        // arguments.
+        fragment.arguments = intent.extras
+        ts.D(com.hwith.aibeauty.R.id.fl_content, fragment)
+        ts.r()
+    }
+
+    override fun fullScreen(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,96 @@
+package com.valtemex.melody.ui.teen
+
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.valtemex.melody.R
+import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.utils.StatusBarCompat
+import com.valtemex.melody.weiget.TitleBar
+import f.l.a.i_2
+import app.teen.TeenModeFragment
+import app.teen.TeenPasswordFragment
+
+/**
+ * Callers reach this screen through this route path; renaming it breaks them.
+ */
+@Route(path = "/app/teen_mode")
+class TeenModeActivity : BaseActivity() {
+
+    override fun setLayoutId(): Int {
+        return R.layout.activity_common
+    }
+
+    /**
+     * Full screen, so the title bar below gets a top margin equal to the status bar height.
+     */
+    override fun fullScreen(): Boolean {
+        return true
+    }
+
+    override fun doInit() {
+        super.doInit()
+        findViewById<TitleBar>(R.id.title_bar).setTitle(getString(R.string.teen_mode_close))
+        findViewById<TitleBar>(R.id.title_bar).setBackGroundColor(R.color.home_bg_dark_141621)
+        findViewById<TitleBar>(R.id.title_bar).applyDarkStyle()
+        findViewById<TitleBar>(R.id.title_bar).setTitleColor(Color.WHITE)
+        findViewById<TitleBar>(R.id.title_bar).setColor(Color.WHITE)
+        findViewById<TitleBar>(R.id.title_bar).visibility = View.VISIBLE
+
+        (findViewById<TitleBar>(R.id.title_bar).layoutParams as ViewGroup.MarginLayoutParams).topMargin =
+            StatusBarCompat.getStatusBarHeight(this)
+
+        // The root, the status bar and the m1 call all get the title bar's dark color, so the
+        // screen reads as one surface.
+        findViewById<LinearLayout>(R.id.ll_root).setBackgroundColor(resources.getColor(R.color.home_bg_dark_141621))
+        StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))
+
+        i_2.Y2(this).apply {
+            m1(resources.getColor(R.color.home_bg_dark_141621))
+            P0()
+        }
+
+        showModeFragment()
+    }
+
+    private fun showModeFragment() {
+        val modeFragment = TeenModeFragment()
+        // Next in the mode step moves to password setup, which also swaps the title.
+        modeFragment.onNextClick = {
+            showPasswordFragment()
+        }
+        supportFragmentManager
+            .r()
+            .g(R.id.content, modeFragment)
+            .r()
+    }
+
+
+    private fun showPasswordFragment() {
+        findViewById<TitleBar>(R.id.title_bar).setTitle(getString(R.string.teen_password_set))
+
+        val fragment = TeenPasswordFragment()
+        supportFragmentManager
+            .r()
+            .O(
+                R.anim.push_left_in,
+                R.anim.push_left_out,
+                R.anim.push_right_in,
+                R.anim.push_right_out
+            )
+            .p("")
+            .D(R.id.content, fragment)
+            .r()
+    }
+
+    override fun onBackPressed() {
+        // Base back handling runs first, so the check sees G0() afterwards; while it is non-empty,
+        // the title returns to the mode-close text.
+        super.onBackPressed()
+        if (supportFragmentManager.G0().size > 0) {
+            findViewById<TitleBar>(R.id.title_bar).setTitle(getString(R.string.teen_mode_close))
+        }
+    }
+}

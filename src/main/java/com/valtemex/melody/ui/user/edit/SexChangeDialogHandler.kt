@@ -1,0 +1,33 @@
+package com.valtemex.melody.ui.user.edit
+
+import android.view.Gravity
+import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
+import com.valtemex.melody.dialog.common.confirm.ConfirmDialogFragment
+import com.valtemex.melody.dialog.sex.SexSelectDialogFragment
+import com.valtemex.melody.utils.ui.log.StringManifest
+
+class SexChangeDialogHandler(private val dialog: SexSelectDialogFragment, private val activity: EditActivity) : (Int) -> Unit {
+    override fun invoke(sex: Int) {
+        // Choosing the current gender only closes the selector; no confirmation or request
+        // follows.
+        if (AccountManager.currentUserInfo.gender == sex) {
+            dialog.dismissAllowingStateLoss()
+        } else {
+            // This local shadows the selector field, so the selector stays open behind the
+            // confirmation.
+            val dialog = ConfirmDialogFragment()
+            // Any value other than 1 is worded as the female option.
+            val tip = StringManifest.toXmlString(R.string.sex_change_for_one_, if (sex == 1) {
+                StringManifest.toXmlString(R.string.sex_man)
+            } else {
+                StringManifest.toXmlString(R.string.sex_woman)
+            })
+            dialog.setTitle(tip)
+            dialog.setSubtitle(StringManifest.toXmlString(R.string.sex_subtitle_for_nick))
+            dialog.setTextGravity(Gravity.CENTER)
+            dialog.setOnConfirmListener(SexConfirmCallback(sex, activity))
+            dialog.showNow(activity.supportFragmentManager, "")
+        }
+    }
+}
