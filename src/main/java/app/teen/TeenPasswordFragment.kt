@@ -18,31 +18,31 @@ class TeenPasswordFragment:BaseFragment() {
     override fun onInit(savedInstanceState: Bundle?) {
         // Only the first field is forced to numeric input here; vcv2 keeps its layout input type.
         requireView().findViewById<VerificationCodeView>(R.id.vcv).editText?.inputType = InputType.TYPE_CLASS_NUMBER
-        requireView().findViewById<VerificationCodeView>(R.id.vcv2).n = false
+        requireView().findViewById<VerificationCodeView>(R.id.vcv2).setPwdMode(false)
         // Confirm starts non-clickable; only checkConfirmable changes it afterwards.
         requireView().findViewById<TextView>(R.id.tv_confirm)?.isClickable = false
 
         requireView().findViewById<VerificationCodeView>(R.id.vcv).setInputCompleteListener(
-            object : VerificationCodeView.c_2 {
-                override fun a() {
+            object : VerificationCodeView.InputCompleteListener {
+                override fun deleteContent() {
                     checkConfirmable()
                 }
 
-                override fun b() {
+                override fun inputComplete() {
                     if (requireView().findViewById<VerificationCodeView>(R.id.vcv).inputContent.length == 4) {
-                        requireView().findViewById<VerificationCodeView>(R.id.vcv2).o()
+                        requireView().findViewById<VerificationCodeView>(R.id.vcv2).editText.requestFocus()
                     }
                     checkConfirmable()
                 }
             })
 
         requireView().findViewById<VerificationCodeView>(R.id.vcv2).setInputCompleteListener(
-            object : VerificationCodeView.c_2 {
-                override fun a() {
+            object : VerificationCodeView.InputCompleteListener {
+                override fun deleteContent() {
                     checkConfirmable()
                 }
 
-                override fun b() {
+                override fun inputComplete() {
                     checkConfirmable()
                 }
             })

@@ -14,7 +14,7 @@ import com.valtemex.melody.utils.DisplayUtil
 import com.valtemex.melody.utils.extension.loadImage
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
-import d.t.t_2
+import androidx.lifecycle.lifecycleScope
 import kotlinx.android.synthetic.main.layout_new_user_gift.*
 
 class ValsaVelDialog : BaseDialogFragment() {
@@ -22,7 +22,7 @@ class ValsaVelDialog : BaseDialogFragment() {
     override fun contentLayoutId(): Int = R.layout.layout_new_user_gift
 
     //图片最大高度
-    private val maxHeight: Int = f.z.a.a.b.c(450)
+    private val maxHeight: Int = common.ui.util.density.DensityUtils.dp2px(450)
 
     override fun onInit(savedInstanceState: Bundle?) {
         iv_close.setOnSingleClickListener {
@@ -39,14 +39,14 @@ class ValsaVelDialog : BaseDialogFragment() {
 
     fun bindData(newUserActivity: NewUserActivity) {
         //在生命周期作用域中绑定
-        t_2.a(this).f { bindActivity(newUserActivity) }
+        lifecycleScope.launchWhenStarted { bindActivity(newUserActivity) }
     }
 
     private fun bindActivity(newUserActivity: NewUserActivity) {
         iv_pic.loadImage(newUserActivity.image)
         val lp = iv_pic.layoutParams
         //宽度
-        val width = DisplayUtil.getScreenWidth(context) - f.z.a.a.b.c(66)
+        val width = DisplayUtil.getScreenWidth(context) - common.ui.util.density.DensityUtils.dp2px(66)
         lp.width = width
         //高度
         val imgHeight = (width.toFloat() / newUserActivity.width * newUserActivity.height).toInt()

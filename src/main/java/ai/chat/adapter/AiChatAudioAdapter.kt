@@ -73,7 +73,7 @@ class AiChatAudioAdapter(context: Context?) :
     fun setDataReaded(id: Long, aiUserId: Long) {
         // The read mark is written on the IO dispatcher, off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val codeDao = MainApplication.instance().database().audioReadDao()
+            val codeDao = MainApplication.getInstance().getDatabase().audioReadDao()
             codeDao.setAudioRead(AudioReadBean().apply {
                 this.id = id
                 this.aiUserId = aiUserId

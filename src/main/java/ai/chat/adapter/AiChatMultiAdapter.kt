@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
-import base.common.util.density.DensityUtils
+import common.ui.util.density.DensityUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.google.gson.Gson
 import com.valtemex.melody.R
@@ -339,7 +339,7 @@ class AiChatMultiAdapter(val context: Context, val isShare: Boolean = false) :
             }
         }
         // Only the first audio of a message is played, starting from its full duration.
-        bean.richContentBody?.audios?.get(0)?.process = bean.richContentBody?.audios?.get(0)?.duration
+        bean.richContentBody?.audios?.get(0)?.process = bean.richContentBody?.audios?.get(0)?.duration ?: 0
 
         val path = bean.richContentBody?.audios?.get(0)?.url
         mPlayer.setData(path)

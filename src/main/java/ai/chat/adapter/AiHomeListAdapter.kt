@@ -24,8 +24,8 @@ import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.home.TagLayout
-import core.util.DensityUtils
-import core.util.ScreenUtils
+import common.ui.util.density.DensityUtils
+import common.ui.util.density.ScreenUtils
 
 class AiHomeListAdapter(
     val context: Context,

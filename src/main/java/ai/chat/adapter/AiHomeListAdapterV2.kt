@@ -12,7 +12,7 @@ import com.valtemex.melody.utils.extension.loadImage
 import com.valtemex.melody.weiget.adapter.BaseMultiItemQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.home.TagLayout
-import core.util.DensityUtils
+import common.ui.util.density.DensityUtils
 
 class AiHomeListAdapterV2(
     val context: Context

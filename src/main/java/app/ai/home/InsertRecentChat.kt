@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
 class InsertRecentChat(private val result: WrapResult<AiListBean>, private val viewModel: AiChatViewModel,) {
 
     suspend operator fun invoke() {
-        val count = MainApplication.instance.database.recentChatAiDao().queryTopFour().size
+        val count = MainApplication.getInstance().getDatabase().recentChatAiDao().queryTopFour().size
         // Seeds only an empty recent list. If any row exists, nothing is inserted or posted.
         if (count == 0) {
             val aiBean = result.result?.list?.getOrNull(0)
             val user = aiBean?.user
             // Needs both the first list item and its user. An empty or null list skips the insert.
             if (aiBean != null && user != null) {
-                MainApplication.instance.database.recentChatAiDao().run {
+                MainApplication.getInstance().getDatabase().recentChatAiDao().run {
                     insert(user.toRecentChatAi().apply {
                         updateTime = System.currentTimeMillis()
                         updateMsgTime = System.currentTimeMillis()

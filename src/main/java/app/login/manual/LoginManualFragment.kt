@@ -26,7 +26,7 @@ import com.valtemex.melody.utils.tracking.TrackingHelper
 import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.utils.tracking.TrackingSource
 import com.valtemex.melody.utils.tracking.TrackingType
-import f.u.d.b
+import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.fragment_manual_login.*
 import java.lang.ref.WeakReference
 
@@ -180,11 +180,11 @@ class LoginManualFragment : BaseFragment() {
                 getString(R.string.Malaysia_60),
                 getString(R.string.Hongkong_852)
             )
-            b.b_2(context).X(true)
-                .F(tv_86).c(itemValue, intArrayOf(0, 0, 0, 0, 0, 0)) { position, _ ->
+            XPopup.Builder(requireContext()).isDestroyOnDismiss(true)
+                .atView(tv_86).asAttachList(itemValue, intArrayOf(0, 0, 0, 0, 0, 0)) { position, _ ->
                     region = regionList[position]
                     tv_86.text = regionList[position]
-                }.a0(3).O()
+                }.setContentGravity(3).show()
         }
     }
 

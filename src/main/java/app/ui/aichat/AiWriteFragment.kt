@@ -18,7 +18,7 @@ import com.valtemex.melody.utils.tracking.TrackingKey
 import app.ai.home.SilentZoneViewModel
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
-import f.z.a.a.b
+import common.ui.util.density.DensityUtils
 
 class AiWriteFragment : BaseListFragment<AiWriteBean>() {
 
@@ -93,10 +93,10 @@ class AiWriteFragment : BaseListFragment<AiWriteBean>() {
         super.onInit(savedInstanceState)
         requireView().findViewById<RecyclerView>(R.id.rv)
             .setPadding(
-                b.c(10),
-                b.c(10),
-                b.c(10),
-                b.c(10)
+                DensityUtils.dp2px(10),
+                DensityUtils.dp2px(10),
+                DensityUtils.dp2px(10),
+                DensityUtils.dp2px(10)
             )
     }
 

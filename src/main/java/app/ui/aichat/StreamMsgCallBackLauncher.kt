@@ -1,6 +1,6 @@
 package app.ui.aichat
 
-import d.t.d
+import androidx.lifecycle.whenResumed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ class StreamMsgCallBackLauncher(private val fragment: AiChatFragment) : () -> Un
         }
 
         CoroutineScope(Dispatchers.IO).launch {
-            fragment.activity?.d {
+            fragment.activity?.whenResumed {
                 fragment.adapter.notifyItemChanged(fragment.adapter.data.size - 1)
             }
             fragment.resetInputState()

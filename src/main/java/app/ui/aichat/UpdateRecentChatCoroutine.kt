@@ -7,7 +7,7 @@ import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
 
 internal fun updateRecentChatCoroutine(fragment: AiChatFragment, msgBean: AiChatMsgAdapterBean) {
     // Runs database queries, so callers run it on Dispatchers.IO.
-    val dao: RecentChatAiDao = MainApplication.component.database().recentChatAiDao()
+    val dao: RecentChatAiDao = MainApplication.getInstance().getDatabase().recentChatAiDao()
     val userInfo = fragment.getCurrentUserInfo() ?: return
     // Only the first stored recent chat for this user is updated; returns if there is none.
     val recentChatAiBean = dao.query(userInfo.userId).getOrNull(0) ?: return
@@ -18,6 +18,6 @@ internal fun updateRecentChatCoroutine(fragment: AiChatFragment, msgBean: AiChat
         recentChatAiBean.lastResponseId = lastMessage.id
         recentChatAiBean.lastResponse = fragment.viewModel.buildLastResponse(fragment.adapter.data)
         recentChatAiBean.updateTime = System.currentTimeMillis()
-        MainApplication.component.database().recentChatAiDao().insert(recentChatAiBean)
+        MainApplication.getInstance().getDatabase().recentChatAiDao().insert(recentChatAiBean)
     }
 }

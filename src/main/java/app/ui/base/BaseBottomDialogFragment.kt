@@ -9,7 +9,7 @@ abstract class BaseBottomDialogFragment: BaseDialogFragment() {
     /**
      * 返回dialog的高度
      */
-    open fun getDialogHeight() = DisplayUtil.getScreenHeight(requireContext()) / 2
+    open fun dialogHeight() = DisplayUtil.getScreenHeight(requireContext()) / 2
 
     /**
      * 设置适用于底部dialog的样式
@@ -21,7 +21,7 @@ abstract class BaseBottomDialogFragment: BaseDialogFragment() {
             decorView.setPadding(0, 0, 0, 0)
             attributes.apply {
                 width = DisplayUtil.getScreenWidth(requireContext())
-                height = getDialogHeight()
+                height = dialogHeight()
                 // Reassigning attributes makes the window apply the changed width and height.
                 attributes = this
             }

@@ -4,13 +4,13 @@ import android.view.Gravity
 import androidx.fragment.app.FragmentManager
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.DisplayUtil
-import f.z.a.a.b
+import common.ui.util.density.DensityUtils
 
 abstract class BaseBottomDialogFragmentNew: BaseDialogFragment() {
     /**
      * 返回dialog的高度
      */
-    open fun getDialogHeight() = DisplayUtil.getScreenHeight(requireContext()) - b.c(150)
+    open fun getDialogHeight() = DisplayUtil.getScreenHeight(requireContext()) - DensityUtils.dp2px(150)
 
     /**
      * 设置适用于底部dialog的样式

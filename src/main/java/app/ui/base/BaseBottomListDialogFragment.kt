@@ -117,7 +117,7 @@ abstract class BaseBottomListDialogFragment<BEAN> : BaseDialogFragment() {
                     refreshData()
                 }
 
-                override fun a() {
+                override fun onLoadmore() {
 
                 }
             })
@@ -175,7 +175,7 @@ abstract class BaseBottomListDialogFragment<BEAN> : BaseDialogFragment() {
     open fun handleSuccess(originList: MutableList<BEAN>, hasNext: Boolean? = null) {
         srl?.setEnableHeader(true)
         srl?.setEnableFooter(false)
-        srl?.K()
+        srl?.onFinishFreshAndLoad()
         // An explicit hasNext wins; otherwise an empty page means the end. For example, hasNext =
         // true gives noMore = false, and null with zero items gives true.
         val noMore = hasNext?.not() ?: originList.isEmpty()
@@ -222,7 +222,7 @@ abstract class BaseBottomListDialogFragment<BEAN> : BaseDialogFragment() {
     open fun filterData(list: MutableList<BEAN>) = list
 
     open fun handleFail() {
-        srl?.K()
+        srl?.onFinishFreshAndLoad()
         if (isRefresh) {
             showError()
         } else {

@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
-import app.snack.MessageHelper
+import com.valtemex.melody.ui.snack.SnackBarUtil
 import app.snack.MessageType
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.log.TrendLog
@@ -44,17 +44,17 @@ abstract class BaseDialogFragment : DialogFragment() {
      * 获取布局ID
      */
     @LayoutRes
-    abstract fun getContentLayoutId(): Int
+    abstract fun contentLayoutId(): Int
 
     /**
      * 初始化view
      */
-    abstract fun initViews(savedInstanceState: Bundle?)
+    abstract fun onInit(savedInstanceState: Bundle?)
 
     /**
      * 初始化前的操作
      */
-    open fun onInit() {
+    open fun initWindow() {
         // 子类可重写此方法
     }
 
@@ -100,7 +100,7 @@ abstract class BaseDialogFragment : DialogFragment() {
      * 显示消息
      */
     fun showSnack(text: String, neg: Boolean, showIcon: Boolean) {
-        MessageHelper.show(MessageType.TEXT, text, neg, showIcon)
+        SnackBarUtil.show(MessageType.TEXT, text, neg, showIcon)
     }
 
     /**
@@ -116,11 +116,11 @@ abstract class BaseDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // Runs before inflation, so subclasses can prepare state that getContentLayoutId relies
+        // Runs before inflation, so subclasses can prepare state that contentLayoutId relies
         // on.
-        onInit()
+        initWindow()
         // Not attached here, because DialogFragment places the returned view itself.
-        rootView = inflater.inflate(getContentLayoutId(), container, false)
+        rootView = inflater.inflate(contentLayoutId(), container, false)
         TrendLog.i("DialogFragment", "enter dialog fragment" + javaClass.simpleName)
         return rootView
     }
@@ -143,6 +143,6 @@ abstract class BaseDialogFragment : DialogFragment() {
         if (isDetached) {
             return
         }
-        initViews(savedInstanceState)
+        onInit(savedInstanceState)
     }
 }

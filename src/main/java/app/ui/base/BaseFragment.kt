@@ -41,8 +41,8 @@ abstract class BaseFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // attachToRoot is false because the fragment attaches the returned view itself.
-        rootView = inflater.inflate(getContentLayoutId(), container, false)
-        TrendLog.i("Fragment", "enter fragment" + getPageName())
+        rootView = inflater.inflate(contentLayoutId(), container, false)
+        TrendLog.i("Fragment", "enter fragment" + getTitle())
         return rootView
     }
 
@@ -53,9 +53,9 @@ abstract class BaseFragment : Fragment() {
     }
 
     @LayoutRes
-    abstract fun getContentLayoutId(): Int
+    abstract fun contentLayoutId(): Int
 
-    abstract fun getPageName(): String;
+    abstract fun getTitle(): String;
 
     abstract fun onInit(savedInstanceState: Bundle?)
 
@@ -67,7 +67,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        TrendLog.i("Fragment", "quit fragment" + getPageName())
+        TrendLog.i("Fragment", "quit fragment" + getTitle())
         // Keys a subclass adds to eventBusKeys, or returns from an override, are removed when the
         // fragment is destroyed.
         LiveEventBus.get().removeKeyArr(getEventBusKeyList())
@@ -81,7 +81,7 @@ abstract class BaseFragment : Fragment() {
      * 清除处理的scheme
      */
     fun clearHandleScheme() {
-        SchemeHandler.setMCurrentHandleData(null)
+        SchemeHandler.mCurrentHandleData = null
     }
 
     open fun finishActivity() {
@@ -122,6 +122,8 @@ abstract class BaseFragment : Fragment() {
         return cache as T?
     }
 
+    fun findCachedViewById(viewId: Int): View? = findCachedView(viewId)
+
     open fun clearViewCache() {
         viewCache.clear()
     }
@@ -154,7 +156,7 @@ abstract class BaseFragment : Fragment() {
         // 列表不在顶部时才滚动到顶部并刷新
         if (firstPos != 0) {
             findCachedView<RecyclerView>(R.id.rv)?.smoothScrollToPosition(0);
-            findCachedView<SpringView>(R.id.srl)?.h()
+            findCachedView<SpringView>(R.id.srl)?.callFresh()
             return
         }
     }

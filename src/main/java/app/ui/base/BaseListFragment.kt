@@ -129,7 +129,7 @@ abstract class BaseListFragment<BEAN> : BaseFragment() {
         if (enableLoadMore()) {
             mSrl?.setEnableFooter(false)
         }
-        mSrl?.K()
+        mSrl?.onFinishFreshAndLoad()
         // An explicit hasNext wins. Without it, an empty server page ends paging. Example: hasNext
         // = true with an empty list still allows loading more.
         val isEnd = hasNext?.let { !it } ?: originList.isEmpty()
@@ -176,8 +176,12 @@ abstract class BaseListFragment<BEAN> : BaseFragment() {
         }
     }
 
+    fun handleSuccessNoIndex(originList: List<BEAN>, hasNext: Boolean? = null) = handleSuccess(originList.toMutableList(), hasNext)
+
+    fun setData(list: List<BEAN>) = handleSuccessNoIndex(list)
+
     open fun handleFail() {
-        mSrl?.K()
+        mSrl?.onFinishFreshAndLoad()
         if (isRefresh) {
             showError()
         } else {
@@ -220,7 +224,7 @@ abstract class BaseListFragment<BEAN> : BaseFragment() {
      */
     fun callRefreshSilent() {
         (mSrl?.header as? CustomRefreshHeader)?.startSilentRefresh()
-        mSrl?.h()
+        mSrl?.callFresh()
     }
 
     open fun autoSaveInstanceState() = true
@@ -230,7 +234,7 @@ abstract class BaseListFragment<BEAN> : BaseFragment() {
     /**
      * A non-empty pageInfo counts as having a next page, and is kept for the next request.
      */
-    open fun handleSuccess(originList: MutableList<BEAN>, pageInfo: String) {
+    open fun handlePagedSuccess(originList: MutableList<BEAN>, pageInfo: String) {
         this.pageInfo = pageInfo
         handleSuccess(originList, pageInfo.isNotEmpty(), 0)
     }
@@ -278,13 +282,13 @@ abstract class BaseListFragment<BEAN> : BaseFragment() {
         mSrl = requireView().findViewById(R.id.srl)
         mSrl?.header = CustomRefreshHeader { isPulling: Boolean -> onPulling(isPulling) }
         if (enableRefresh()) {
-            mSrl?.setListener(object : SpringView.j_2 {
+            mSrl?.setListener(object : SpringView.OnFreshListener {
                 override fun onRefresh() {
                     refreshData()
                     onPullingRefresh()
                 }
 
-                override fun a() {
+                override fun onLoadmore() {
                 }
             })
         } else {

@@ -13,7 +13,7 @@ import com.valtemex.melody.account.UserInfo
  */
 abstract class BaseUserListFragment : BaseFragment() {
 
-    override fun getContentLayoutId(): Int {
+    override fun contentLayoutId(): Int {
         return R.layout.fragment_common_user_list
     }
 

@@ -4,7 +4,7 @@ import android.view.Gravity
 import androidx.fragment.app.FragmentManager
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.DisplayUtil
-import lib.density.DensityUtils
+import common.ui.util.density.DensityUtils
 
 /**
  * 居中显示的对话框基类

@@ -33,9 +33,9 @@ class TeenPwdDialog : BaseDialogFragment() {
 
     override fun onInit(savedInstanceState: Bundle?) {
         requireView().findViewById<VerificationCodeView>(R.id.vcv).setInputCompleteListener(object :
-            VerificationCodeView.c_2 {
+            VerificationCodeView.InputCompleteListener {
             // Always disables confirm and hides the error, whatever was typed.
-            override fun a() {
+            override fun deleteContent() {
                 requireView().findViewById<TextView>(R.id.tv_confirm).apply {
                     alpha = 0.5f
                     isClickable = false
@@ -43,7 +43,7 @@ class TeenPwdDialog : BaseDialogFragment() {
                 requireView().findViewById<TextView>(R.id.tv_error).visibility = View.GONE
             }
 
-            override fun b() {
+            override fun inputComplete() {
                 // confirm is enabled only once all 4 digits are entered
                 if (requireView().findViewById<VerificationCodeView>(R.id.vcv).inputContent.length == 4) {
                     requireView().findViewById<TextView>(R.id.tv_confirm).apply {

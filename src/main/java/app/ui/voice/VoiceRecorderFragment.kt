@@ -81,7 +81,7 @@ class VoiceRecorderFragment : BaseFragment() {
             setColor(
                 ColorStateList.valueOf(
                     ContextCompat.getColor(
-                        MainApplication.app,
+                        MainApplication.getInstance(),
                         R.color.main_tint
                     )
                 )
@@ -176,7 +176,7 @@ class VoiceRecorderFragment : BaseFragment() {
                                 setColor(
                                     ColorStateList.valueOf(
                                         ContextCompat.getColor(
-                                            MainApplication.app,
+                                            MainApplication.getInstance(),
                                             R.color.main_tint
                                         )
                                     )
@@ -343,7 +343,7 @@ class VoiceRecorderFragment : BaseFragment() {
             setColor(
                 ColorStateList.valueOf(
                     ContextCompat.getColor(
-                        MainApplication.app,
+                        MainApplication.getInstance(),
                         R.color.main_tint
                     )
                 )

@@ -1,7 +1,8 @@
 package app.viewmodel.login
 
 import androidx.lifecycle.MutableLiveData
-import app.viewmodel.base.BaseViewModel
+import com.valtemex.melody.viewmodel.base.BaseViewModel
+import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.model.TokenBean
@@ -17,7 +18,7 @@ class TokenViewModel : BaseViewModel() {
     fun refreshToken() {
         request(this, mTokenChangeViewModel) {
             val service = RequestManager.getInstance().apiService
-            service.refreshToken().dataConvert()
+            service.refreshToken().dataConvert().also { it.result?.token?.let(AccountManager::setToken) }
         }
     }
 

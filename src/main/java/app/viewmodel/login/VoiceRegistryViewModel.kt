@@ -1,7 +1,7 @@
 package app.viewmodel.login
 
 import androidx.lifecycle.MutableLiveData
-import app.viewmodel.base.BaseViewModel
+import com.valtemex.melody.viewmodel.base.BaseViewModel
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.model.VoiceDetectBean

@@ -48,6 +48,10 @@ object AccountManager {
         return mCurrentUserInfo ?: UserInfo.genEmptyUser()
     }
 
+    /** getCurrentUserInfo(), read as a property. */
+    val currentUserInfo: UserInfo
+        @JvmName("currentUserInfo") get() = getCurrentUserInfo()
+
     /**
      * Falls back to the generated uuid, which stays empty until initialization runs.
      * putUmDeviceToken sets only memory, not this key.
@@ -60,7 +64,7 @@ object AccountManager {
             // A parse failure or null result returns null without caching, so the next call
             // retries.
             return runCatching {
-                val gsStr = KVPrefs.getString(CommonConst.Pref.Companion.globalSetting, "")
+                val gsStr = KVPrefs.getString(CommonConst.Pref.GLOBAL_SETTING, "")
                 return@runCatching Gson()
                     .fromJson(gsStr, GlobalSetting::class.java).also { mGlobalSetting = it }
             }.getOrNull()
@@ -94,6 +98,10 @@ object AccountManager {
         // After setToken(""), mToken is "" rather than null, so prefs are no longer consulted.
         return mToken ?: KVPrefs.getString("login_token", "")
     }
+
+    /** getToken(), read as a property. */
+    val token: String
+        @JvmName("token") get() = getToken()
 
     fun getUmDeviceToken():String{
         return mUmDeviceToken ?: ""

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 
-import d.k.r.j0
+import androidx.core.view.ViewCompat
 
 /**
  * Slides in from off-screen right to its position on screen.
@@ -49,7 +49,7 @@ class CustomSlide : Transition() {
         val endLeft = endValues.values[LEFT] as Int
         val endWidth = endValues.values[WIDTH] as Int
 
-        j0.s2(view, startLeft)
+        ViewCompat.setX(view, startLeft.toFloat())
         // Width is captured unchanged at both ends, so this keeps the laid-out width while the
         // view starts from the off-screen left.
         view.layoutParams.width = startWidth
@@ -61,7 +61,7 @@ class CustomSlide : Transition() {
         animator.duration = 200L
         animator.interpolator = DecelerateInterpolator()
         animator.addUpdateListener {
-            j0.s2(view, it.animatedValue as Int)
+            ViewCompat.setX(view, (it.animatedValue as Int).toFloat())
         }
         return animator
     }

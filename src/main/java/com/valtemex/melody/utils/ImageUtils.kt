@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 
-import f.z.a.a.a
+import common.ui.util.density.ScreenUtils
 
 object ImageUtils {
     /**
@@ -28,9 +28,9 @@ object ImageUtils {
      */
     val colorPlaceholderList =
         arrayListOf(
-            MainApplication.applicationHolder.application().resources.getColor(R.color.place_holder1),
-            MainApplication.applicationHolder.application().resources.getColor(R.color.place_holder2),
-            MainApplication.applicationHolder.application().resources.getColor(R.color.place_holder3)
+            MainApplication.getInstance().resources.getColor(R.color.place_holder1),
+            MainApplication.getInstance().resources.getColor(R.color.place_holder2),
+            MainApplication.getInstance().resources.getColor(R.color.place_holder3)
         )
 
     /**
@@ -67,7 +67,7 @@ object ImageUtils {
     /**
      * 展示带有边框头像
      */
-    fun loadAvatarWithBorder(url: String?, iv: ImageView?, strokeWidth: Float = a.a(1f),
+    fun loadAvatarWithBorder(url: String?, iv: ImageView?, strokeWidth: Float = ScreenUtils.dpToPx(1f),
                              strokeColor:Int= Color.WHITE,
                              @DrawableRes placeHolder:Int =R.mipmap.placeholder_avatar) {
         if (iv == null) {

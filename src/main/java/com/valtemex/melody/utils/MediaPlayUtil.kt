@@ -12,7 +12,7 @@ object MediaPlayUtil {
     var status: MediaState = MediaState.STATE_IDEL
 
     @SuppressLint("StaticFieldLeak")
-    val player = ExoAudioPlayer(MainApplication.Companion.getContext()).apply {
+    val player = ExoAudioPlayer(MainApplication.getInstance()).apply {
         // Pauses reported by the player update status and notify the current caller's onPause.
         setExoListener(object : ExoListener() {
             override fun onPause() {

@@ -21,8 +21,8 @@ import com.valtemex.melody.api.restapi.requestbody.OssBody
 import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.extension.getSuffix
 import com.valtemex.melody.utils.log.TrendLog
-import i.a.a.b
-import w.a.a.f
+import id.zelory.compressor.Compressor
+import top.zibin.luban.Luban
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,15 +38,15 @@ class OSSUploadHelper {
     private suspend fun compressImage(filePath: String): File {
         var file: File = File(filePath)
         Log.i(TAG, "压缩前图片大小：${FileUtil.formetFileSize(file.length())}")
-        // Only the first file of the returned list is used. That file is passed to b.b, and the
-        // result of b.b is what gets uploaded.
-        val fileBeforeWEBP: File = f.n(MainApplication.applicationHolder.getInstance())
-            .p(filePath)
-            .l(200)
-            .u(false)
-            .k()[0]
+        // Only the first file of the returned list is used. That file is passed to Compressor.compress, and
+        // its result is what gets uploaded.
+        val fileBeforeWEBP: File = Luban.with(MainApplication.getInstance())
+            .load(filePath)
+            .ignoreBy(200)
+            .setFocusAlpha(false)
+            .get()[0]
         Log.i(TAG, "压缩后图片大小：${FileUtil.formetFileSize(fileBeforeWEBP.length())}")
-        val result: File = b.b(MainApplication.applicationHolder.getInstance(), fileBeforeWEBP) { }
+        val result: File = Compressor.compress(MainApplication.getInstance(), fileBeforeWEBP) { }
         Log.i(TAG, "压缩WebP后图片大小：${FileUtil.formetFileSize(result.length())}")
         return result
     }
@@ -135,7 +135,7 @@ class OSSUploadHelper {
         OSSLog.disableLog()
 
         return OSSClient(
-            MainApplication.applicationHolder.getInstance(),
+            MainApplication.getInstance(),
             "https://oss-cn-beijing.aliyuncs.com",
             credentialProvider
         )

@@ -60,7 +60,7 @@ object WebUtil {
             cacheMode = WebSettings.LOAD_DEFAULT
             defaultTextEncodingName = "utf-8"
             userAgentString =
-                userAgentString + " appName/${MainApplication.instance.getString(R.string.webview_name)} appVersionCode:2"
+                userAgentString + " appName/${MainApplication.getInstance().getString(R.string.webview_name)} appVersionCode:2"
         }
 
 
@@ -72,7 +72,7 @@ object WebUtil {
         @JavascriptInterface
         fun openScheme(scheme: String) {
             TrendLog.i("WebUtil", "open scheme:" + scheme)
-            val activity = ActivityStackManager.topActivity ?: return
+            val activity = ActivityStackManager.getTopActivity() ?: return
             val schemeUri = Uri.parse(scheme)
             SchemeHandler.handleScheme(activity, schemeUri, "js")
         }
@@ -83,7 +83,7 @@ object WebUtil {
 
             CoroutineScope(Dispatchers.Main).launch {
                 val payDialog = CashBottomDialog()
-                val activity = ActivityStackManager.topActivity ?: return@launch
+                val activity = ActivityStackManager.getTopActivity() ?: return@launch
                 payDialog.arguments = Bundle().apply {
                     putLong("KEY_PAY_BALANCE_DIFF", diff)
                     putLong("KEY_COIN", coin)
@@ -188,7 +188,7 @@ object WebUtil {
         fun refreshImageHistory() {
             System.out.print("refreshImageHistory")
             Handler(Looper.getMainLooper()).post {
-                ActivityStackManager.activityStack?.forEach {
+                ActivityStackManager.getActivityStack()?.forEach {
                     val targetActivity = (it as? SingleFlutterActivity) ?: return@forEach
                     targetActivity.engineBindings.channel.invokeMethod("refreshImageHistory","")
                 }

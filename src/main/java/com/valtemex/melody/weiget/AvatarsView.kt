@@ -10,7 +10,7 @@ import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.SpeakersBean
 import com.valtemex.melody.utils.extension.loadAvatar
-import f.z.a.a.b
+import common.ui.util.density.DensityUtils
 
 open class AvatarsView : LinearLayout {
 
@@ -37,12 +37,12 @@ open class AvatarsView : LinearLayout {
         // Only items after the first get a start margin, so gaps fall between avatars and the row
         // starts flush.
         if (childCount > 0) {
-            layoutParams.marginStart = b.c(8)
+            layoutParams.marginStart = DensityUtils.dp2px(8)
         }
         addView(itemView, layoutParams)
     }
 
-    open fun getAvatarSize(): Int = b.c(46)
+    open fun getAvatarSize(): Int = DensityUtils.dp2px(46)
 
     private val avatarUrls = arrayOf(
         "http://img.jj20.com/up/allimg/tx13/082120193096.jpg",

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.valtemex.melody.R
-import f.z.a.a.a
+import common.ui.util.density.ScreenUtils
 
 class ColorSolidTagView(
     context: Context,
@@ -35,8 +35,8 @@ class ColorSolidTagView(
             0f,
             width.toFloat(),
             height.toFloat(),
-            a.a(4f),
-            a.a(4f),
+            ScreenUtils.dpToPx(4f),
+            ScreenUtils.dpToPx(4f),
             paint
         )
     }

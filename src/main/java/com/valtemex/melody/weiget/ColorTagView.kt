@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.valtemex.melody.R
-import f.z.a.a.a
+import common.ui.util.density.ScreenUtils
 
 /**
  * textColor defaults to color, so the text matches the outline unless a different colour is given.
@@ -18,7 +18,7 @@ class ColorTagView(
 ) : FrameLayout(context) {
 
     // 设置边框宽度
-    val strokeWidth = a.a(1f)
+    val strokeWidth = ScreenUtils.dpToPx(1f)
 
     val paint: Paint = Paint()
 

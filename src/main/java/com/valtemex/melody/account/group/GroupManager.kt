@@ -22,7 +22,7 @@ object GroupManager {
         }
     }
 
-    fun getGroup(): Int {
+    val group: Int get() {
         return KVPrefs.getInt("group", -1)
     }
 }

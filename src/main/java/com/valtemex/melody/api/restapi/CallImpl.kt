@@ -5,8 +5,8 @@ import com.valtemex.melody.R
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.manager.NetworkManager
 import okhttp3.Request
-import com.valtemex.melody.api.restapi.Call
-import com.valtemex.melody.api.restapi.Callback
+import retrofit2.Call
+import retrofit2.Callback
 import retrofit2.Response
 import java.io.IOException
 import java.util.concurrent.Executor
@@ -99,6 +99,8 @@ class CallImpl<T : Any?> constructor(
     override fun isExecuted() = call.isExecuted()
 
     override fun request(): Request = call.request()
+
+    override fun timeout() = call.timeout()
 
     override fun clone(): Call<T> {
         // The clone shares the same executor so it dispatches results the same way.

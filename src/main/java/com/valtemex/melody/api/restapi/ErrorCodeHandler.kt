@@ -32,7 +32,7 @@ object ErrorCodeHandler {
             TOKEN_ABANDON,
             LOGIN_DISABLE -> {
                 // Sends the user to splash and finishes the current screen before logging out.
-                ActivityStackManager.topActivity?.run {
+                ActivityStackManager.getTopActivity()?.run {
                     Routers.toSplashActivity(this)
                     finish()
                 }
@@ -56,7 +56,7 @@ object ErrorCodeHandler {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-                runCatching { ActivityStackManager.topActivity }.getOrNull()?.run {
+                runCatching { ActivityStackManager.getTopActivity() }.getOrNull()?.run {
                     Routers.toSplashActivity(this)
                 }
             }

@@ -27,11 +27,11 @@ object ErrorCodeProcessor {
                         MainApplication.getInstance().resources.getString(R.string.notice_get_token_error)
                     }, Toast.LENGTH_SHORT
                 ).show()
-                val topActivity = ActivityStackManager.topActivity
+                val topActivity = ActivityStackManager.getTopActivity()
                 topActivity?.let {
                     // Clears the whole activity stack. `it` is still used afterwards as the
                     // context to open splash.
-                    ActivityStackManager.activityStack?.forEach { activity ->
+                    ActivityStackManager.getActivityStack()?.forEach { activity ->
                         activity.finish()
                     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelStoreOwner
  * rather than screen-bound.
  */
 object TokenStore : ViewModelStore(), ViewModelStoreOwner {
-    fun getStore(): TokenStore = this
+    val store: TokenStore get() = this
 
     override fun getViewModelStore(): ViewModelStore = this
 }

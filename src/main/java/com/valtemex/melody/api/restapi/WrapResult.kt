@@ -39,6 +39,10 @@ class WrapResult<T> {
         isSuccess = false
     }
 
+    /** The isSuccess flag, for callers that call it as a function. */
+    @JvmName("success")
+    fun isSuccess() = isSuccess
+
     fun getIsPull(): Boolean {
         return isPull
     }

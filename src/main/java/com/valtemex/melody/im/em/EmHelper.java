@@ -101,7 +101,7 @@ public class EmHelper implements EMMessageListener {
         // Auto-login is off, so a session starts only through login() or reLogin().
         options.setAutoLogin(false);
 
-        boolean isInited = EaseIM.getInstance().init(MainApplication.j(), options);
+        boolean isInited = EaseIM.getInstance().init(MainApplication.getInstance(), options);
 
         if (isInited) {
             EMClient.getInstance().setDebugMode(false);
@@ -222,7 +222,7 @@ public class EmHelper implements EMMessageListener {
         TrendLog.i(TAG, "环信loginError:" + error);
         mStatus = EmLoginStatus.ERROR;
         isLogin = false;
-        NetworkManager networkManager = NetworkManager.getInstance(MainApplication.j());
+        NetworkManager networkManager = NetworkManager.getInstance(MainApplication.getInstance());
         boolean isNetworkOK = networkManager.isNetworkOk();
         if (mLoginRetryCount < LOGIN_MAX_RETRY_COUNT && isNetworkOK) {
             mLoginRetryCount++;

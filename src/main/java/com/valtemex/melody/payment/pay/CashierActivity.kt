@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
-import f.l.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 /** 收银容器页 */
 @Route(path = "/app/pay")
@@ -34,9 +34,9 @@ class CashierActivity : BaseActivity() {
 
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))
         //底部是否需要显示导航页
-        i_2.Y2(this).apply {
-            g1(R.color.home_bg_dark_141621)
-            P0()
+        ImmersionBar.with(this).apply {
+            navigationBarColor(R.color.home_bg_dark_141621)
+            init()
         }
     }
 }

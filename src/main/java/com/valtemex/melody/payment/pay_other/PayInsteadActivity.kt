@@ -8,7 +8,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.router.Routers
-import f.l.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/app/payment/pay/pay_instead")
 class PayInsteadActivity: BaseActivity() {
@@ -39,9 +39,9 @@ class PayInsteadActivity: BaseActivity() {
 
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))
         //底部是否需要显示导航页
-        i_2.Y2(this).apply {
-            g1(R.color.home_bg_dark_141621)
-            P0()
+        ImmersionBar.with(this).apply {
+            navigationBarColor(R.color.home_bg_dark_141621)
+            init()
         }
 
         findViewById<ImageView>(R.id.iv_back).setOnSingleClickListener {

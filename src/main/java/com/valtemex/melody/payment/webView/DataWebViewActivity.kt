@@ -41,8 +41,8 @@ import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.viewmodel.web.WebViewModel
 import com.valtemex.melody.web.cookie.CookieHelper
 import com.valtemex.melody.weiget.ProgressWebView
-import f.l.a.i_2
-import f.m.a.c_2
+import com.gyf.immersionbar.ImmersionBar
+import com.huantansheng.easyphotos.EasyPhotos
 import java.util.Locale
 
 @Route(path = "/app/token/h5")
@@ -50,7 +50,7 @@ open class DataWebViewActivity : BaseActivity() {
     var webView: WebView? = null
     var drawingId = ""
     val REQUEST_CODE_ALBUM = 100
-    private val fileProviderAuthority: String = MainApplication.instance.packageName + ".fileprovider"
+    private val fileProviderAuthority: String = MainApplication.getInstance().packageName + ".fileprovider"
 
     private val mWebViewModel: WebViewModel by safeLazy {
         ViewModelProvider(this).get(WebViewModel::class.java)
@@ -161,15 +161,15 @@ open class DataWebViewActivity : BaseActivity() {
         PermissionUtil.requestFilePermission(this) {
             if (it) {
                 TrendLog.d("chopht", "begin to getPhotoFromAlbumWithFragment in EDIT")
-                c_2.h(
+                EasyPhotos.createAlbum(
                     this@DataWebViewActivity,
                     true,
                     true,
                     AlbumImageEngine.getInstance()
                 )
-                    .v(1)
-                    .w(fileProviderAuthority)
-                    .K(REQUEST_CODE_ALBUM)
+                    .setCount(1)
+                    .setFileProviderAuthority(fileProviderAuthority)
+                    .start(REQUEST_CODE_ALBUM)
             } else {
                 TrendLog.d("chopt", "no permission for photo in edit")
                 showToast(getString(R.string.please_give_permission_of_storage))
@@ -262,9 +262,9 @@ open class DataWebViewActivity : BaseActivity() {
             (findViewById<ConstraintLayout>(R.id.cl_title))!!.visibility = View.GONE
         }
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))
-        i_2.Y2(this).apply {
-            g1(R.color.home_bg_dark_141621)
-        }.P0()
+        ImmersionBar.with(this).apply {
+            navigationBarColor(R.color.home_bg_dark_141621)
+        }.init()
         findViewById<ImageView>(R.id.iv_back)!!.setOnSingleClickListener {
             onBackPressed()
         }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.AndroidAdjustResizeBugfix
-import f.l.a.w.b
+import com.gyf.immersionbar.ktx.immersionBar
 
 @Route(path = "/app/token/h5_transparent")
 class TransparentDataWebViewActivity : DataWebViewActivity() {
@@ -44,7 +44,7 @@ class TransparentDataWebViewActivity : DataWebViewActivity() {
         configUiBeforeCreate()
         super.onCreate(savedInstanceState)
 
-        b.j0(this)
+        immersionBar()
         AndroidAdjustResizeBugfix.assistActivity(this)
 
         // The inherited title bar is hidden and the root and web view backgrounds are cleared, so

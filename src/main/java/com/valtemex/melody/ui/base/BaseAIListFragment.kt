@@ -1,6 +1,8 @@
 package com.valtemex.melody.ui.base
 
 import android.os.Bundle
+import app.ui.base.BaseFragment
+import app.ui.base.BaseListFragment
 import android.util.Log
 import android.view.View
 import androidx.annotation.DrawableRes
@@ -17,7 +19,7 @@ import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.adapter.DefaultEmptyView
 import com.valtemex.melody.weiget.adapter.IEmpty
 import com.valtemex.melody.weiget.adapter.loadmore.DefaultLoadMoreView
-import com.valtemex.melody.weiget.refresh.CustomRefreshHeader
+import app.widget.refresh.CustomRefreshHeader
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter
 import kotlinx.android.synthetic.main.fragment_ai_home_list.*
 import kotlinx.android.synthetic.main.fragment_ai_home_list.view.*
@@ -130,7 +132,7 @@ abstract class BaseAIListFragment<BEAN> : BaseFragment() {
             emptyText(),
             setErrorText(),
             emptyPos(),
-            retryAction = { refreshData() }
+            reloadListener = { refreshData() }
         )
         adapter.emptyView = emptyView as View
         // Hidden until the first result or failure, so the empty view does not show before data
@@ -382,7 +384,7 @@ abstract class BaseAIListFragment<BEAN> : BaseFragment() {
     }
 
     public fun callRefreshSilent() {
-        (requireView().refresh_srl.header as? CustomRefreshHeader)?.prepareSilentRefresh()
+        (requireView().refresh_srl.header as? CustomRefreshHeader)?.startSilentRefresh()
         requireView().refresh_srl.callFresh()
     }
 

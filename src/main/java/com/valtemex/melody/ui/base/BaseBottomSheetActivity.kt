@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.valtemex.melody.R
 
-import d.b.h0
+import androidx.annotation.LayoutRes
 
 /**
  * Subclasses give their content through setLayoutResId(); setLayoutId() is fixed to the sheet
@@ -66,7 +66,7 @@ abstract class BaseBottomSheetActivity : BaseActivity() {
 
     override fun setLayoutId(): Int = R.layout.activity_bottom_sheet
 
-    @h0
+    @LayoutRes
     abstract fun setLayoutResId(): Int
 
     lateinit var mBehavior: BottomSheetBehavior<View>

@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 
-import d.q.a.x_2
+import androidx.fragment.app.FragmentTransaction
 
 @Route(path = "/app/pay/bonus")
 class BonusActivity : BaseActivity() {
@@ -19,13 +19,13 @@ class BonusActivity : BaseActivity() {
     }
 
     private fun initFragment() {
-        val ts: x_2 = supportFragmentManager.r()
+        val ts: FragmentTransaction = supportFragmentManager.beginTransaction()
         val fragment = BonusFragment()
         // The fragment receives this activity's whole extras bundle, which may be null, as its
         // arguments.
         fragment.arguments = intent.extras
-        ts.D(com.hwith.aibeauty.R.id.fl_content, fragment)
-        ts.r()
+        ts.replace(com.hwith.aibeauty.R.id.fl_content, fragment)
+        ts.commit()
     }
 
     override fun fullScreen(): Boolean {

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
 import app.constants.IntentConst
 import com.valtemex.melody.ui.base.BaseActivity
-import com.valtemex.melody.ui.base.BaseFragment
+import app.ui.base.BaseFragment
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.utils.extension.setOnSingleClickListenerWithAnim
 
@@ -63,10 +63,10 @@ class CommonActivity : BaseActivity() {
 
         // Without a usable fragment the page has nothing to show, so the activity closes instead.
         findFragment()?.let { fragment ->
-            supportFragmentManager.r().also {
+            supportFragmentManager.beginTransaction().also {
                 // Extras are passed on whole, so the fragment also sees the title and class keys.
                 fragment.arguments = intent.extras
-                it.D(R.id.content, fragment).r()
+                it.replace(R.id.content, fragment).commit()
             }
         } ?: run {
             finish()

@@ -25,7 +25,7 @@ class SchemeActivity : BaseActivity() {
         TrendLog.i("SchemeActivity", "启动SchemeActivity:$uri")
         // Recorded before the URI check, so every launch here counts as a share source, even one
         // without data.
-        MainApplication.instance.setLaunchSource("share")
+        MainApplication.getInstance().setLaunchSource("share")
         if (uri == null) {
             return
         }
@@ -34,7 +34,7 @@ class SchemeActivity : BaseActivity() {
         // 2. 不存在则启动Home，延迟后打开Page
         var has = false
         // Any MainActivity anywhere in the stack counts; a null stack counts as none.
-        val activityStack = ActivityStackManager.activityStack
+        val activityStack = ActivityStackManager.getActivityStack()
         if (activityStack != null) {
             for (activity in activityStack) {
                 if (activity is MainActivity) {
@@ -47,8 +47,8 @@ class SchemeActivity : BaseActivity() {
         } else {
             // Home is started from the application context, and the link is handled 500 ms later
             // so home can start first.
-            MainApplication.instance.prepareLaunch()
-            Routers.toHome(MainApplication.instance)
+            MainApplication.getInstance().prepareLaunch()
+            Routers.toHome(MainApplication.getInstance())
 
             val activity = this
             findViewById<ShapeableImageView>(R.id.iv_logo).postDelayed({

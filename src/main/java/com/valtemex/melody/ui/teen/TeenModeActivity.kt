@@ -9,7 +9,7 @@ import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.weiget.TitleBar
-import f.l.a.i_2
+import com.gyf.immersionbar.ImmersionBar
 import app.teen.TeenModeFragment
 import app.teen.TeenPasswordFragment
 
@@ -42,14 +42,14 @@ class TeenModeActivity : BaseActivity() {
         (findViewById<TitleBar>(R.id.title_bar).layoutParams as ViewGroup.MarginLayoutParams).topMargin =
             StatusBarCompat.getStatusBarHeight(this)
 
-        // The root, the status bar and the m1 call all get the title bar's dark color, so the
+        // The root, the status bar and the navigationBarColorInt call all get the title bar's dark color, so the
         // screen reads as one surface.
         findViewById<LinearLayout>(R.id.ll_root).setBackgroundColor(resources.getColor(R.color.home_bg_dark_141621))
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))
 
-        i_2.Y2(this).apply {
-            m1(resources.getColor(R.color.home_bg_dark_141621))
-            P0()
+        ImmersionBar.with(this).apply {
+            navigationBarColorInt(resources.getColor(R.color.home_bg_dark_141621))
+            init()
         }
 
         showModeFragment()
@@ -62,9 +62,9 @@ class TeenModeActivity : BaseActivity() {
             showPasswordFragment()
         }
         supportFragmentManager
-            .r()
-            .g(R.id.content, modeFragment)
-            .r()
+            .beginTransaction()
+            .add(R.id.content, modeFragment)
+            .commit()
     }
 
 
@@ -73,23 +73,23 @@ class TeenModeActivity : BaseActivity() {
 
         val fragment = TeenPasswordFragment()
         supportFragmentManager
-            .r()
-            .O(
+            .beginTransaction()
+            .setCustomAnimations(
                 R.anim.push_left_in,
                 R.anim.push_left_out,
                 R.anim.push_right_in,
                 R.anim.push_right_out
             )
-            .p("")
-            .D(R.id.content, fragment)
-            .r()
+            .addToBackStack("")
+            .replace(R.id.content, fragment)
+            .commit()
     }
 
     override fun onBackPressed() {
-        // Base back handling runs first, so the check sees G0() afterwards; while it is non-empty,
+        // Base back handling runs first, so the check sees the fragments afterwards; while it is non-empty,
         // the title returns to the mode-close text.
         super.onBackPressed()
-        if (supportFragmentManager.G0().size > 0) {
+        if (supportFragmentManager.fragments.size > 0) {
             findViewById<TitleBar>(R.id.title_bar).setTitle(getString(R.string.teen_mode_close))
         }
     }

@@ -58,7 +58,7 @@ object DownloadManager {
         // From Android Q on, the app-specific Music directory is used, which can be null when
         // external storage is unavailable. Older versions use the public Music directory.
         val path:String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-            val extent = MainApplication.h.a().getExternalFilesDir(Environment.DIRECTORY_MUSIC)
+            val extent = MainApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_MUSIC)
             extent?.absolutePath
         }else {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath
@@ -82,7 +82,7 @@ object DownloadManager {
             return
         }
         val path:String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-            val extent = MainApplication.h.a().getExternalFilesDir(Environment.DIRECTORY_MUSIC)
+            val extent = MainApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_MUSIC)
             extent?.absolutePath
         }else {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath

@@ -22,7 +22,7 @@ object EmojiHelper {
             mEmojiPop = EmojiPopup.Builder.fromRootView(rootView)
                 .setBackgroundColor(rootView.context.resources.getColor(R.color.black_70alpha))
                 .setIconColor(rootView.context.resources.getColor(R.color.black))
-                .setPopupStyle(R.style.PopupWindowAnim)
+                .setKeyboardAnimationStyle(R.style.PopupWindowAnim)
                 .build(editText)
         }
         // Each call flips the popup between shown and dismissed.

@@ -16,11 +16,11 @@ import app.constants.CommonConst
  * 扩展为 WrapResult
  */
 fun <T> BaseResp<T>.dataConvert(): WrapResult<T> {
-    if (code == CommonConst.successCode) {
+    if (code == CommonConst.SUCCESS_CODE) {
         return WrapResult(data)
     }
     // Codes the handler maps to an exception return without any toast.
-    val exception: RequestException? = ErrorCodeHandler.handleErrorCode(this.code, this.msg)
+    val exception: RequestException? = ErrorCodeHandler.handleErrorCode(this.code, this.msg.orEmpty())
     if (exception != null) {
         return WrapResult(exception)
     }
@@ -29,7 +29,7 @@ fun <T> BaseResp<T>.dataConvert(): WrapResult<T> {
     msg = if (msg.isNullOrEmpty()) null else {
         Handler(Looper.getMainLooper()).post {
             try {
-                Toast.makeText(MainApplication.getAppContext(), msg, Toast.LENGTH_SHORT).show()
+                Toast.makeText(MainApplication.getInstance(), msg, Toast.LENGTH_SHORT).show()
             } catch (e: Throwable) {
             }
         }
@@ -44,17 +44,17 @@ fun <T> BaseResp<T>.dataConvert(): WrapResult<T> {
  */
 fun <T> BaseResp<T>.dataConvert(any: Any): WrapResult<T> {
     // The extra value reaches the result only on success.
-    if (code == CommonConst.successCode) {
+    if (code == CommonConst.SUCCESS_CODE) {
         return WrapResult(data, any)
     }
-    val exception: RequestException? = ErrorCodeHandler.handleErrorCode(this.code, this.msg)
+    val exception: RequestException? = ErrorCodeHandler.handleErrorCode(this.code, this.msg.orEmpty())
     if (exception != null) {
         return WrapResult(exception)
     }
     msg = if (msg.isNullOrEmpty()) null else {
         Handler(Looper.getMainLooper()).post {
             try {
-                Toast.makeText(MainApplication.getAppContext(), msg, Toast.LENGTH_SHORT).show()
+                Toast.makeText(MainApplication.getInstance(), msg, Toast.LENGTH_SHORT).show()
             } catch (e: Throwable) {
             }
         }

@@ -38,6 +38,12 @@ fun <T> BaseViewModel.request(data: MutableLiveData<WrapResult<T>>, runnable: su
 }
 
 /**
+ * The same request, with the view model passed as the first argument.
+ */
+fun <T> request(viewModel: BaseViewModel, data: MutableLiveData<WrapResult<T>>, runnable: suspend () -> WrapResult<T>) =
+    viewModel.request(data, runnable)
+
+/**
  * 请求分页数据
  */
 fun <T> BaseViewModel.requestPage(

@@ -7,13 +7,13 @@ import androidx.lifecycle.Lifecycle
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.RequestException
 import app.ui.base.BaseFragment
-import app.snack.MessageHelper
+import com.valtemex.melody.ui.snack.SnackBarUtil
 import app.snack.MessageType
-import com.valtemex.melody.widget.loading.LoadingUtil
+import com.valtemex.melody.widget.loading.LoadingManager
 
 fun BaseFragment.hideLoading() {
     // Loading is hidden only while the fragment is attached.
-    if (isAdded && !isDetached) LoadingUtil.hide()
+    if (isAdded && !isDetached) LoadingManager.hide()
 }
 
 fun Fragment.showErrorToast(exception: RequestException?) {
@@ -24,11 +24,11 @@ fun Fragment.showErrorToast(exception: RequestException?) {
 fun BaseFragment.showLoading(darkBg: Boolean = true) {
     // Shown only when resumed, so the overlay never appears for a fragment in the background.
     if (isAdded && !isDetached && lifecycle.currentState == Lifecycle.State.RESUMED)
-        LoadingUtil.show(darkBg)
+        LoadingManager.show(darkBg)
 }
 
 fun BaseFragment.showSnackBar(str: CharSequence, neg: Boolean = false, showIcon: Boolean = false) {
-    MessageHelper.show(MessageType.TEXT, str, neg, showIcon)
+    SnackBarUtil.show(MessageType.TEXT, str, neg, showIcon)
 }
 
 fun Fragment.showToast(str: String) {

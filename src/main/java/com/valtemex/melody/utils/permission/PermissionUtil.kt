@@ -13,7 +13,7 @@ import com.valtemex.melody.utils.tracking.TrackingEvent
 import com.valtemex.melody.utils.tracking.TrackingHelper
 import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.utils.tracking.TrackingType
-import f.c0.a.c_2
+import com.tbruyelle.rxpermissions3.RxPermissions
 import app.ui.dialog.g_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -64,7 +64,7 @@ object PermissionUtil {
                 // callback is not called again.
                 return@runCatching
             }
-            c_2(activity).q( Manifest.permission.WRITE_CALENDAR , Manifest.permission.READ_CALENDAR).d6 {
+            RxPermissions(activity).request( Manifest.permission.WRITE_CALENDAR , Manifest.permission.READ_CALENDAR).subscribe {
                 if (it) {
                    callback.invoke(true)
                     TrendLog.i("Permission", "Granted CALENDAR")
@@ -97,11 +97,11 @@ object PermissionUtil {
                 callback(true)
                 return@runCatching
             }
-            c_2(activity).q(
+            RxPermissions(activity).request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA
-            ).d6 {
+            ).subscribe {
                 if (it) {
                     callback.invoke(true)
                     TrendLog.i("Permission", "Granted CALENDAR")
@@ -129,10 +129,10 @@ object PermissionUtil {
                 callback(true)
                 return@runCatching
             }
-            c_2(activity).q(
+            RxPermissions(activity).request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
-            ).d6 {
+            ).subscribe {
                 if (it) {
                     callback.invoke(true)
                     TrendLog.i("Permission", "Granted CALENDAR")
@@ -175,7 +175,7 @@ object PermissionUtil {
                     // Only starting the system request is guarded. A failure there is reported as
                     // a denial.
                     kotlin.runCatching {
-                        c_2(f).q(Manifest.permission.RECORD_AUDIO).d6 {
+                        RxPermissions(f).request(Manifest.permission.RECORD_AUDIO).subscribe {
                             if (it) {
                                 callback.invoke(true)
                                 TrendLog.i("Permission", "Granted  MIC")
@@ -216,7 +216,7 @@ object PermissionUtil {
                         source,
                         1
                     )
-                    c_2(activity).q(Manifest.permission.RECORD_AUDIO).d6 {
+                    RxPermissions(activity).request(Manifest.permission.RECORD_AUDIO).subscribe {
                         if (it) {
                             trackingLoginMicPermission(
                                 TrackingEvent.CLICK_MIC_SYSTEM_PERMISSION,
@@ -268,7 +268,7 @@ object PermissionUtil {
                 source,
                 1
             )
-            c_2(activity).q(Manifest.permission.RECORD_AUDIO).d6 {
+            RxPermissions(activity).request(Manifest.permission.RECORD_AUDIO).subscribe {
                 if (it) {
                     trackingLoginMicPermission(
                         TrackingEvent.CLICK_MIC_SYSTEM_PERMISSION,

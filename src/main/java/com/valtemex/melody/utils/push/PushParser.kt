@@ -84,7 +84,7 @@ object PushParser {
 
     fun uploadZipFile(){
         GlobalScope.launch {
-            val file = LogRecorder.zipLogsSync(MainApplication.getContext())
+            val file = LogRecorder.zipLogsSync(MainApplication.getInstance())
             OSSUploadHelper().uploadWithPath(
                 file,
                 "android_log/${AccountManager.getCurrentUserInfo().nickname}",
@@ -123,7 +123,7 @@ object PushParser {
     private fun openUrl(p: JSONObject?) {
         val webUrl = p?.optString("webUrl")
         if (webUrl != null) {
-            CommonUtil.openUrl(MainApplication.getContext(), webUrl, "")
+            CommonUtil.openUrl(MainApplication.getInstance(), webUrl, "")
         }
     }
 

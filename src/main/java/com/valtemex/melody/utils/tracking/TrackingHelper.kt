@@ -6,7 +6,10 @@ import com.valtemex.melody.MainApplication
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.account.group.GroupManager
 import com.valtemex.melody.utils.KVPrefs
-import f.v.a.a.i
+import com.meituan.android.walle.WalleChannelReader
+import com.umeng.analytics.MobclickAgent
+import com.google.firebase.analytics.FirebaseAnalytics
+import android.os.Bundle
 
 object TrackingHelper {
 
@@ -37,13 +40,13 @@ object TrackingHelper {
         )
         builder.addParams(
             TrackingKey.CHANNEL,
-            i.c(MainApplication.getInstance())
+            WalleChannelReader.getChannel(MainApplication.getInstance())
         )
         // Own try block: if reading the user throws, only gender and role are lost; later fields
         // are still added.
         try {
             builder.addParams(TrackingKey.GENDER, AccountManager.currentUserInfo.gender)
-            builder.addParams(TrackingKey.ROLE, AccountManager.currentUserInfo.type)
+            builder.addParams(TrackingKey.ROLE, AccountManager.currentUserInfo.role)
         } catch (e: Throwable) {
         }
 
@@ -75,8 +78,10 @@ object TrackingHelper {
     fun track(builder: TrackingBuilder) {
         addCommonParams(builder)
         if (builder.contains(TrackingType.UM)) {
+            MobclickAgent.onEventObject(MainApplication.getInstance(), builder.eventName, builder.allParams())
         } else if (builder.contains(TrackingType.Firebase)) {
-
+            val params = Bundle().apply { builder.allParams().forEach { (key, value) -> putString(key, value.toString()) } }
+            FirebaseAnalytics.getInstance(MainApplication.getInstance()).logEvent(builder.eventName, params)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.valtemex.melody.utils.extension.showErrorToast
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.log.TrendLog
 
-import f.h0.a.c_2
+import com.xuexiang.xupdate.XUpdate
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -25,31 +25,31 @@ object UpdateHelper {
 
     fun init(application: Application){
         //全局初始化
-        c_2.b()
-                .a(false)
-                .h(false)
-                .g(false)
-                .l("versionCode", 2)
-                .l("ext", Any())
-                .f(false)
-                .w {
+        XUpdate.get()
+                .debug(false)
+                .isWifiOnly(false)
+                .isGet(false)
+                .param("versionCode", 2)
+                .param("ext", Any())
+                .isAutoMode(false)
+                .setOnUpdateFailureListener {
                     TrendLog.e(TAG, it.detailMsg)
                 }
-                .x(true)
-                .s(UpdateHttpService())
-                .p({ _: Int, tag: String?, message: String?, throwable: Throwable? ->
+                .supportSilentInstall(true)
+                .setIUpdateHttpService(UpdateHttpService())
+                .setILogger({ _: Int, tag: String?, message: String?, throwable: Throwable? ->
                     throwable?.printStackTrace()
                     TrendLog.e(tag, message)
                 })
-                .e(application)//初始化更新组件
+                .init(application)//初始化更新组件
     }
 
     fun update(activity: BaseActivity){
-        c_2.j(activity)
-                .y("/assistant/app/check-version")
-                .k(activity.resources.getColor(R.color.pink_f6a7d7))
-                .h(Color.WHITE)
-                .r()
+        XUpdate.newBuild(activity)
+                .updateUrl("/assistant/app/check-version")
+                .promptThemeColor(activity.resources.getColor(R.color.pink_f6a7d7))
+                .promptButtonTextColor(Color.WHITE)
+                .update()
     }
 
     fun checkUpdate(activity: BaseActivity){

@@ -18,9 +18,9 @@ import android.view.animation.DecelerateInterpolator
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.DisplayUtil
-import d.c.f.e_2
-import d.k.f.f0.c_2
-import d.k.f.o_2
+import androidx.appcompat.widget.AppCompatDrawableManager
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.graphics.PathParser
 import java.io.InputStream
 import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.xpath.XPathConstants
@@ -71,7 +71,7 @@ class LikeAnimatorView : View {
             .evaluate(document, XPathConstants.NODESET) as NodeList
         for (i in 0 until list.length) {
             if (list.item(i).nodeName == "d") {
-                likeView = o_2.e(list.item(i).textContent)
+                likeView = PathParser.createPathFromPathData(list.item(i).textContent)
             }
         }
         likePaint.isDither = true
@@ -123,9 +123,9 @@ class LikeAnimatorView : View {
 
     @SuppressLint("RestrictedApi")
     fun drawableToBitmap(resId: Int): Bitmap {
-        var drawable: Drawable = e_2.b().c(MainApplication.getInstance(), resId)
+        var drawable: Drawable = AppCompatDrawableManager.get().getDrawable(MainApplication.getInstance(), resId)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            drawable = (c_2.r(drawable)).mutate()
+            drawable = (DrawableCompat.wrap(drawable)).mutate()
         }
         // createBitmap fails if the drawable has no positive intrinsic width and height.
         val bitmap: Bitmap = Bitmap.createBitmap(

@@ -35,13 +35,13 @@ class MatureUserVoiceView constructor(context: Context, attrs: AttributeSet) : F
     private fun playOrPause(url: String) {
         if (player.isPlaying) {
             // 暂停
-            findViewById<LottieAnimationView>(R.id.lav).D()
+            findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
             findViewById<ImageView>(R.id.iv_play_status).setImageResource(R.mipmap.ic_play_20)
             // Stops rather than pauses, so the next click goes through setData again and plays the
             // url from the start.
             player.stop()
         } else {
-            findViewById<LottieAnimationView>(R.id.lav).E()
+            findViewById<LottieAnimationView>(R.id.lav).playAnimation()
             findViewById<ImageView>(R.id.iv_play_status).setImageResource(R.mipmap.ic_voice_pause)
             player.setData(url, object : Player.EventListener {
                 // 播放结束
@@ -51,7 +51,7 @@ class MatureUserVoiceView constructor(context: Context, attrs: AttributeSet) : F
                             // The view updates are posted to the main thread, since views may only
                             // be changed there.
                             GlobalScope.launch(Dispatchers.Main) {
-                                findViewById<LottieAnimationView>(R.id.lav).D()
+                                findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
                                 findViewById<ImageView>(R.id.iv_play_status).setImageResource(R.mipmap.ic_play_20)
                             }
                         }
@@ -78,7 +78,7 @@ class MatureUserVoiceView constructor(context: Context, attrs: AttributeSet) : F
         player.setExoListener(object : ExoListener(){
             override fun onPause() {
                 super.onPause()
-                findViewById<LottieAnimationView>(R.id.lav).D()
+                findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
                 findViewById<ImageView>(R.id.iv_play_status).setImageResource(R.mipmap.ic_voice_pause)
             }
         })

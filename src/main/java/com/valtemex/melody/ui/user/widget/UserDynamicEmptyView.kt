@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.base.BaseListFragment
-import com.screen.adapt.util.DensityUtils
+import common.ui.util.density.DensityUtils
 import com.valtemex.melody.R
 import com.valtemex.melody.weiget.adapter.DefaultEmptyView
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 object EmUserDataManager {
     
     val emUserInfoDao by lazy {
-        MainApplication.h.a().h().emUserInfoDao()
+        MainApplication.getInstance().getDatabase().emUserInfoDao()
     }
 
 
@@ -34,7 +34,7 @@ object EmUserDataManager {
      * 插入和更新数据会更新用户信息
      */
     @Synchronized
-    suspend fun insertNewDataSync(bean: LocalEmUserBean) {
+    fun insertNewDataSync(bean: LocalEmUserBean) {
         // For an existing row, only nickname and avatar are written.
         if (emUserInfoDao.getEmUserBean(bean.hxUid) == null) {
             // 不存在就插入

@@ -20,7 +20,7 @@ class DefaultEmojiCategory: EmojiCategory {
             // Drops the first and last character, e.g. "[微笑]" gives "微笑"; an entry shorter than
             // two characters would throw.
             val value = it.substring(1, it.length - 1)
-            Emoji(it, value)
+            Emoji(it.map { c -> c.code }.toIntArray(), arrayOf(value), R.mipmap.ic_launcher, false)
         }
     }
 

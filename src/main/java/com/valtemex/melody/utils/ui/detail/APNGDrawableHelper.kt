@@ -2,22 +2,22 @@ package com.valtemex.melody.utils.ui.detail
 
 import android.graphics.Bitmap
 import com.github.penfeizhou.animation.apng.APNGDrawable
-import f.i.c.a.a
+import com.github.penfeizhou.animation.FrameAnimationDrawable
 import java.lang.reflect.Field
 
 object APNGDrawableHelper {
 
     /**
-     * 通过反射取出 drawable 父类字段 "f" 中持有的 bitmap 并回收，
+     * 通过反射取出 drawable 父类字段 "bitmap" 中持有的 bitmap 并回收，
      * 出错时只打印异常
      */
     fun destroyApngDrawableBitmap(drawable: APNGDrawable) {
         // A missing field, a null value or a non-Bitmap value throws here and is only printed; the
         // drawable is left as is.
         kotlin.runCatching {
-            // getDeclaredField only sees fields declared on a itself, so the lookup names that
+            // getDeclaredField only sees fields declared on FrameAnimationDrawable itself, so the lookup names that
             // class.
-            val mutexFiled: Field = a::class.java.getDeclaredField("f")
+            val mutexFiled: Field = FrameAnimationDrawable::class.java.getDeclaredField("bitmap")
             mutexFiled.isAccessible = true
             val bitmapInstance: Bitmap = mutexFiled.get(drawable) as Bitmap
             bitmapInstance.recycle()

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.BitmapUtil
 import com.valtemex.melody.utils.extension.genColorWithAlpha
-import f.z.a.a.a
+import common.ui.util.density.ScreenUtils
 
 /**
  * Every drawable stays null until onMainColorGet runs, and each call replaces all of them with new
@@ -51,7 +51,7 @@ object DetailMainColorHolder {
              * 顶部两个角为圆角，底部为直角
              */
              cornerRadii = floatArrayOf(
-                 a.a(20f),  a.a(20f),  a.a(20f),  a.a(20f),
+                 ScreenUtils.dpToPx(20f),  ScreenUtils.dpToPx(20f),  ScreenUtils.dpToPx(20f),  ScreenUtils.dpToPx(20f),
                  0f,  0f,  0f,  0f
              )
         }

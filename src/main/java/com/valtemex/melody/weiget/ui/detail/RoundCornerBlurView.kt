@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
 import com.github.mmin18.widget.RealtimeBlurView
-import common.util.ui.dimen.ScreenUtils
+import common.ui.util.density.ScreenUtils
 
 class RoundCornerBlurView(context: Context?, attrs: AttributeSet?) : RealtimeBlurView(context, attrs) {
 

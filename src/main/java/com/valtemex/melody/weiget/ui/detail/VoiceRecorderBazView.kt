@@ -10,8 +10,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.graphics.drawable.toBitmap
 import com.valtemex.melody.R
-import common.util.ui.dimen.DensityUtils
-import common.util.ui.dimen.ScreenUtils
+import common.ui.util.density.DensityUtils
+import common.ui.util.density.ScreenUtils
 
 /**
  * Bottom panel for voice recording: a circle cap and a centered icon, with the cap colour

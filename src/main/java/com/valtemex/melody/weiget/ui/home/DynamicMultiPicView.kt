@@ -15,7 +15,7 @@ import com.valtemex.melody.ui.web.pictureview.PictureWatchList
 import com.valtemex.melody.utils.extension.loadImage
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.router.Routers
-import utils.density.DensityUtils
+import common.ui.util.density.DensityUtils
 
 /**
  * 动态多图显示控件

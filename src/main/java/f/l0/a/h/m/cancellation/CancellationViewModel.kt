@@ -1,6 +1,6 @@
 package f.l0.a.h.m.cancellation
 
-import app.viewmodel.base.BaseViewModel
+import com.valtemex.melody.viewmodel.base.BaseViewModel
 import com.valtemex.melody.api.restapi.MutableRequestLiveData
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.utils.extension.dataConvert

@@ -1,0 +1,6 @@
+package com.valtemex.melody.api.restapi.model
+
+/**
+ * App-wide settings sent by the backend.
+ */
+class GlobalSetting

@@ -1,0 +1,3 @@
+package com.valtemex.melody.api.restapi.model
+
+class PayCoinList(val list: List<WCoin>)

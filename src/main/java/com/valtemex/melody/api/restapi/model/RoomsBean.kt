@@ -1,0 +1,6 @@
+package com.valtemex.melody.api.restapi.model
+
+/**
+ * A room in the change-room list.
+ */
+class RoomsBean

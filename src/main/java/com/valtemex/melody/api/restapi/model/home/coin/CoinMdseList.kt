@@ -1,0 +1,3 @@
+package com.valtemex.melody.api.restapi.model.home.coin
+
+class CoinMdseList(val list: List<CoinMdseBean>?)

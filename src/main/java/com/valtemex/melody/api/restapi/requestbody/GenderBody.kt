@@ -1,0 +1,3 @@
+package com.valtemex.melody.api.restapi.requestbody
+
+class GenderBody(val gender: Int)

@@ -1,0 +1,73 @@
+// Backend stand-in (test scope), coins and payment: balance, coin packs, AI packages, AI orders, real-name
+// certification. Order apply / repay (one path, told apart by the body; always unpaid) belong here too (issue G).
+package com.valtemex.melody.backend
+
+import app.constants.ApiEndpoints
+import app.constants.CommonConst
+import com.google.gson.JsonObject
+import com.valtemex.melody.api.restapi.model.PayCoinList
+import com.valtemex.melody.api.restapi.model.WCoin
+import com.valtemex.melody.api.restapi.model.home.coin.CoinMdseBean
+import com.valtemex.melody.api.restapi.model.home.coin.CoinMdseList
+import com.valtemex.melody.api.restapi.requestbody.CashReqBody
+import com.valtemex.melody.api.restapi.requestbody.FaceCertBody
+import com.valtemex.melody.api.restapi.requestbody.PageInfoBody
+import com.valtemex.melody.api.restapi.requestbody.VerifyMetaInfo
+
+object PayRoutes : BackendArea {
+    /** The AI orders, oldest first; each names its userId. */
+    val orders = ArrayList<JsonObject>()
+
+    /** Started real-name verifications: traceId -> (userId, realName). */
+    private val verifications = LinkedHashMap<String, Pair<Long, String>>()
+
+    override fun reset(seed: JsonObject) {
+        orders.clear()
+        seed["orders"].asJsonArray.forEach { orders += it.asJsonObject }
+        verifications.clear()
+    }
+
+    override fun install(server: BackendServer) = with(server) {
+        get(ApiEndpoints.ACCOUNT_USER_ACCOUNT) { req -> req.user.info.account }
+        post(ApiEndpoints.ACCOUNT_PAY_COIN_LIST) { req ->
+            val type = req.body<CashReqBody>().type
+            PayCoinList(state.items("coinPacks").filter { it["listType"].asInt == type }.map { gson.fromJson(it, WCoin::class.java) })
+        }
+        post(ApiEndpoints.ACCOUNT_PAY_AI_MDSE_LIST_VIP) { req ->
+            val type = req.body<CashReqBody>().type
+            CoinMdseList(state.items("aiPackages").filter { it["listType"].asInt == type }.map { gson.fromJson(it, CoinMdseBean::class.java) })
+        }
+        post(ApiEndpoints.ACCOUNT_PAY_AI_ORDER_LIST) { req ->
+            cursorPage(orders.filter { it["userId"].asLong == req.user.id }, req.body<PageInfoBody>().pageInfo, state.pageSize)
+        }
+        get(ApiEndpoints.USER_CENTER_CERT_INFO) { req ->
+            JsonObject().apply {
+                addProperty("certType", req.user.extra["certType"]?.asInt ?: CommonConst.CertType.NO_CERT)
+                addProperty("realName", req.user.extra["realName"]?.asString)
+            }
+        }
+        post(ApiEndpoints.USER_CENTER_CERT_VERIFY_INIT) { req ->
+            val body = req.body<VerifyMetaInfo>()
+            if (body.realName.isEmpty() || body.certId.isEmpty()) throw BackendError(BackendServer.BAD_INPUT, "Name and ID number are needed")
+            val traceId = "t${verifications.size + 1}"
+            verifications[traceId] = req.user.id to body.realName
+            JsonObject().apply {
+                addProperty("traceId", traceId)
+                addProperty("verifyId", body.verifyId)
+            }
+        }
+        post(ApiEndpoints.USER_CENTER_CERT_VERIFY_DESCRIBE) { req ->
+            val traceId = req.body<FaceCertBody>().traceId
+            val (userId, realName) = verifications[traceId]?.takeIf { it.first == req.user.id }
+                ?: throw BackendError(BackendServer.NOT_FOUND, "No such verification")
+            state.user(userId).extra.apply {
+                addProperty("certType", CommonConst.CertType.HAS_CERT)
+                addProperty("realName", realName)
+            }
+            JsonObject().apply {
+                addProperty("traceId", traceId)
+                addProperty("passed", true)
+            }
+        }
+    }
+}
