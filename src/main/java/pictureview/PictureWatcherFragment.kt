@@ -47,7 +47,7 @@ class PictureWatcherFragment : BaseFragment() {
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        mPicUrl = arguments?.getString(IntentConst.getKeyPicUrl())
+        mPicUrl = arguments?.getString(IntentConst.KEY_PIC_WATCHER_URL)
 
         requireView().findViewById<PhotoView>(R.id.photo_view).apply {
             // Default zoom limit; very tall pictures raise it in the listener below.
@@ -198,7 +198,7 @@ class PictureWatcherFragment : BaseFragment() {
                         }
                         runCatching {
                             val result =
-                                BitmapUtils.saveImage2Gallery(
+                                BitmapUtils.saveImage2Gallery2(
                                     requireContext(),
                                     file.absolutePath
                                 )

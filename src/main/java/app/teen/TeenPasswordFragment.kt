@@ -19,8 +19,6 @@ class TeenPasswordFragment:BaseFragment() {
         // Only the first field is forced to numeric input here; vcv2 keeps its layout input type.
         requireView().findViewById<VerificationCodeView>(R.id.vcv).editText?.inputType = InputType.TYPE_CLASS_NUMBER
         requireView().findViewById<VerificationCodeView>(R.id.vcv2).setPwdMode(false)
-        // Confirm starts non-clickable; only checkConfirmable changes it afterwards.
-        requireView().findViewById<TextView>(R.id.tv_confirm)?.isClickable = false
 
         requireView().findViewById<VerificationCodeView>(R.id.vcv).setInputCompleteListener(
             object : VerificationCodeView.InputCompleteListener {
@@ -57,6 +55,8 @@ class TeenPasswordFragment:BaseFragment() {
             // Closes the whole host activity rather than only this fragment.
             activity?.finish()
         }
+        // Confirm starts non-clickable; only checkConfirmable changes it afterwards.
+        requireView().findViewById<TextView>(R.id.tv_confirm)?.isClickable = false
     }
 
     //两次输入均为4位且一致时才可确认，不一致时提示

@@ -9,7 +9,8 @@ object EasyPhotos {
     /** Extra of the result Intent: an ArrayList of the picked Photo. */
     const val RESULT_PHOTOS = "keyOfEasyPhotosResult"
 
+    /** The system picker shows the pictures, so the engine is not needed and no camera is offered. */
     @JvmStatic
     fun createAlbum(activity: FragmentActivity, isShowCamera: Boolean, useWidth: Boolean, imageEngine: ImageEngine): AlbumBuilder =
-        AlbumBuilder(activity, imageEngine)
+        AlbumBuilder(activity)
 }

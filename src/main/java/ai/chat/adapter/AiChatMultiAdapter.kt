@@ -56,7 +56,7 @@ class AiChatMultiAdapter(val context: Context, val isShare: Boolean = false) :
     private var mCurrentPlayingJob: Job? = null
 
     private val mPlayer = ExoAudioPlayer(context).apply {
-        setExoListener(object : ExoListener {
+        setExoListener(object : ExoListener() {
             override fun onPause() {
                 // Acts as "continue", not "break": every row is still checked and any audio still
                 // marked playing is cleared. The notify is posted to the main thread because the
@@ -381,6 +381,11 @@ class AiChatMultiAdapter(val context: Context, val isShare: Boolean = false) :
             return
         }
         notifyItemChanged(pos)
+    }
+
+    /** Drops the chat message [msg] from the list. */
+    fun removeMessage(msg: AiChatMsgAdapterBean) {
+        remove(msg)
     }
 
     fun removeText(aiChatMsgAdapterBean: AiChatMsgAdapterBean) {

@@ -49,13 +49,13 @@ class AiHomeListAdapter(
         // The two spaces fill indices 0 and s.length + 1. For s = "hi" the text is " hi " (length
         // 4): the left mark covers [0,1) and the right mark covers [3,4).
         val builder = SpannableStringBuilder(" $s ")
-        val drawable = context.resources.getDrawable(R.mipmap.ic_quotation_left)
+        val drawable = context.resources.getDrawable(R.mipmap.ic_quotation_left).mutate()
         drawable.setTint(colors[holder.layoutPosition % colors.size])
         // An image span takes its size from the drawable bounds, so both marks get the same 22dp
         // square.
         drawable.setBounds(0, 0, DensityUtils.dp2px(22), DensityUtils.dp2px(22))
         val leftSpan = CenterImageSpan(drawable)
-        val drawable1 = context.resources.getDrawable(R.mipmap.ic_quotation_mark)
+        val drawable1 = context.resources.getDrawable(R.mipmap.ic_quotation_mark).mutate()
         drawable1.setTint(colors[holder.layoutPosition % colors.size])
         drawable1.setBounds(0, 0, DensityUtils.dp2px(22), DensityUtils.dp2px(22))
         val rightSpan = CenterImageSpan(drawable1)

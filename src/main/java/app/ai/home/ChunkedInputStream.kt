@@ -1,6 +1,7 @@
 package app.ai.home
 
 import java.io.InputStream
+import java.io.InterruptedIOException
 import java.util.concurrent.locks.LockSupport
 import kotlin.jvm.internal.Ref
 
@@ -17,29 +18,30 @@ class ChunkedInputStream(
     var pos = 0
 
     override fun read(): Int {
-        if (this.pos < this.text.length) {
-            return this.pos
+        val one = ByteArray(1)
+        if (read(one, 0, 1) > 0) {
+            return one[0].toInt() and 0xFF
         }
         return -1
     }
 
     override fun read(b: ByteArray, off: Int, len: Int): Int {
-        // Wait until a producer sets the chunk
-        if (this.chunk.element == null) {
+        // If at end, return EOF
+        if (this.pos >= this.text.toByteArray().size) return -1
+        // Wait until a producer sets the chunk; an interrupt means no more chunks will come
+        while (this.chunk.element == null) {
+            if (Thread.interrupted()) throw InterruptedIOException()
             LockSupport.park()
         }
 
         val chunk = this.chunk.element!!
-        chunk.copyInto(b)
-        // pos advances by the bytes consumed and is checked against text length to decide end of
-        // stream.
-        this.pos += chunk.size
-        val ret: Int = chunk.size
-        // Clear the chunk so that the producer can set another
-        this.chunk.element = null
-        // If at end, return EOF
-        return if (this.pos >= this.text.length) {
-            -1
-        } else ret
+        val ret: Int = minOf(len, chunk.size)
+        chunk.copyInto(b, off, 0, ret)
+        // pos advances by the bytes consumed and is checked against the text's byte length to
+        // decide end of stream.
+        this.pos += ret
+        // Clear the chunk so that the producer can set another (bytes that did not fit stay)
+        this.chunk.element = if (ret < chunk.size) chunk.copyOfRange(ret, chunk.size) else null
+        return ret
     }
 }

@@ -1,5 +1,7 @@
 package app.log.panel
 
+import app.logging.Logger
+
 class KeyValueLog(private var keyLength: Int) {
 
     companion object {
@@ -26,7 +28,7 @@ class KeyValueLog(private var keyLength: Int) {
     }
 
     fun log(tag: String) {
-        Logger.print(tag, buffer.toString())
+        Logger.info(tag, buffer.toString())
         // Cleared so the next log prints only later entries.
         buffer.clear()
     }

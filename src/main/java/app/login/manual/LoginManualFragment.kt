@@ -21,6 +21,7 @@ import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.extension.setOnSingleClickListenerWithAnim
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.log.TrendLog
+import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.utils.tracking.TrackingEvent
 import com.valtemex.melody.utils.tracking.TrackingHelper
 import com.valtemex.melody.utils.tracking.TrackingKey
@@ -38,7 +39,16 @@ class LoginManualFragment : BaseFragment() {
     private val logTag = LoginManualFragment::class.java.simpleName
     private val verifyCodeLength = 4
 
-    var onNext: (status: Int) -> Unit = { }
+    // Status as the server gives it (OneKeyLogin reads it the same way): 400 is a disabled account,
+    // which stays here; any other goes on to home, closing this page and the ones beneath it.
+    var onNext: (status: Int) -> Unit = { status ->
+        if (status == 400) {
+            showToast(getString(R.string.login_disable))
+        } else {
+            Routers.toHome(requireContext())
+            requireActivity().finishAffinity()
+        }
+    }
 
     override fun getTitle(): String {
         return "LoginManualFragment"

@@ -20,9 +20,9 @@ import java.util.ArrayList
 class LoginPrivacyAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseQuickViewHolder> {
 
     companion object {
-        const val TYPE_SUFFIX = 0
+        const val TYPE_SUFFIX = 2
         const val TYPE_CONTENT = 1
-        const val TYPE_PREFIX = 2
+        const val TYPE_PREFIX = 0
     }
     var PRIVACY_URL: String
     private var mSpanColor: Int = 0
@@ -54,12 +54,12 @@ class LoginPrivacyAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseQuick
         rootView?.let {
             val spannable = SpannableString(it.context.resources.getString(R.string.privacy_dialog_suffix))
 
-            val userWebSpan: WebLinkClickSpan = WebLinkClickSpan(PRIVACY_URL)
+            val userWebSpan: WebLinkClickSpan = WebLinkClickSpan(it.context.getString(R.string.agreement_web))
             val agreementWebSpan: WebLinkClickSpan = WebLinkClickSpan(PRIVACY_URL)
 
             // Offsets 9–17 and 32–42 are fixed character positions in privacy_dialog_suffix.
             // Changing that text or translating it moves the links, and a string shorter than 42
-            // characters makes setSpan throw. Both spans open the same PRIVACY_URL.
+            // characters makes setSpan throw. The first opens the user agreement, the second PRIVACY_URL.
             spannable.setSpan(userWebSpan, 9, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannable.setSpan(agreementWebSpan, 32, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 

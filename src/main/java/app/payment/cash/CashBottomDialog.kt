@@ -30,6 +30,7 @@ import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
 import com.valtemex.melody.weiget.adapter.BaseQuickViewHolder
 import com.valtemex.melody.weiget.loadingbutton.LoadingButton
+import com.valtemex.melody.payment.pay.PayViewModel
 import app.constants.IntentConst
 import app.ui.base.BaseBottomDialogFragment
 

@@ -130,9 +130,9 @@ object CashPayManager {
      */
     fun initForWxPay(context: Context) {
         //初始化 WXAPIFactory
-        wxApi = WXAPIFactory.createWXAPI(context, CommonConst.wxAppId, true)
+        wxApi = WXAPIFactory.createWXAPI(context, CommonConst.WX_APPID, true)
         //将该app注册到微信
-        wxApi?.registerApp(CommonConst.wxAppId)
+        wxApi?.registerApp(CommonConst.WX_APPID)
     }
 
     /**
@@ -228,9 +228,9 @@ object CashPayManager {
                 //调用微信的支付
                 val req = PayReq()
                 req.appId = prepayIdBean.appid
-                req.partnerId = CommonConst.wxPartnerId
+                req.partnerId = CommonConst.WX_PARTNER_ID
                 req.prepayId = prepayIdBean.prepayId
-                req.packageValue = CommonConst.wxPackValue
+                req.packageValue = CommonConst.WX_PACK_VALUE
                 req.nonceStr = prepayIdBean.nonce //randomstr：随机字符串
                 req.timeStamp = prepayIdBean.timestamp
                 req.sign = prepayIdBean.sign
@@ -325,9 +325,9 @@ object CashPayManager {
                 //调用微信的支付
                 val req = PayReq()
                 req.appId = prepayIdBean.appid
-                req.partnerId = CommonConst.wxPartnerId
+                req.partnerId = CommonConst.WX_PARTNER_ID
                 req.prepayId = prepayIdBean.prepayId
-                req.packageValue = CommonConst.wxPackValue
+                req.packageValue = CommonConst.WX_PACK_VALUE
                 req.nonceStr = prepayIdBean.nonce //randomstr：随机字符串
                 req.timeStamp = prepayIdBean.timestamp
                 req.sign = prepayIdBean.sign

@@ -24,7 +24,7 @@ class AiListWebDialog : BaseBottomDialogFragmentNew() {
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        val url = arguments?.getString(IntentConst.keyWebUrl, "") ?: ""
+        val url = arguments?.getString(IntentConst.KEY_WEB_URL, "") ?: ""
 
         val token = "token =" + AccountManager.token
         TrendLog.d("with_webView", "get token")

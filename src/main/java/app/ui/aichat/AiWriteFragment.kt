@@ -39,7 +39,7 @@ class AiWriteFragment : BaseListFragment<AiWriteBean>() {
 
 
     override fun initViewModel() {
-        mTrackingSource = arguments?.getString(IntentConst.keyTrackingSource, "") ?: ""
+        mTrackingSource = arguments?.getString(IntentConst.KEY_TRACKING_SOURCE, "") ?: ""
         mViewModel = ViewModelProvider(this)[SilentZoneViewModel::class.java]
         mViewModel?.getDetailList()?.observe(this, Observer {
             if (it.isSuccess && it.result != null) {
@@ -103,8 +103,8 @@ class AiWriteFragment : BaseListFragment<AiWriteBean>() {
     override fun initView() {
         super.initView()
         // Missing arguments leave category 0 and an empty name.
-        mCategoryId = arguments?.getLong(IntentConst.keyCategoryId, 0) ?: 0L
-        mCategoryName = arguments?.getString(IntentConst.keyCategroyName, "") ?: ""
+        mCategoryId = arguments?.getLong(IntentConst.KEY_CATEGORY_ID, 0) ?: 0L
+        mCategoryName = arguments?.getString(IntentConst.KEY_CATEGROY_NAME, "") ?: ""
     }
 
 
@@ -132,7 +132,7 @@ class AiWriteFragment : BaseListFragment<AiWriteBean>() {
         // The name is kept in arguments rather than outState, and onViewStateRestored reads it
         // back from there.
         arguments?.apply {
-            putString(IntentConst.keyCategroyName, mCategoryName)
+            putString(IntentConst.KEY_CATEGROY_NAME, mCategoryName)
         }
     }
 
@@ -140,7 +140,7 @@ class AiWriteFragment : BaseListFragment<AiWriteBean>() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         // Falls back to an empty name when arguments are absent.
-        mCategoryName = arguments?.getString(IntentConst.keyCategroyName, "") ?: ""
+        mCategoryName = arguments?.getString(IntentConst.KEY_CATEGROY_NAME, "") ?: ""
     }
 
 

@@ -9,7 +9,7 @@ class StreamErrorCallback(private val fragment: AiChatFragment) : (Throwable) ->
 
     override fun invoke(it: Throwable) {
         fragment.showToast("生成结果出错了。。。")
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             // The placeholder is removed only when no text arrived, so partial replies stay in the
             // list.
             if (fragment.currentMsg != null && (fragment.currentMsg?.richContentBody?.text.isNullOrEmpty())) {

@@ -34,4 +34,10 @@ class CommonAlertDialog(
         dialog.setCancelable(false)
         return dialog
     }
+
+    // The bottom style makes the dialog cancelable again once it is shown, so it is turned off after that.
+    override fun applyWindowStyle() {
+        super.applyWindowStyle()
+        dialog?.setCancelable(false)
+    }
 }

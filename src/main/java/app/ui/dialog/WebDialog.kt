@@ -23,7 +23,7 @@ class WebDialog : CenterDialog() {
     override fun onInit(savedInstanceState: Bundle?) {
         // Missing arguments or a missing key both fall back to an empty URL, which is still passed
         // to loadUrl.
-        val url = arguments?.getString(IntentConst.keyWebUrl, "") ?: ""
+        val url = arguments?.getString(IntentConst.KEY_WEB_URL, "") ?: ""
         wv.loadUrl(url)
         SensorsDataAutoTrackHelper.loadUrl2(wv, url)
 

@@ -161,7 +161,7 @@ class VoiceRecorderFragment : BaseFragment() {
                             )
                             cornerRadius = 16f.dp
                         }
-                        vrb.setShowCanceling(true);
+                        vrb.isShowCanceling = true;
                         tv_desc.visibility = View.VISIBLE
                         tv_desc2.visibility = View.GONE
                         // finishRecord reads this to drop the recording without calling
@@ -185,7 +185,7 @@ class VoiceRecorderFragment : BaseFragment() {
                                 cornerRadius = 16f.dp
                             }
                         }
-                        vrb.setShowCanceling(false);
+                        vrb.isShowCanceling = false;
                         tv_desc.visibility = View.GONE
                         tv_desc2.visibility = View.VISIBLE
                         canceling = false
@@ -212,7 +212,7 @@ class VoiceRecorderFragment : BaseFragment() {
         vrb.show()
         tv_desc2.show()
         voice_container.show()
-        vrb.showInBottom(dy = resources.getDimension(R.dimen.voice_recorder_height_137).toInt())
+        vrb.showInBottom(originY = resources.getDimension(R.dimen.voice_recorder_height_137).toInt())
         v_bg.show()
         iv_cancel.show()
 
@@ -227,11 +227,11 @@ class VoiceRecorderFragment : BaseFragment() {
     }
 
     private fun hideRecordingView(hideEnd: () -> Unit) {
-        vrb.hide(exclude = true)
-        voice_container.hide(exclude = true)
-        vrb.hideInBottom(exclude = true)
-        v_bg.hide(exclude = true)
-        iv_cancel.hide(exclude = true)
+        vrb.hide(goneInEnd = true)
+        voice_container.hide(goneInEnd = true)
+        vrb.hideInBottom(goneInEnd = true)
+        v_bg.hide(goneInEnd = true)
+        iv_cancel.hide(goneInEnd = true)
         tv_desc2.visibility = View.GONE
         tv_desc.visibility = View.GONE
 
@@ -356,7 +356,7 @@ class VoiceRecorderFragment : BaseFragment() {
         tv_desc2.visibility = View.GONE;
         tv_count_down_last.visibility = View.GONE;
         tv_record_title.visibility = View.VISIBLE;
-        vrb.setShowCanceling(false);
+        vrb.isShowCanceling = false;
         // Returns the background to the same starting width used for maxExpandWidth.
         iv_9_bg.layoutParams.width = resources.getDimension(R.dimen.record_bg_init_width).toInt()
         iv_9_bg.requestLayout()

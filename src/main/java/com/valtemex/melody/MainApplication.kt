@@ -2,11 +2,17 @@ package com.valtemex.melody
 
 import android.app.Application
 import androidx.room.Room
+import app.payment.cash.CashPayManager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.liulishuo.filedownloader.FileDownloader
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.im.em.EmHelper
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.db.AppDatabase
+import com.valtemex.melody.utils.emoji.EmojiHelper
+import com.valtemex.melody.utils.sound.SoundPoolHelper
+import com.valtemex.melody.utils.update.UpdateHelper
+import com.valtemex.melody.utils.vibrate.VibrateHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -20,7 +26,7 @@ class MainApplication : Application() {
         fun getInstance(): MainApplication = sInstance
     }
 
-    private val database by lazy {
+    private val db by lazy {
         Room.databaseBuilder(this, AppDatabase::class.java, "melody.db").allowMainThreadQueries().build()
     }
 
@@ -32,10 +38,16 @@ class MainApplication : Application() {
         ARouter.init(this)
         AccountManager.initialization()
         EmHelper.getInstance().init()
+        EmojiHelper.initialize()
+        CashPayManager.initForWxPay(this)
+        FileDownloader.setup(this)
+        SoundPoolHelper.initSoundPool(this)
+        VibrateHelper.initVibrator(this)
+        UpdateHelper.init(this)
         prepareLaunch()
     }
 
-    fun getDatabase(): AppDatabase = database
+    fun getDatabase(): AppDatabase = db
 
     /**
      * Where this launch came from ("share" for a deep link); the first one of a day is kept as the

@@ -73,7 +73,7 @@ class BackendState(val seed: JsonObject) {
         }
     }
 
-    fun newVerificationCode(mobile: String) = (1..6).joinToString("") { "${Random.nextInt(10)}" }.also { codes[mobile] = it }
+    fun newVerificationCode(mobile: String) = (1..4).joinToString("") { "${Random.nextInt(10)}" }.also { codes[mobile] = it }
 
     fun issueToken(userId: Long): String {
         val token = TOKEN_PREFIX + UUID.randomUUID().toString().replace("-", "")

@@ -78,6 +78,16 @@ public class PhotoView extends AppCompatImageView {
         return true;
     }
 
+    /** A zoomed picture that still reaches past an edge keeps a horizontal drag from a parent pager. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        Drawable d = getDrawable();
+        if (d == null) return false;
+        RectF shown = new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
+        drawMatrix.mapRect(shown);
+        return direction < 0 ? shown.left < -0.5f : shown.right > getWidth() + 0.5f;
+    }
+
     @Override
     public void setScaleType(ScaleType scaleType) {
         if (scaleType == ScaleType.MATRIX) return;

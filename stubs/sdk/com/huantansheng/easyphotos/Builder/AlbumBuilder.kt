@@ -3,17 +3,15 @@ package com.huantansheng.easyphotos.Builder
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import com.huantansheng.easyphotos.engine.ImageEngine
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity
 
-class AlbumBuilder(private val activity: FragmentActivity, private val imageEngine: ImageEngine) {
+class AlbumBuilder(private val activity: FragmentActivity) {
     private var count = 1
-    private var fileProviderAuthority: String? = null
 
     fun setCount(selectorMaxCount: Int): AlbumBuilder = apply { count = selectorMaxCount }
 
-    fun setFileProviderAuthority(fileProviderAuthority: String): AlbumBuilder =
-        apply { this.fileProviderAuthority = fileProviderAuthority }
+    /** For the camera, which the system picker does not offer here. */
+    fun setFileProviderAuthority(fileProviderAuthority: String): AlbumBuilder = this
 
     /** The picked photos come back to onActivityResult under EasyPhotos.RESULT_PHOTOS. */
     fun start(requestCode: Int) {

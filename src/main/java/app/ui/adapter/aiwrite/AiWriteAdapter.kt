@@ -31,12 +31,12 @@ class AiWriteAdapter(context: Context) :
                 findViewById<ImageView>(R.id.iv_bg).apply {
                     // Missing URLs become an empty string so the loaders always get a non-null
                     // value. The background gets 12dp rounded corners.
-                    loadRoundCornerImage(this, item?.bgPic ?: "", DensityUtils.dp2px(12))
+                    loadRoundCornerImage(item?.bgPic ?: "", DensityUtils.dp2px(12))
                 }
 
                 // Icon
                 findViewById<ImageView>(R.id.iv_icon).apply {
-                    loadImage(this, item?.icon ?: "")
+                    loadImage(item?.icon ?: "")
                 }
 
                 // Title

@@ -39,7 +39,7 @@ class AvatarChooseAdapter(val context: Context) :
             itemView?.apply {
                 // icon
                 findViewById<ShapeableImageView>(R.id.iv_avatar).apply {
-                    loadImage(this, bean.fileUrl, DensityUtils.dp2px(56), DensityUtils.dp2px(56))
+                    loadImage(bean.fileUrl, DensityUtils.dp2px(56), DensityUtils.dp2px(56))
                 }
 
                 // 选中状态

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.ContextCompat
+import app.flutter.bridge.EngineBindings
+import app.flutter.bridge.EngineBindingsDelegate
 import com.alibaba.fastjson.JSON
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
@@ -11,6 +13,7 @@ import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.ui.web.pictureview.PictureWatcher
+import com.valtemex.melody.utils.manager.ActivityStackManager
 import com.valtemex.melody.utils.router.Routers
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -46,10 +49,12 @@ class SingleFlutterActivity : FlutterActivity(),EngineBindingsDelegate {
         // attached first.
         engineBindings.attach()
         super.onCreate(savedInstanceState)
+        ActivityStackManager.addActivity(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        ActivityStackManager.removeActivity(this, true, false)
         engineBindings.detach()
     }
 
@@ -71,10 +76,10 @@ class SingleFlutterActivity : FlutterActivity(),EngineBindingsDelegate {
     //region flutter调用native接口实现
 
     override fun provideFlutterEngine(context: Context): FlutterEngine? {
-        return engineBindings.getEngine()
+        return engineBindings.engine
     }
 
-    override fun fetchAiUserId(): Long {
+    override fun aiUserId(): Long {
         return aiUserId
     }
 
@@ -83,10 +88,10 @@ class SingleFlutterActivity : FlutterActivity(),EngineBindingsDelegate {
     }
 
     override fun downloadImage(url: String) {
-        PictureWatcher.show(this, url)
+        PictureWatcher.downloadFileAndSave(this, url)
     }
 
-    override fun onNext() {
+    override fun next() {
         startActivity(Intent(this, MainActivity::class.java))
     }
 
@@ -97,7 +102,7 @@ class SingleFlutterActivity : FlutterActivity(),EngineBindingsDelegate {
     /**
      * main_tint is sent as a resolved ARGB int, not a resource id.
      */
-    override fun fetchNativeData(): String {
+    override fun nativeData(): String {
        val jsonData= mapOf<String, Any>(
            "headers" to RequestManager.getInstance().createHeaders(),
            "baseUrl" to "https://api.melody.example",

@@ -119,7 +119,7 @@ class OSSUploadHelper {
         // The return inside the inline lambda leaves getAccessToken directly. Any exception from
         // the request or the conversion becomes null, so callers need only a null check.
         return kotlin.runCatching {
-            val rt: OSSToken =
+            val rt: OSSToken? =
                 RequestManager.getInstance().apiService.getOSSAccessToken(OssBody(fileType)).dataConvert().result
             return rt
         }.getOrNull()
@@ -136,7 +136,7 @@ class OSSUploadHelper {
 
         return OSSClient(
             MainApplication.getInstance(),
-            "https://oss-cn-beijing.aliyuncs.com",
+            System.getProperty("melody.api.base", "https://oss-cn-beijing.aliyuncs.com"),
             credentialProvider
         )
     }
@@ -166,7 +166,7 @@ class OSSUploadHelper {
             uploadFile = innerRes
         }
         // 3、上传图片
-        val accessToken: OSSToken? = getAccessToken(getSuffix(File(filePath)))
+        val accessToken: OSSToken? = getAccessToken(File(filePath).getSuffix())
         if (accessToken == null) {
             callback(false, "")
             return
@@ -200,7 +200,7 @@ class OSSUploadHelper {
             launch(Dispatchers.IO) {
                 // A missing token is reported on the IO thread. Other results come from the upload
                 // callbacks.
-                val accessToken: OSSToken? = getAccessToken(getSuffix(File(filePath)))
+                val accessToken: OSSToken? = getAccessToken(File(filePath).getSuffix())
                 if (accessToken == null) {
                     callback(false, "")
                 } else {
@@ -285,7 +285,7 @@ class OSSUploadHelper {
     ) {
         GlobalScope.run {
             launch(Dispatchers.IO) {
-                val accessToken: OSSToken? = getAccessToken(getSuffix(File(filePath)))
+                val accessToken: OSSToken? = getAccessToken(File(filePath).getSuffix())
                 if (accessToken == null) {
                     callback(false, "")
                 } else {

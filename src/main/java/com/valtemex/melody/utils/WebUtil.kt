@@ -32,6 +32,7 @@ import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.manager.ActivityStackManager
 import com.valtemex.melody.utils.router.Routers
+import com.valtemex.melody.utils.share.ShareUtil
 import app.flutter.bridge.ProfileNavigator
 import app.payment.cash.CashBottomDialog
 import app.scheme.SchemeHandler
@@ -124,7 +125,7 @@ object WebUtil {
             val activity = context as? BaseActivity
 
             activity?.runOnUiThread {
-                PictureWatcher.downloadImage(activity, url)
+                PictureWatcher.requestPermissionAndDownloadAndSave(activity, url)
             }
         }
 
@@ -148,7 +149,7 @@ object WebUtil {
                                 transition: Transition<in Bitmap>?
                             ) {
                                 (context as? BaseActivity)?.loaded()
-                                ((context as? Activity) as BaseActivity).supportFragmentManager
+                                ShareUtil.shareImageToWx(context as BaseActivity, resource)
                             }
                         })
                 } catch (t: Throwable) {
@@ -163,7 +164,7 @@ object WebUtil {
             Handler(Looper.getMainLooper()).post {
                 try {
                     val dataWebViewActivity = context as? DataWebViewActivity
-                    dataWebViewActivity?.showRightMenu(
+                    dataWebViewActivity?.setRightMenu(
                         rightMenuObject?.show,
                         rightMenuObject?.imageUrl,
                         rightMenuObject?.title,
@@ -206,7 +207,7 @@ object WebUtil {
             TrendLog.i("WebUtil", "setDrawingId $drawingId")
             val activity = (context as? DataWebViewActivity) ?: return
             activity.runOnUiThread {
-                activity.setDrawingId(drawingId)
+                activity.drawingId = drawingId
             }
         }
 
@@ -234,7 +235,8 @@ object WebUtil {
                 Routers.openPayBonusPage(rewardOrBuyDialog.requireContext())
             }
 
-            rewardOrBuyDialog.showNow(activity.supportFragmentManager, "")
+            rewardOrBuyDialog.setOnAdClick { showAd(rewardOrBuyDialog, activity) }
+            activity.runOnUiThread { rewardOrBuyDialog.showNow(activity.supportFragmentManager, "") }
         }
 
         private fun showAd(dialog: RewardOrBuyDialog, activity: BaseActivity) {

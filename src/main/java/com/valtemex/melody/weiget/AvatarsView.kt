@@ -62,12 +62,12 @@ open class AvatarsView : LinearLayout {
     // 根据位置来动态修改ItemView的内容
     fun setData(index: Int) {
         for (i in 0 until childCount) {
-            val childView = getChildAt(i) as ImageView
+            val childView = getChildAt(i) as AvatarItemView
             if (i > index) {
                 childView.visibility = View.INVISIBLE
             } else {
                 childView.visibility = View.VISIBLE
-                loadAvatar(childView, avatarUrls.get(i))
+                (childView.getCachedView(R.id.iv_home_avatar) as ImageView).loadAvatar(avatarUrls.get(i))
             }
         }
     }
@@ -81,7 +81,7 @@ open class AvatarsView : LinearLayout {
             val childView = getChildAt(i) as AvatarItemView
             if (i < list.size) {
                 childView.visibility = View.VISIBLE
-                loadAvatar(childView.getCachedView(R.id.iv_home_avatar) as ShapeableImageView, list[i].avatar)
+                (childView.getCachedView(R.id.iv_home_avatar) as ShapeableImageView).loadAvatar(list[i].avatar)
                 // Listeners get no badge, and INVISIBLE still reserves its space. Everyone else
                 // shows either the owner icon or the guest icon.
                 if (AccountManager.isListener(list[i].role)) {

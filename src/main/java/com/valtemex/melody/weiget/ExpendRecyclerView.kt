@@ -143,9 +143,9 @@ class ExpendRecyclerView : RecyclerView {
         // distance reaches cardNormalHeight, the height is pinned there. With 400 and a move of
         // 150 the height is 250; with 250 it is 200.
         lp.height =
-            if (touchdownHeight - Math.abs(moved) <= cardNormalHeight) cardNormalHeight
+            if (touchdownHeight - moved <= cardNormalHeight) cardNormalHeight
             else
-                if (touchdownHeight - Math.abs(moved) > cardNormalHeight * scaleFa) {
+                if (touchdownHeight - moved > cardNormalHeight * scaleFa) {
                     cardNormalHeight * scaleFa
                 } else {
                     (touchdownHeight - moved).toInt()

@@ -20,6 +20,7 @@ import com.valtemex.melody.api.restapi.model.GlobalSetting
 import com.valtemex.melody.api.restapi.model.HomeCategoryListBean
 import com.valtemex.melody.api.restapi.model.HomeLivingBean
 import com.valtemex.melody.api.restapi.model.HomeWidgetResult
+import com.valtemex.melody.api.restapi.model.InsteadPayUserListBean
 import com.valtemex.melody.api.restapi.model.LoginModel
 import com.valtemex.melody.api.restapi.model.MasterAudioList
 import com.valtemex.melody.api.restapi.model.NewUserActivity
@@ -284,4 +285,31 @@ interface ApiService {
 
     @POST(ApiEndpoints.ASSISTANT_APP_CHECK_VERSION)
     suspend fun checkUpdate(@Body body: UpdateBody): BaseResp<CheckUpdateBean>
+
+    // ---- Web pages ----
+    /** An action on an AI drawing; the web page cancels its drawing as it closes. */
+    @POST(ApiEndpoints.AI_GRAPH_ACTION)
+    suspend fun postAiGraphAction(@Body body: com.valtemex.melody.api.restapi.requestbody.AiGraphActionBody): BaseResp<Any>
+
+    // ---- Pay instead (issue G) ----
+    @GET(ApiEndpoints.USER_CENTER_GROUP_COIN_AGENT_LIST)
+    suspend fun getPayInsteadUserList(@Query("page") page: Int): BaseResp<InsteadPayUserListBean>
+
+    // ---- AI chat (issue E) ----
+    /** The reply streams: a head line (AiStreamHead), then the reply text's bytes. */
+    @retrofit2.http.Streaming
+    @POST(ApiEndpoints.STREAM_AI_CHAT_CREATE)
+    suspend fun streamAiChat(@Body body: com.valtemex.melody.api.restapi.requestbody.SendAiChatBody): okhttp3.ResponseBody
+
+    @POST(ApiEndpoints.AI_CHAT_MESSAGE_LIST)
+    suspend fun getAiChatMessageList(@Body body: AiUserIdBody): BaseResp<List<com.valtemex.melody.api.restapi.model.home.ai.AiChatMsgAdapterBean>>
+
+    @POST(ApiEndpoints.AI_CHAT_MESSAGE_REMOVE)
+    suspend fun removeAiChatMessage(@Body body: com.valtemex.melody.api.restapi.requestbody.AiChatRemoveBody): BaseResp<Any?>
+
+    @POST(ApiEndpoints.AI_CHAT_THREAD_EXPRESS_MODE_SET)
+    suspend fun setExpressMode(@Body body: ExpressModeInfo): BaseResp<ExpressModeInfo>
+
+    @POST(ApiEndpoints.SOCIAL_SZONE_DETAIL)
+    suspend fun getSzoneDetailList(@Body body: com.valtemex.melody.api.restapi.requestbody.SzoneDetailBody): BaseResp<com.valtemex.melody.api.restapi.model.SzoneDetailListBean>
 }

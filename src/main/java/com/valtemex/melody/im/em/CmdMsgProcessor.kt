@@ -14,6 +14,7 @@ import com.valtemex.melody.payment.webView.DataWebViewActivity
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.manager.ActivityStackManager
+import com.valtemex.melody.utils.push.PushParser
 import com.valtemex.melody.utils.tracking.TrackingEvent
 import com.valtemex.melody.utils.tracking.TrackingHelper
 import com.valtemex.melody.utils.tracking.TrackingKey
@@ -186,5 +187,6 @@ object CmdMsgProcessor {
     }
 
     private fun handleUploadLogs() {
+        PushParser.uploadZipFile()
     }
 }

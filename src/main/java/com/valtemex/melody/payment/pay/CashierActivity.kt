@@ -27,7 +27,7 @@ class CashierActivity : BaseActivity() {
         // The launching intent's extras are passed on unchanged, so route parameters reach the
         // fragment as its arguments.
         mFragment.arguments = intent.extras
-        transaction.add(com.hwith.aibeauty.R.id.fl_content, mFragment)
+        transaction.add(R.id.fl_content, mFragment)
         // Unlike commit(), this does not throw if state was already saved, but the add can then be
         // lost on restore.
         transaction.commitAllowingStateLoss()

@@ -8,6 +8,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 import com.valtemex.melody.utils.router.Routers
+import app.payment.instead.PayInsteadListFragment
 import com.gyf.immersionbar.ImmersionBar
 
 @Route(path = "/app/payment/pay/pay_instead")
@@ -27,7 +28,7 @@ class PayInsteadActivity: BaseActivity() {
         mFragment = PayInsteadListFragment().apply {
             arguments = intent.extras
         }
-        transaction.add(com.hwith.aibeauty.R.id.fl_content, mFragment!!)
+        transaction.add(R.id.fl_content, mFragment!!)
         // This does not throw after state is saved, but the add may then be lost.
         transaction.commitAllowingStateLoss()
     }

@@ -219,7 +219,7 @@ open class DataWebViewActivity : BaseActivity() {
                     return
                 }
                 showLoadingFix()
-                OSSUploadHelper().uploadImageBeforeZip(path, progress = { isSuc, hashName ->
+                OSSUploadHelper().uploadImageBeforeZip(path, callback = { isSuc, hashName -> runOnUiThread {
                     hideLoading()
                     if (isSuc) {
                         runOnUiThread{
@@ -228,7 +228,7 @@ open class DataWebViewActivity : BaseActivity() {
                     } else {
                         showToast(getString(R.string.upload_fail))
                     }
-                }, needZip = true)
+                }})
             }
         }
     }
@@ -244,9 +244,9 @@ open class DataWebViewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val url = intent.getStringExtra(IntentConst.keyWebUrl)
-        val rightText = intent.getStringExtra(IntentConst.keyRightText)
-        val rightUrl = intent.getStringExtra(IntentConst.keyRightUrl)
+        val url = intent.getStringExtra(IntentConst.KEY_WEB_URL)
+        val rightText = intent.getStringExtra(IntentConst.KEY_WEB_RIGHT_TEXT)
+        val rightUrl = intent.getStringExtra(IntentConst.KEY_WEB_RIGHT_URL)
         val canShowProgress = intent.getBooleanExtra("KEY_NEED_PROGRESS", true)
         if (rightText?.isNotEmpty() == true) {
             (findViewById<TextView>(R.id.tv_web_action))!!.visibility = View.VISIBLE
@@ -258,7 +258,7 @@ open class DataWebViewActivity : BaseActivity() {
         }
         val isNeedShowLoading = Uri.parse(url)?.getQueryParameter("loading").isNullOrEmpty()
         initWebView(url, if (isNeedShowLoading) canShowProgress else false)
-        if (intent.getBooleanExtra(IntentConst.keyHideTitle, false)) {
+        if (intent.getBooleanExtra(IntentConst.KEY_HIDE_TITLE, false)) {
             (findViewById<ConstraintLayout>(R.id.cl_title))!!.visibility = View.GONE
         }
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))

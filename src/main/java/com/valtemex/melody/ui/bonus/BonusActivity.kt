@@ -24,7 +24,7 @@ class BonusActivity : BaseActivity() {
         // The fragment receives this activity's whole extras bundle, which may be null, as its
         // arguments.
         fragment.arguments = intent.extras
-        ts.replace(com.hwith.aibeauty.R.id.fl_content, fragment)
+        ts.replace(R.id.fl_content, fragment)
         ts.commit()
     }
 

@@ -43,7 +43,7 @@ class SchemeActivity : BaseActivity() {
             }
         }
         if (has) {
-            SchemeHandler.handleScheme(this, uri, IntentConst.TrackingSource2.scheme)
+            SchemeHandler.handleScheme(this, uri, IntentConst.TrackingSource.SCHEME_PAGE)
         } else {
             // Home is started from the application context, and the link is handled 500 ms later
             // so home can start first.
@@ -52,7 +52,7 @@ class SchemeActivity : BaseActivity() {
 
             val activity = this
             findViewById<ShapeableImageView>(R.id.iv_logo).postDelayed({
-                SchemeHandler.handleScheme(activity, uri, IntentConst.TrackingSource2.scheme)
+                SchemeHandler.handleScheme(activity, uri, IntentConst.TrackingSource.SCHEME_PAGE)
             }, 500L)
         }
     }

@@ -3,6 +3,7 @@ package com.valtemex.melody.ui.splash
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.ui.base.BaseActivity
+import com.valtemex.melody.utils.autologin.OneKeyLogin
 import com.valtemex.melody.utils.router.Routers
 
 /**
@@ -17,7 +18,9 @@ class SplashActivity : BaseActivity() {
     override fun doInit() {
         super.doInit()
         if (AccountManager.getToken().isEmpty()) {
-            Routers.toLoginActivity(this)
+            // One-key login runs on this page, which stays open under it until the login ends.
+            OneKeyLogin.init()
+            return OneKeyLogin.genLoginPage(this)
         } else {
             Routers.toHome(this)
         }

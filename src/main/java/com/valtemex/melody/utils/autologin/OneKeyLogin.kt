@@ -26,7 +26,9 @@ import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.model.LoginModel
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.KVPrefs
+import com.valtemex.melody.utils.extension.hideLoading
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
+import com.valtemex.melody.utils.extension.showLoading
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
 import com.valtemex.melody.utils.log.TrendLog
@@ -370,8 +372,10 @@ object OneKeyLogin {
     }
 
     private fun jumpToHome(activity: BaseActivity) {
-        // Sends no navigation itself; subscribers of PROFILE_CHANGED react to the login.
+        // Subscribers of PROFILE_CHANGED react to the login; the page that started it gives way to home.
         LiveEventBus.get().with("PROFILE_CHANGED").post()
+        Routers.toHome(activity)
+        activity.finish()
     }
 
     private fun trackingLogin() {

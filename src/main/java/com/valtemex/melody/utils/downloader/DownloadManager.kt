@@ -93,7 +93,7 @@ object DownloadManager {
         if (!dir.exists()){
             dir.mkdirs()
         }
-        val absPath = "$path${File.separator}${FileUtil.findNameFromUrl(url, ".mp3")}"
+        val absPath = "$path${File.separator}${FileUtil.findNameFromUrl(url)}"
         downloadFile(url,absPath, listener)
     }
 }

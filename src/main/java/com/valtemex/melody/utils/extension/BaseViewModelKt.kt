@@ -40,6 +40,7 @@ fun <T> BaseViewModel.request(data: MutableLiveData<WrapResult<T>>, runnable: su
 /**
  * The same request, with the view model passed as the first argument.
  */
+@JvmName("requestFor")
 fun <T> request(viewModel: BaseViewModel, data: MutableLiveData<WrapResult<T>>, runnable: suspend () -> WrapResult<T>) =
     viewModel.request(data, runnable)
 

@@ -17,7 +17,7 @@ import com.valtemex.melody.utils.ImageUtils
  * placeholder.
  */
 fun ImageView.loadImage(url: String, w: Int, h: Int) {
-    loadImage(ImageUtils.reformatUrl(url, w, h))
+    loadImage(ImageUtils.reformatUrl(url, h, w))
 }
 
 fun ImageView.loadImage(uri: Uri) {

@@ -14,7 +14,7 @@ import com.valtemex.melody.utils.tracking.TrackingHelper
 import com.valtemex.melody.utils.tracking.TrackingKey
 import com.valtemex.melody.utils.tracking.TrackingType
 import com.tbruyelle.rxpermissions3.RxPermissions
-import app.ui.dialog.g_2
+import app.ui.dialog.AlertDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -167,10 +167,10 @@ object PermissionUtil {
             if (delayTime > 0) {
                 delay(delayTime)
             }
-            val micAlertDialogFragment = g_2()
+            val micAlertDialogFragment = AlertDialogFragment()
             // The argument is the user's choice in the custom dialog. Only a confirm leads on to
             // the system prompt.
-            micAlertDialogFragment.o0 {
+            micAlertDialogFragment.setOnResult {
                 if (it) {
                     // Only starting the system request is guarded. A failure there is reported as
                     // a denial.
@@ -191,8 +191,8 @@ object PermissionUtil {
                     callback(false)
                 }
             }
-            micAlertDialogFragment.u0(MainApplication.getInstance().getString(R.string.mic_permission))
-            micAlertDialogFragment.s0(MainApplication.getInstance().getString(R.string.mic_permission_desc))
+            micAlertDialogFragment.setTitle(MainApplication.getInstance().getString(R.string.mic_permission))
+            micAlertDialogFragment.setMessage(MainApplication.getInstance().getString(R.string.mic_permission_desc))
             micAlertDialogFragment.showNow(f.childFragmentManager, "")
         }
     }
@@ -205,8 +205,8 @@ object PermissionUtil {
                 // just the block.
                 return callback(true)
             }
-            val micAlertDialogFragment = g_2()
-            micAlertDialogFragment.o0 {
+            val micAlertDialogFragment = AlertDialogFragment()
+            micAlertDialogFragment.setOnResult {
                 if (it) {
                     // The action value 1 marks a confirm in the custom dialog and 0 a cancel. The
                     // same values record the system prompt's outcome under
@@ -245,11 +245,11 @@ object PermissionUtil {
                     callback(false)
                 }
             }
-            micAlertDialogFragment.u0(activity.getString(R.string.mic_permission_wave_det))
-            micAlertDialogFragment.s0(activity.getString(R.string.mic_permission_wave_desc))
+            micAlertDialogFragment.setTitle(activity.getString(R.string.mic_permission_wave_det))
+            micAlertDialogFragment.setMessage(activity.getString(R.string.mic_permission_wave_desc))
 
-            micAlertDialogFragment.n0(activity.getString(R.string.mic_permission_okk))
-            micAlertDialogFragment.m0(activity.getString(R.string.mic_permission_cancel))
+            micAlertDialogFragment.setConfirmText(activity.getString(R.string.mic_permission_okk))
+            micAlertDialogFragment.setCancelText(activity.getString(R.string.mic_permission_cancel))
             micAlertDialogFragment.showNow(activity.supportFragmentManager, "")
         }.onFailure {
             callback(false)

@@ -98,21 +98,21 @@ object PushParser {
     private fun openColumn(p: JSONObject?, source: String) {
         val columnId = p?.optLong("columnId")
         if (columnId != null) {
-            ActivityStackManager.getTopActivity()?.toColumnActivity(columnId,enterSource = source)
+            ActivityStackManager.getTopActivity()?.let { toColumnActivity(it, columnId, source = source) }
         }
     }
 
     private fun openUser(p: JSONObject?) {
         val uid = p?.optLong("userId")
         if (uid != null) {
-            ActivityStackManager.getTopActivity()?.toMatureUserActivity(uid)
+            ActivityStackManager.getTopActivity()?.let { toMatureUserActivity(it, uid) }
         }
     }
 
     private fun openMyFans() {
         val topActivity = ActivityStackManager.getTopActivity()
         if (topActivity is BaseActivity) {
-            topActivity.toFansActivity(AccountManager.getCurrentUserInfo().userId)
+            toFansActivity(topActivity, AccountManager.getCurrentUserInfo().userId)
         }
     }
 
@@ -129,7 +129,7 @@ object PushParser {
 
     private fun doLogout() {
         ActivityStackManager.getTopActivity()?.run {
-            toSplashActivity()
+            toSplashActivity(this)
             finish()
         }
         AccountManager.logoutAndQuitChannels()
@@ -237,7 +237,7 @@ object PushParser {
             }
 
             val eventType: Int = json.optInt("eventType")
-            val params: JSONObject = JSONObject(json.optString("params"))
+            val params: JSONObject = JSONObject(json.optString("params", "{}"))
             parseJson(eventType, params, source)
 
         } catch (e: Throwable) {

@@ -1,17 +1,78 @@
 package com.valtemex.melody.utils.share
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import app.constants.CommonConst
+import com.sina.weibo.sdk.api.ImageObject
+import com.sina.weibo.sdk.api.TextObject
+import com.sina.weibo.sdk.api.WebpageObject
+import com.sina.weibo.sdk.api.WeiboMultiMessage
+import com.sina.weibo.sdk.auth.AuthInfo
+import com.sina.weibo.sdk.openapi.WBAPIFactory
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import java.util.ArrayList
+import java.util.UUID
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 class ShareUtil {
     companion object {
         var mGeneratedBitmap: Bitmap? = null
+
+        private const val THUMB_SIZE = 150
+
+        private fun scaledThumb(bitmap: Bitmap): Bitmap =
+            Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, (THUMB_SIZE * bitmap.height / bitmap.width).coerceAtLeast(1), true)
+
+        /**
+         * Hands one message to the WeChat app through the OpenSDK (thumb scaled down to the SDK's size limit);
+         * doShareSuccess runs when WeChat takes the request.
+         */
+        private fun sendToWx(
+            activity: Activity,
+            media: WXMediaMessage.IMediaObject,
+            title: String?,
+            desc: String?,
+            thumb: Bitmap?,
+            scene: Int,
+            doShareSuccess: () -> Unit
+        ) {
+            val api = WXAPIFactory.createWXAPI(activity, CommonConst.WX_APPID, true)
+            api.registerApp(CommonConst.WX_APPID)
+            val req = SendMessageToWX.Req().apply {
+                transaction = "share${System.currentTimeMillis()}"
+                message = WXMediaMessage(media).apply {
+                    this.title = title
+                    description = desc
+                    thumb?.let { setThumbImage(scaledThumb(it)) }
+                }
+                this.scene = scene
+            }
+            if (api.sendReq(req)) {
+                doShareSuccess()
+            }
+        }
+
+        /** Hands one message to Weibo through its SDK; doShareSuccess runs once the SDK has taken it. */
+        private fun sendToWb(activity: Activity, message: WeiboMultiMessage, doShareSuccess: () -> Unit) {
+            val api = WBAPIFactory.createWBAPI(activity)
+            api.registerApp(
+                activity,
+                AuthInfo(activity, activity.getString(R.string.wbAppKey), activity.getString(R.string.wbRedirectUrl), "")
+            )
+            api.shareMessage(activity, message, false)
+            doShareSuccess()
+        }
 
 
         fun shareMiniProgramToWxCircle(
@@ -23,6 +84,8 @@ class ShareUtil {
             roomId: Long,
             doShareSuccess: () -> Unit = {}
         ) {
+            // Moments take no mini program card, so the page behind it goes there as a web page.
+            sendToWx(activity, WXWebpageObject(url), title, desc, thumb, SendMessageToWX.Req.WXSceneTimeline, doShareSuccess)
 
         }
 
@@ -34,6 +97,7 @@ class ShareUtil {
             thumbBitmap: Bitmap?,
             doShareSuccess: () -> Unit = {}
         ) {
+            sendToWx(activity, WXWebpageObject(url), title, descprition, thumbBitmap, SendMessageToWX.Req.WXSceneSession, doShareSuccess)
 
         }
 
@@ -45,6 +109,7 @@ class ShareUtil {
             thumbBitmap: Bitmap?,
             doShareSuccess: () -> Unit = {}
         ) {
+            sendToWx(activity, WXWebpageObject(url), title, descprition, thumbBitmap, SendMessageToWX.Req.WXSceneTimeline, doShareSuccess)
 
         }
 
@@ -56,6 +121,7 @@ class ShareUtil {
             thumb: Bitmap?,
             doShareSuccess: () -> Unit = {}
         ) {
+            shareWebToWxCircle(activity, url, title, desc, thumb, doShareSuccess)
 
         }
 
@@ -68,6 +134,16 @@ class ShareUtil {
             thumbBitmap: Bitmap?,
             doShareSuccess: () -> Unit = {}
         ) {
+            sendToWb(activity, WeiboMultiMessage().apply {
+                mediaObject = WebpageObject().apply {
+                    identify = UUID.randomUUID().toString()
+                    this.title = title
+                    description = descprition
+                    actionUrl = url
+                    defaultText = title
+                    thumbBitmap?.let { setThumbImage(scaledThumb(it)) }
+                }
+            }, doShareSuccess)
 
 
         }
@@ -78,6 +154,11 @@ class ShareUtil {
             thumb: String?,
             doShareSuccess: () -> Unit = {}
         ) {
+            sendToWb(activity, WeiboMultiMessage().apply {
+                textObject = TextObject().apply { this.text = text }
+                // thumb is the path of a local picture
+                thumb?.let { imageObject = ImageObject().apply { imagePath = it } }
+            }, doShareSuccess)
 
         }
 
@@ -86,6 +167,9 @@ class ShareUtil {
             thumb: Bitmap?,
             doShareSuccess: () -> Unit = {}
         ) {
+            sendToWb(activity, WeiboMultiMessage().apply {
+                imageObject = ImageObject().apply { thumb?.let { setImageData(it) } }
+            }, doShareSuccess)
 
         }
 
@@ -99,6 +183,7 @@ class ShareUtil {
             thumb: Bitmap?,
             doShareSuccess: () -> Unit = {}
         ) {
+            sendToWx(activity, thumb?.let { WXImageObject(it) } ?: WXImageObject(), null, null, thumb, SendMessageToWX.Req.WXSceneSession, doShareSuccess)
 
         }
 
@@ -112,6 +197,14 @@ class ShareUtil {
             roomId: Long,
             doShareSuccess: () -> Unit = {}
         ) {
+            val miniProgram = WXMiniProgramObject().apply {
+                // Shown by WeChat versions without mini programs
+                webpageUrl = url
+                userName = activity.getString(R.string.wxMiniProgramId)
+                path = "pages/index/index?roomId=$roomId"
+                miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
+            }
+            sendToWx(activity, miniProgram, title, desc, thumb, SendMessageToWX.Req.WXSceneSession, doShareSuccess)
 
         }
 
@@ -121,6 +214,7 @@ class ShareUtil {
             thumb: Bitmap?,
             doShareSuccess: () -> Unit
         ) {
+            sendToWx(activity, thumb?.let { WXImageObject(it) } ?: WXImageObject(), null, null, thumb, SendMessageToWX.Req.WXSceneTimeline, doShareSuccess)
 
 
         }
@@ -131,6 +225,7 @@ class ShareUtil {
             thumb: Bitmap?,
             doShareSuccess: () -> Unit = {})
         {
+            sendToWx(activity, localPic?.let { WXImageObject(it) } ?: WXImageObject(), null, null, thumb, SendMessageToWX.Req.WXSceneTimeline, doShareSuccess)
 
         }
 

@@ -96,7 +96,7 @@ class LikeAnimatorView : View {
                 likeView.transform(matrix, Path())
                 // Grows from 0.1 to 0.3 of the bitmap's size over the step.
                 canvas.scale(0.1f + stepProgress * 0.2f, 0.1f + stepProgress * 0.2f)
-                canvas.drawBitmap(it, x, y, likePaint)
+                canvas.drawBitmap(it, 0f, 0f, likePaint)
             }
             canvas.restore()
         }

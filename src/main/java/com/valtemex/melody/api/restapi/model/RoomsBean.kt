@@ -3,4 +3,4 @@ package com.valtemex.melody.api.restapi.model
 /**
  * A room in the change-room list.
  */
-class RoomsBean
+class RoomsBean(val name: String? = null)

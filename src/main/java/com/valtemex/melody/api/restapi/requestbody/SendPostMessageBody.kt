@@ -5,9 +5,11 @@ package com.valtemex.melody.api.restapi.requestbody
  */
 class SendPostMessageBody {
     /**
-     * An audio clip: duration and the remaining play time (process) in ms.
+     * An audio clip (id: the AI chat's audio id): duration and the remaining play time (process)
+     * in ms.
      */
     data class Audio(var url: String?, var duration: Int) {
+        var id: Long = 0
         var process: Int = duration
         var isPlaying: Boolean = false
     }

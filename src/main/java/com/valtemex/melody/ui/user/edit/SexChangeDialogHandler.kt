@@ -3,7 +3,7 @@ package com.valtemex.melody.ui.user.edit
 import android.view.Gravity
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
-import com.valtemex.melody.dialog.common.confirm.ConfirmDialogFragment
+import com.valtemex.melody.ui.common.dialog.ConfirmDialogFragment
 import com.valtemex.melody.dialog.sex.SexSelectDialogFragment
 import com.valtemex.melody.utils.ui.log.StringManifest
 
@@ -24,9 +24,9 @@ class SexChangeDialogHandler(private val dialog: SexSelectDialogFragment, privat
                 StringManifest.toXmlString(R.string.sex_woman)
             })
             dialog.setTitle(tip)
-            dialog.setSubtitle(StringManifest.toXmlString(R.string.sex_subtitle_for_nick))
+            dialog.setContent(StringManifest.toXmlString(R.string.sex_subtitle_for_nick))
             dialog.setTextGravity(Gravity.CENTER)
-            dialog.setOnConfirmListener(SexConfirmCallback(sex, activity))
+            dialog.setOnResultListener(SexConfirmCallback(sex, activity))
             dialog.showNow(activity.supportFragmentManager, "")
         }
     }

@@ -48,6 +48,7 @@ class ContactActivity : BaseActivity(), View.OnClickListener {
 
         title_bar.setTitle(R.string.contact_us)
         title_bar.setBackGroundColor(R.color.home_bg_dark_141621)
+        title_bar.applyDarkStyle()
         v_website.findViewById<TextView>(R.id.tv_title).text =
             getString(R.string.our_site)
         v_email.findViewById<TextView>(R.id.tv_title).text =

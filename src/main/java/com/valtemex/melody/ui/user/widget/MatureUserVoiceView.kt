@@ -79,7 +79,7 @@ class MatureUserVoiceView constructor(context: Context, attrs: AttributeSet) : F
             override fun onPause() {
                 super.onPause()
                 findViewById<LottieAnimationView>(R.id.lav).pauseAnimation()
-                findViewById<ImageView>(R.id.iv_play_status).setImageResource(R.mipmap.ic_voice_pause)
+                findViewById<ImageView>(R.id.iv_play_status).setImageResource(R.mipmap.ic_play_20)
             }
         })
     }

@@ -10,6 +10,7 @@ import com.valtemex.melody.ui.base.BaseActivity
 import app.ui.base.BaseFragment
 import app.constants.IntentConst
 import kotlinx.android.synthetic.main.activity_multi_picture_watcher.*
+import pictureview.PictureWatcherFragment
 
 @Route(path = "/app/multi/picture")
 class MultiPictureWatcherActivity : BaseActivity() {
@@ -17,8 +18,8 @@ class MultiPictureWatcherActivity : BaseActivity() {
     private var mUrlPos = 0
     override fun doInit() {
         super.doInit()
-         mUrlList = intent.getParcelableExtra(IntentConst.picMultiArr)
-        mUrlPos = intent.getIntExtra(IntentConst.picPos, 0)
+         mUrlList = intent.getParcelableExtra(IntentConst.KEY_PIC_ARR)
+        mUrlPos = intent.getIntExtra(IntentConst.KEY_PIC_POS, 0)
         // A missing extra leaves the pager empty. A missing position falls back to the first page.
         mUrlList?.urls?.forEach {
             Log.e("devlog", "doInit: url is:" + it)
@@ -35,7 +36,7 @@ class MultiPictureWatcherActivity : BaseActivity() {
         mUrlList?.urls?.forEach {
             fragments.add(PictureWatcherFragment().apply {
                 arguments = Bundle().apply {
-                    putString(IntentConst.picUrl, it)
+                    putString(IntentConst.KEY_PIC_WATCHER_URL, it)
                 }
             })
         }

@@ -66,7 +66,7 @@ class PictureWatcher : BaseActivity() {
         // This limit can be raised later when fitting a very tall picture.
         photo_view.maximumScale = 5f
         setFinishOnTouchOutside(true)
-        val url = intent.getStringExtra(IntentConst.URL)
+        val url = intent.getStringExtra(IntentConst.KEY_PIC_WATCHER_URL)
         isAiImage = intent.getBooleanExtra("isAiImage", false)
         if (isAiImage) {
             photo_view.scaleType = ImageView.ScaleType.CENTER_CROP

@@ -18,7 +18,7 @@ class PureBgWatcherActivity : BaseActivity() {
         super.doInit()
         // A touch outside the window bounds closes the activity.
         setFinishOnTouchOutside(true)
-        val pic = intent.getStringExtra(IntentConst.picUrl)
+        val pic = intent.getStringExtra(IntentConst.KEY_PIC_WATCHER_URL)
         // The placeholder shows until the bitmap arrives. A failed load leaves it in place.
         Glide.with(this)
             .asBitmap()
@@ -37,7 +37,7 @@ class PureBgWatcherActivity : BaseActivity() {
             // mBitmap is set only in onResourceReady. Until a load succeeds, tapping download does
             // nothing and shows no toast.
             mBitmap?.let {
-                BitmapUtils.ops.saveBitmap2Gallery2(this,it)
+                BitmapUtils.BitmapOps.saveBitmap2Gallery2(this,it)
                 showToast(
                     getString(R.string.save_pic_success)
                 )

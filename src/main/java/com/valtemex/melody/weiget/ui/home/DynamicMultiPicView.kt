@@ -164,7 +164,7 @@ class DynamicMultiPicView : FrameLayout {
         pos: Int
     ) {
 
-        if (pos < 0 || pos > imgList.size) {
+        if (pos < 0 || pos >= imgList.size) {
             return
         }
 
@@ -179,7 +179,7 @@ class DynamicMultiPicView : FrameLayout {
             resList.add(it.url)
         }
 
-        if (pos > resList.size) {
+        if (pos >= resList.size) {
             return
         }
 

@@ -68,7 +68,7 @@ class HomeMineTabView(context: Context) : LinearLayout(context), IHomeTab {
      */
     fun bind(avatar: String, text: String) {
         val iv: ImageView = findViewById(R.id.iv_header)
-        loadAvatar(iv, avatar)
+        iv.loadAvatar(avatar)
         findViewById<TextView>(R.id.tv_tab).text = text
     }
 }

@@ -12,7 +12,7 @@ class AiChatMsgAdapterBean : MultiItemEntity(1) {
     var richContentBody: AiChatContentBean? = null
     var sendTime: Long = 0
     var fromUser: Boolean = false
-    val deprecated: Boolean = false
+    var deprecated: Boolean = false
     var waitingAudio: Boolean = false
     var isSelected: Boolean = false
 }
