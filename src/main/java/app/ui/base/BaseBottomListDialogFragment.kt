@@ -222,6 +222,7 @@ abstract class BaseBottomListDialogFragment<BEAN> : BaseDialogFragment() {
     open fun filterData(list: MutableList<BEAN>) = list
 
     open fun handleFail() {
+        srl?.setEnableHeader(true)
         srl?.onFinishFreshAndLoad()
         if (isRefresh) {
             showError()

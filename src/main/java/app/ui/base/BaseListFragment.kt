@@ -181,6 +181,7 @@ abstract class BaseListFragment<BEAN> : BaseFragment() {
     fun setData(list: List<BEAN>) = handleSuccessNoIndex(list)
 
     open fun handleFail() {
+        if (enableRefresh()) mSrl?.setEnableHeader(true)
         mSrl?.onFinishFreshAndLoad()
         if (isRefresh) {
             showError()

@@ -40,13 +40,13 @@ object AccountRoutes : BackendArea {
             val body = req.body<DoLoginBody>()
             if (state.codes[body.mobile] != body.verificationCode) bad("Wrong verification code")
             state.codes.remove(body.mobile)
-            login(state.byMobile(body.mobile) ?: state.newAccount(body.mobile, body.deviceId))
+            login((state.byMobile(body.mobile) ?: state.newAccount(body.mobile, body.deviceId)).invitedBy(body.fromUserId))
         }
         post(ApiEndpoints.USER_CENTER_LOGIN_ALIYUN_TOKEN, open = true) { req ->
             val body = req.body<OneKeyBody>()
             val mobile = body.token.removePrefix(ONE_KEY_TOKEN_PREFIX)
             if (!body.token.startsWith(ONE_KEY_TOKEN_PREFIX) || mobile.isEmpty()) bad("One-key login failed")
-            login(state.byMobile(mobile) ?: state.newAccount(mobile, body.deviceId))
+            login((state.byMobile(mobile) ?: state.newAccount(mobile, body.deviceId)).invitedBy(body.promoter))
         }
         post(ApiEndpoints.USER_CENTER_LOGIN_DEVICE, open = true) { req ->
             val body = req.body<LoginDeviceBody>()
@@ -111,7 +111,10 @@ object AccountRoutes : BackendArea {
         }
     }
 
-    private fun login(account: Account) = LoginModel(BackendServer.state.issueToken(account.id), account.status)
+    /** Keeps the inviting user's id that a login brings (extra "invitedBy"). */
+    private fun Account.invitedBy(id: String?) = apply { id?.let { extra.addProperty("invitedBy", it) } }
+
+    private fun login(account: Account) = LoginModel(BackendServer.state.login(account.id), account.status)
 
     private fun bad(message: String): Nothing = throw BackendError(BackendServer.BAD_INPUT, message)
 }

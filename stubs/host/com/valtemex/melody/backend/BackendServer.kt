@@ -45,7 +45,7 @@ object BackendServer {
     const val TOKEN_ERROR = 401000 // not a token of this server
     const val TOKEN_ILLEGAL = 401001 // unknown token (never issued, logged out, account cancelled)
     const val TOKEN_INVALIDATE = 401002 // expired: refresh it
-    const val TOKEN_ABANDON = 401003 // replaced by a refresh
+    const val TOKEN_ABANDON = 401003 // replaced by a later login of the same user
     const val LOGIN_DISABLE = 403000 // the account is disabled
 
     /** Business errors the app only shows: wrong input (code, token, invitation, ...) and unknown ids. */
@@ -55,7 +55,7 @@ object BackendServer {
     /** A handler's answer when it wrote the response itself. */
     val WRITTEN = Any()
 
-    private val areas: List<BackendArea> = listOf(AccountRoutes, ProfileRoutes, HomeRoutes, AiRoutes, PayRoutes, FileRoutes)
+    private val areas: List<BackendArea> = listOf(AccountRoutes, ProfileRoutes, HomeRoutes, AiRoutes, PayRoutes, FileRoutes, WebRoutes, UpdateRoutes)
 
     val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
     private val successCode by lazy { CommonConst.SUCCESS_CODE }
@@ -175,9 +175,9 @@ class BackendRequest(val exchange: HttpExchange) {
     val token: String = exchange.requestHeaders.getFirst("token").orEmpty()
     val query: Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
         .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
-    val body: JsonObject = exchange.requestBody.reader().readText().let {
+    val body: JsonObject by lazy { exchange.requestBody.reader().readText().let {
         if (it.isBlank()) JsonObject() else JsonParser.parseString(it).asJsonObject
-    }
+    } }
     private var account: Account? = null
 
     /** The caller; set for every route that is not open. */

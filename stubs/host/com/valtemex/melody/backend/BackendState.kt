@@ -105,11 +105,19 @@ class BackendState(val seed: JsonObject) {
 
     fun sessionUser(token: String) = user(session(token, false).userId)
 
-    /** A fresh token for the session of [token] (expired or not); the old one is refused from now on. */
+    /**
+     * A fresh token for the session of [token] (expired or not). The old one stays, expired: calls sent with it
+     * before the app has the fresh one are told to refresh too, and each refresh works.
+     */
     fun refresh(token: String): String {
-        val userId = session(token, true).userId
-        sessions.remove(token)
-        abandoned += token
+        val session = session(token, true)
+        session.expiresAt = 0
+        return issueToken(session.userId)
+    }
+
+    /** A login's token; the user's earlier sessions are replaced (logged in elsewhere). */
+    fun login(userId: Long): String {
+        sessions.entries.removeIf { (token, session) -> (session.userId == userId).also { if (it) abandoned += token } }
         return issueToken(userId)
     }
 

@@ -1,11 +1,15 @@
 // Backend stand-in (test scope), coins and payment: balance, coin packs, AI packages, AI orders, real-name
-// certification. Order apply / repay (one path, told apart by the body; always unpaid) belong here too (issue G).
+// certification, the pay-instead list, and order apply / repay: one path, told apart by the body; it records an unpaid
+// order and answers the WeChat Pay parameters. This is a billing stand-in: nothing marks an order paid.
 package com.valtemex.melody.backend
 
 import app.constants.ApiEndpoints
 import app.constants.CommonConst
 import com.google.gson.JsonObject
+import com.valtemex.melody.api.restapi.model.InsteadPayUserBean
+import com.valtemex.melody.api.restapi.model.InsteadPayUserListBean
 import com.valtemex.melody.api.restapi.model.PayCoinList
+import com.valtemex.melody.api.restapi.model.PrepayIdBean
 import com.valtemex.melody.api.restapi.model.WCoin
 import com.valtemex.melody.api.restapi.model.home.coin.CoinMdseBean
 import com.valtemex.melody.api.restapi.model.home.coin.CoinMdseList
@@ -13,9 +17,10 @@ import com.valtemex.melody.api.restapi.requestbody.CashReqBody
 import com.valtemex.melody.api.restapi.requestbody.FaceCertBody
 import com.valtemex.melody.api.restapi.requestbody.PageInfoBody
 import com.valtemex.melody.api.restapi.requestbody.VerifyMetaInfo
+import java.util.UUID
 
 object PayRoutes : BackendArea {
-    /** The AI orders, oldest first; each names its userId. */
+    /** The orders (AI packages and coin packs), oldest first; each names its userId and whether it is paid. */
     val orders = ArrayList<JsonObject>()
 
     /** Started real-name verifications: traceId -> (userId, realName). */
@@ -39,6 +44,33 @@ object PayRoutes : BackendArea {
         }
         post(ApiEndpoints.ACCOUNT_PAY_AI_ORDER_LIST) { req ->
             cursorPage(orders.filter { it["userId"].asLong == req.user.id }, req.body<PageInfoBody>().pageInfo, state.pageSize)
+        }
+        // getPayAppResult sends a coin pack {mdseId, coin, price}; applyAiOrder an AI package {id, type, currentPrice}.
+        post(ApiEndpoints.ACCOUNT_PAY_AI_ORDER_APPLY) { req ->
+            val coinPack = req.body.has("mdseId")
+            val (listKey, idKey) = if (coinPack) "coinPacks" to "mdseId" else "aiPackages" to "id"
+            val mdseId = req.body[idKey].asLong
+            val pack = state.items(listKey).firstOrNull { it[idKey].asLong == mdseId }
+                ?: throw BackendError(BackendServer.NOT_FOUND, "No such pack: $mdseId")
+            val orderId = (orders.maxOfOrNull { it["orderId"].asLong } ?: 90000) + 1
+            orders += JsonObject().apply {
+                addProperty("userId", req.user.id)
+                addProperty("orderId", orderId)
+                addProperty("mdseId", mdseId)
+                if (coinPack) addProperty("coin", pack["coin"].asInt)
+                add("price", pack[if (coinPack) "price" else "currentPrice"])
+                addProperty("paid", false)
+            }
+            PrepayIdBean(orderId, "wx$orderId", CommonConst.WX_APPID, UUID.randomUUID().toString().replace("-", ""),
+                "${System.currentTimeMillis() / 1000}", UUID.randomUUID().toString().replace("-", "").uppercase())
+        }
+        get(ApiEndpoints.USER_CENTER_GROUP_COIN_AGENT_LIST) { req ->
+            val payers = state.items("payInstead").filter { it["forUserId"].asLong == req.user.id }
+            val page = payers.drop((req.int("page") - 1) * state.pageSize).take(state.pageSize)
+            InsteadPayUserListBean(page.mapTo(ArrayList()) {
+                val payer = state.user(it["payerId"].asLong).info
+                InsteadPayUserBean(payer.userId, payer.nickname, payer.avatar, payer.ext.hxUid.orEmpty(), it["lastMonthCoin"].asLong)
+            })
         }
         get(ApiEndpoints.USER_CENTER_CERT_INFO) { req ->
             JsonObject().apply {

@@ -37,6 +37,13 @@ class PhoneNumberAuthHelper private constructor(private val context: Context) {
         fun getInstance(context: Context, listener: TokenResultListener?): PhoneNumberAuthHelper =
             (instance ?: PhoneNumberAuthHelper(context.applicationContext).also { instance = it })
                 .apply { this.listener = listener }
+
+        /** For tests: a phone without carrier service again, and no helper made yet. */
+        @JvmStatic
+        fun reset() {
+            carrierPhoneNumber = null
+            instance = null
+        }
     }
 
     private val handler = Handler(Looper.getMainLooper())

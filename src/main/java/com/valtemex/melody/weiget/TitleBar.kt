@@ -17,13 +17,15 @@ import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 
 /**
- * A page's title bar: a back button that closes the page and a centred title.
+ * A page's title bar: a back button that closes the page and a centred title. A layout may give
+ * its own iv_page_back and tv_page_title as children; without children the bar inflates its own.
  */
 class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
-    init {
-        LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this, true)
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        if (childCount == 0) LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this, true)
         findViewById<View>(R.id.iv_page_back).setOnSingleClickListener { (context as? Activity)?.finish() }
     }
 

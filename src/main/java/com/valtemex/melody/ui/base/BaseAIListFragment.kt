@@ -160,6 +160,7 @@ abstract class BaseAIListFragment<BEAN> : BaseFragment() {
         rv.adapter = recyclerAdapter
 
         Log.i("TAG", "initView: ${requireView().refresh_srl}")
+        requireView().refresh_srl.header = CustomRefreshHeader { isPulling -> onPulling(isPulling) }
         // 设置下拉刷新监听
         if (enableRefresh()) {
             Log.i("TAG", "initView: ${requireView().refresh_srl}")
@@ -309,6 +310,7 @@ abstract class BaseAIListFragment<BEAN> : BaseFragment() {
      * 子类需要在网络请求api失败时调用
      */
     open fun handleFail() {
+        if (enableRefresh()) requireView().refresh_srl.setEnableHeader(true)
         requireView().refresh_srl.onFinishFreshAndLoad()
         // A failed refresh replaces the list with the error view, while a failed page keeps the
         // loaded items.

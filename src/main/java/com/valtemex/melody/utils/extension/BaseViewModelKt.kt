@@ -19,11 +19,10 @@ fun <T> BaseViewModel.request(data: MutableLiveData<WrapResult<T>>, runnable: su
             // directly while a success is posted.
             data.postValue(runnable.invoke())
         } catch (exception: Throwable) {
-            // Only a RequestException wrapped in UndeclaredThrowableException keeps its own
-            // message; any other failure, even a bare RequestException, becomes a default
-            // RequestException.
+            // A RequestException, bare or wrapped in UndeclaredThrowableException, keeps its own
+            // code and message; any other failure becomes a default RequestException.
             when (val undeclaredThrowable = (exception as? UndeclaredThrowableException)
-                ?.undeclaredThrowable) {
+                ?.undeclaredThrowable ?: exception) {
                 is RequestException -> {
                     exception.printStackTrace()
                     data.value = WrapResult(undeclaredThrowable)
@@ -64,7 +63,7 @@ fun <T> BaseViewModel.requestPage(
             if (data.value?.isSuccess() == true) pageParams.page++
         } catch (exception: Throwable) {
             when (val undeclaredThrowable = (exception as? UndeclaredThrowableException)
-                ?.undeclaredThrowable) {
+                ?.undeclaredThrowable ?: exception) {
                 is RequestException -> {
                     exception.printStackTrace()
                     data.value = WrapResult(undeclaredThrowable)

@@ -188,7 +188,7 @@ object PushParser {
             if (!h5Url.isNullOrEmpty()) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     val act = ActivityStackManager.getTopActivity()
-                    CommonUtil.openUrl(act as BaseActivity, h5Url, "")
+                    CommonUtil.openUrl(act, h5Url, "")
                 }, 200)
                 return
             }
@@ -220,7 +220,7 @@ object PushParser {
                 Handler(Looper.getMainLooper()).postDelayed({
                     val act = ActivityStackManager.getTopActivity()
                     if (act != null) {
-                        SchemeHandler.handleScheme(act as BaseActivity, Uri.parse(scheme), source)
+                        SchemeHandler.handleScheme(act, Uri.parse(scheme), source)
                     } else {
                         TrendLog.d("inclick", "there is no top activity")
                     }
@@ -231,7 +231,7 @@ object PushParser {
             val h5Url = json.optString("h5Url", "")
             if (h5Url.isNotEmpty()) {
                 Handler(Looper.getMainLooper()).postDelayed({
-                    CommonUtil.openUrl(ActivityStackManager.getTopActivity() as BaseActivity, h5Url, "")
+                    CommonUtil.openUrl(ActivityStackManager.getTopActivity(), h5Url, "")
                 }, 200)
                 return
             }

@@ -1,0 +1,151 @@
+package app.ui.aichat
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.valtemex.melody.MainApplication
+import com.valtemex.melody.R
+import com.valtemex.melody.api.restapi.model.home.ai.AiChatMsgAdapterBean
+import com.valtemex.melody.backend.AiRoutes
+import com.valtemex.melody.backend.BackendRule
+import com.valtemex.melody.ui.home.MainActivity
+import com.valtemex.melody.utils.db.ai.RecentChatAiBean
+import com.valtemex.melody.settle
+import com.valtemex.melody.waitUntil
+import com.valtemex.melody.weiget.home.AiSwitcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Home's AI chat (MainActivity shows AiChatFragment) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AiChatFragmentTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private val recentChats get() = MainApplication.getInstance().getDatabase().recentChatAiDao()
+
+    @Test
+    fun homeShowsTheAiUsers_aPickedAiAnswersAMessageAsItStreams() {
+        val chat = home()
+        assertTrue(waitUntil { switcherNames(chat) == listOf("Luna", "Orion") && chat.currentUser()?.userId == 20001L })
+        pick(chat, "Orion")
+        val mode = chat.requireView().findViewById<TextView>(R.id.tv_func_mode)
+        assertTrue(waitUntil { chat.currentUser()?.userId == 20002L && mode.text == chat.getString(R.string.audio_mode) })
+        mode.performClick()
+        assertTrue(waitUntil { mode.text == chat.getString(R.string.text_mode) })
+
+        send(chat, "hi 你好世界")
+        val reply = "Orion: hi 你好世界"
+        assertTrue(waitUntil { messages(chat).size == 2 && row(chat, 1) == reply && sendEnabled(chat) })
+        assertEquals("hi 你好世界", row(chat, 0))
+        assertEquals("", chat.requireView().findViewById<TextView>(R.id.et_chat).text.toString())
+        assertTrue(waitUntil { recentChats.query(20002).firstOrNull()?.lastResponse == reply })
+    }
+
+    @Test
+    fun aSendTheServerRefuses_isDroppedOrGreyed() {
+        // A recent chat with an AI the server no longer has: its send is not sent (330002), nothing stands in the chat.
+        recentChats.insert(RecentChatAiBean().apply { userId = 29999; nickname = "Gone"; updateTime = System.currentTimeMillis() })
+        val chat = home()
+        assertTrue(waitUntil { chat.currentUser()?.userId == 29999L })
+        send(chat, "hello")
+        assertFalse(sendEnabled(chat))
+        assertTrue(waitUntil { sendEnabled(chat) })
+        assertTrue(messages(chat).isEmpty())
+
+        // Luna can't answer a message without words (330001): it stays, greyed, with no reply.
+        pick(chat, "Luna")
+        assertTrue(waitUntil { chat.currentUser()?.userId == 20001L })
+        send(chat, "???")
+        assertTrue(waitUntil { messages(chat).size == 1 && messages(chat)[0].deprecated && sendEnabled(chat) })
+        assertEquals(0.5f, (rowView(chat, 0)!!.findViewById<View>(R.id.fl_content)).alpha)
+        assertEquals(1, AiRoutes.messages.size)
+    }
+
+    @Test
+    fun deletingAReply_removesItOnTheServerAndPointsTheRecentChatAtTheMessageBefore() {
+        val chat = home()
+        assertTrue(waitUntil { chat.currentUser()?.userId == 20001L })
+        send(chat, "hello")
+        assertTrue(waitUntil { messages(chat).size == 2 && sendEnabled(chat) })
+        val question = messages(chat)[0]
+        assertTrue(waitUntil { recentChats.query(20001)[0].lastResponseId == messages(chat)[1].id })
+
+        menu(chat, 1, R.string.ai_chat_delete)
+        assertTrue(waitUntil { messages(chat).size == 1 })
+        assertEquals(listOf(question.id), AiRoutes.messages.map { it.id })
+        assertTrue(waitUntil { recentChats.query(20001)[0].let { it.lastResponseId == question.id && it.lastResponse == "hello" } })
+    }
+
+    @Test
+    fun regeneratingTheLastReply_makesANewOneForAVipOnly() {
+        val chat = home(10002)
+        assertTrue(waitUntil { chat.currentUser()?.userId == 20001L })
+        send(chat, "hello")
+        assertTrue(waitUntil { messages(chat).size == 2 && sendEnabled(chat) })
+        val first = messages(chat)[1].id
+
+        menu(chat, 1, R.string.ai_chat_regenerate)
+        assertTrue(waitUntil { messages(chat).size == 2 && messages(chat)[1].id != first && row(chat, 1) == "Luna: hello" && sendEnabled(chat) })
+        assertEquals(listOf(messages(chat)[0].id, messages(chat)[1].id), AiRoutes.messages.map { it.id })
+
+        val plain = home(10001)
+        assertTrue(waitUntil { plain.currentUser()?.userId == 20001L })
+        send(plain, "hello")
+        assertTrue(waitUntil { messages(plain).size == 2 && sendEnabled(plain) })
+        val before = AiRoutes.messages.map { it.id }
+        menu(plain, 1, R.string.ai_chat_regenerate)
+        settle()
+        assertEquals(2, messages(plain).size)
+        assertEquals(before, AiRoutes.messages.map { it.id })
+    }
+
+    private fun home(userId: Long = 10001): AiChatFragment {
+        backend.login(userId)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().aiChatFragment!!
+    }
+
+    private fun switcherNames(chat: AiChatFragment): List<CharSequence> {
+        val box = chat.requireView().findViewById<AiSwitcher>(R.id.switcher).getChildAt(0) as LinearLayout
+        return (0 until box.childCount).map { (box.getChildAt(it) as TextView).text }
+    }
+
+    private fun pick(chat: AiChatFragment, name: String) {
+        val box = chat.requireView().findViewById<AiSwitcher>(R.id.switcher).getChildAt(0) as LinearLayout
+        (0 until box.childCount).map { box.getChildAt(it) as TextView }.first { it.text == name }.performClick()
+    }
+
+    private fun send(chat: AiChatFragment, text: String) {
+        chat.requireView().findViewById<TextView>(R.id.et_chat).text = text
+        chat.requireView().findViewById<View>(R.id.tv_send).performClick()
+    }
+
+    private fun sendEnabled(chat: AiChatFragment) = chat.requireView().findViewById<View>(R.id.tv_send).isEnabled
+
+    private fun messages(chat: AiChatFragment) = chat.adapter.data.filterIsInstance<AiChatMsgAdapterBean>()
+
+    private fun rowView(chat: AiChatFragment, position: Int) =
+        chat.requireView().findViewById<RecyclerView>(R.id.rv_chat).findViewHolderForAdapterPosition(position)?.itemView
+
+    /** The text the message row at [position] shows, null while it shows none. */
+    private fun row(chat: AiChatFragment, position: Int) =
+        rowView(chat, position)?.findViewById<TextView>(R.id.tv_chat_msg)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+
+    /** Long-presses the message at [position] and picks [action] in its menu. */
+    private fun menu(chat: AiChatFragment, position: Int, action: Int) {
+        rowView(chat, position)!!.findViewById<View>(R.id.tv_chat_msg).performLongClick()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it) == chat.getString(action) }
+        list.performItemClick(null, index, 0)
+    }
+}

@@ -1,0 +1,111 @@
+package com.valtemex.melody.im.em
+
+import android.os.Vibrator
+import androidx.lifecycle.Observer
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.chat.ImServer
+import com.valtemex.melody.backend.BackendRule
+import com.valtemex.melody.backend.BackendServer
+import com.valtemex.melody.settle
+import com.valtemex.melody.ui.TestActivity
+import com.valtemex.melody.utils.KVPrefs
+import com.valtemex.melody.utils.liveeventbus.LiveEventBus
+import com.valtemex.melody.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class EmHelperTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private val em = EmHelper.getInstance()
+    private val posted = ArrayList<Pair<String, Any?>>()
+    private val observers = HashMap<String, Observer<Any?>>()
+
+    /** Records what is posted under [keys] from now on. */
+    private fun listen(vararg keys: String) {
+        keys.forEach { key -> observers[key] = Observer<Any?> { posted += key to it }.also { LiveEventBus.get().with(key).observeForever(it) } }
+        posted.clear()
+    }
+
+    @Before
+    fun loggedOut() {
+        em.logout()
+        // a login an earlier test left unanswered (its answer went with that test's looper queue) keeps EmHelper "logging in"
+        EmHelper::class.java.getDeclaredField("mStatus").apply { isAccessible = true }.set(em, null)
+        ImServer.register("j1-mia", "secret")
+    }
+
+    @After
+    fun stop() {
+        observers.forEach { (key, observer) -> LiveEventBus.get().with(key).removeObserver(observer) }
+        em.logout()
+    }
+
+    @Test
+    fun wrongPasswordFailsAndIsReported_rightOneLogsIn_aDroppedConnectionLogsInAgain_logoutEnds() {
+        backend.login(10001)
+        listen("em_chat_network_connected", "em_chat_network_disconnected")
+        em.login("j1-mia", "wrong")
+        settle(300)
+        assertFalse(em.isLogin || EMClient.getInstance().isLoggedInBefore())
+        // the failure is reported to the server: chat service (5), error 202
+        assertTrue(waitUntil { BackendServer.state.user(10001).extra["thirdParty5"]?.asJsonObject?.get("code")?.asInt == 202 })
+
+        KVPrefs.putString("em_chat_id", "j1-mia")
+        KVPrefs.putString("em_chat_pwd", "secret")
+        var success = false
+        em.login(object : EmHelper.EmLoginCallback {
+            override fun onSuccess() {
+                success = true
+            }
+
+            override fun onFail() {}
+        })
+        assertTrue(waitUntil { success && em.isLogin })
+        // logged in elsewhere (206): the stored account logs in again
+        ImServer.dropConnection(206)
+        assertTrue(waitUntil { posted.count { it.first == "em_chat_network_connected" } == 2 })
+        assertEquals(listOf("connected", "disconnected", "connected"), posted.map { it.first.substringAfterLast('_') })
+        assertTrue(em.isLogin && EMClient.getInstance().isLoggedInBefore())
+
+        em.logout()
+        assertFalse(em.isLogin || EMClient.getInstance().isLoggedInBefore())
+    }
+
+    @Test
+    fun chatMessageFromAnotherAccount_refreshesConversationsPostsUnreadAndVibrates_chatRoomTrafficDoesNot() {
+        val top = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        em.login("j1-mia", "secret")
+        assertTrue(waitUntil { em.isLogin })
+        listen("CONVERSATION_LIST_NEED_REFRESH", "HX_NUMBERS_NEED_TO_POST")
+        fun text(type: EMMessage.ChatType) = EMMessage.createSendMessage(EMMessage.Type.TXT).apply {
+            from = "j1-bob"
+            to = if (type == EMMessage.ChatType.Chat) "j1-mia" else "room-1"
+            chatType = type
+            body = EMTextMessageBody("hi")
+        }
+        ImServer.send(text(EMMessage.ChatType.ChatRoom))
+        settle(700)
+        assertEquals(emptyList<Any>(), posted)
+
+        ImServer.send(text(EMMessage.ChatType.Chat))
+        assertTrue(waitUntil { posted.size == 2 })
+        val unread = EMClient.getInstance().chatManager().getUnreadMessageCount()
+        assertEquals(listOf("CONVERSATION_LIST_NEED_REFRESH" to null, "HX_NUMBERS_NEED_TO_POST" to unread), posted)
+        assertEquals(1000L, shadowOf(top.getSystemService(Vibrator::class.java)).milliseconds)
+    }
+}

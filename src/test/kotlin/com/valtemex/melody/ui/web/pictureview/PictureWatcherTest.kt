@@ -1,0 +1,106 @@
+package com.valtemex.melody.ui.web.pictureview
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.ContentUris
+import android.content.Intent
+import android.provider.MediaStore
+import android.view.View
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.constants.IntentConst
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.services.FileDownloadService
+import com.valtemex.melody.R
+import com.valtemex.melody.account.AccountManager
+import com.valtemex.melody.account.UserInfo
+import com.valtemex.melody.backend.BackendRule
+import com.valtemex.melody.backend.BackendServer
+import com.valtemex.melody.utils.router.Routers
+import com.valtemex.melody.waitUntil
+import lib.shared.app.ui.dialog.pay.EmptyChanceDialog
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class PictureWatcherTest {
+
+    @get:Rule
+    val backend = BackendRule()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /**
+     * The user allows file access; FileDownloader's service runs in this process, as Android would bind it (a
+     * fresh one: FileDownloader keeps its connection across tests, to a service of an app that is gone).
+     */
+    private fun allowSaving() {
+        FileDownloader.getImpl().unBindService(); org.robolectric.shadows.ShadowLog.stream = System.out
+        FileDownloader.disableAvoidDropFrame()
+        FileDownloader.setupOnApplicationOnCreate(app)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent())
+        )
+    }
+
+    /** The pictures in the gallery (MediaStore): type and bytes. */
+    private fun gallery(): List<Pair<String, ByteArray>> {
+        val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        return app.contentResolver.query(images, arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.MIME_TYPE), null, null, null)!!.use {
+            generateSequence { if (it.moveToNext()) it.getString(1) to ContentUris.withAppendedId(images, it.getLong(0)) else null }
+                .map { (type, uri) -> type to app.contentResolver.openInputStream(uri)!!.use { s -> s.readBytes() } }.toList()
+        }
+    }
+
+    @Test
+    fun picturesOpenAtTheirPosition_swipe_andTheShownOneIsSavedToTheGallery() {
+        allowSaving()
+        val urls = listOf("avatar-red.png", "avatar-blue.png").map { "${BackendServer.baseUrl}/files/$it" }
+        Routers.toPicturesWatcher(Robolectric.buildActivity(Activity::class.java).setup().get(), PictureWatchList(urls), 1)
+        val watcher = Robolectric.buildActivity(MultiPictureWatcherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val pager = watcher.findViewById<ViewPager>(R.id.vp_multi_pic)
+        assertTrue(waitUntil { pager.currentItem == 1 })
+
+        pager.beginFakeDrag()
+        pager.fakeDragBy(pager.width * 0.8f)
+        pager.endFakeDrag()
+        assertTrue(waitUntil { pager.currentItem == 0 })
+
+        val page = (pager.adapter as FragmentPagerAdapter).getItem(0)
+        page.requireView().findViewById<View>(R.id.iv_icon_download).performClick()
+        assertTrue(waitUntil(10000) { gallery().isNotEmpty() })
+        val (type, bytes) = gallery().single()
+        assertEquals("image/png", type)
+        assertArrayEquals(URL(urls[0]).readBytes(), bytes)
+    }
+
+    @Test
+    fun anAiImageIsSavedForVipOnly_othersAreOfferedTheChanceDialog() {
+        allowSaving()
+        AccountManager.setCurrentUserInfo(UserInfo.genEmptyUser().apply { isActiveVip = false })
+        val url = "${BackendServer.baseUrl}/files/banner-green.png"
+        val intent = Intent(app, PictureWatcher::class.java).putExtra(IntentConst.KEY_PIC_WATCHER_URL, url).putExtra("isAiImage", true)
+        val watcher = Robolectric.buildActivity(PictureWatcher::class.java, intent).setup().get()
+        watcher.findViewById<View>(R.id.iv_icon_download).performClick()
+        assertTrue(waitUntil { watcher.supportFragmentManager.fragments.any { it is EmptyChanceDialog } })
+        assertFalse(waitUntil(1000) { gallery().isNotEmpty() })
+
+        AccountManager.setCurrentUserInfo(UserInfo.genEmptyUser().apply { isActiveVip = true })
+        watcher.findViewById<View>(R.id.iv_icon_download).performClick()
+        assertTrue(waitUntil(10000) { gallery().isNotEmpty() })
+        assertArrayEquals(URL(url).readBytes(), gallery().single().second)
+    }
+}
