@@ -1,6 +1,14 @@
 package com.valtemex.melody
 
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow
+import com.liulishuo.filedownloader.MessageSnapshotGate
+import com.liulishuo.filedownloader.services.FileDownloadService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -21,4 +29,18 @@ fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
 /** Lets the main looper and background work run for [ms] milliseconds. */
 fun settle(ms: Long = 500) {
     waitUntil(ms) { false }
+}
+
+/**
+ * Binds FileDownloader's service in this process, as Android would bind it, afresh for this test (a binding and
+ * message receiver left by an earlier test of the same JVM would swallow the answers).
+ */
+fun bindFileDownloader() {
+    val app = RuntimeEnvironment.getApplication()
+    FileDownloader.getImpl().unBindService()
+    val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent())
+    )
+    MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
 }

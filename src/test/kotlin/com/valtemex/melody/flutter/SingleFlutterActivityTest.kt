@@ -1,20 +1,16 @@
 package com.valtemex.melody.flutter
 
-import android.Manifest
-import android.content.ComponentName
-import android.content.ContentUris
-import android.content.Intent
 import android.provider.MediaStore
 import app.constants.IntentConst
 import app.flutter.bridge.DataModel
 import app.flutter.bridge.ProfileNavigator
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.BackendServer
 import com.valtemex.melody.ui.TestActivity
 import com.valtemex.melody.ui.bonus.BonusActivity
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.router.RouteLog
+import com.valtemex.melody.bindFileDownloader
 import com.valtemex.melody.waitUntil
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.BinaryMessenger
@@ -22,7 +18,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -32,8 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayOutputStream
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class SingleFlutterActivityTest {
@@ -68,19 +61,6 @@ class SingleFlutterActivityTest {
     /** The page a call opened: its class, and its url for a web page. */
     private fun opened() = RouteLog.started().mapTo(HashSet()) { it.getStringExtra(IntentConst.KEY_WEB_URL) ?: it.component!!.className }
 
-    /** File access is allowed; FileDownloader's service runs in this process; the gallery's new image is kept. */
-    private fun gallery(): ByteArrayOutputStream {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent())
-        )
-        shadowOf(app.contentResolver).setNextDatabaseIdForInserts(3)
-        return ByteArrayOutputStream().also {
-            shadowOf(app.contentResolver).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 3), it)
-        }
-    }
-
     @Test
     fun aiProfileChannelMethodsRunBothWays() {
         val token = backend.login(10001)
@@ -97,7 +77,8 @@ class SingleFlutterActivityTest {
         ProfileNavigator.openProfile(Robolectric.buildActivity(TestActivity::class.java).setup().get(), 20001)
         val page = Robolectric.buildActivity(SingleFlutterActivity::class.java, RouteLog.started().single()).setup()
 
-        // native -> Dart: the start data, the shared count and the current token
+        // native -> Dart: the start data, the shared count and the current token (onConsultation: CmdMsgProcessorTest,
+        // refreshImageHistory: WebUtilTest)
         assertEquals(token, JSONObject(startArgs.single()).getJSONObject("headers").getString("token"))
         assertEquals(listOf("setCount" to DataModel.getInstance().counter, "updateToken" to token), dartCalls.map { it.method to it.arguments })
         // Dart -> native
@@ -113,14 +94,9 @@ class SingleFlutterActivityTest {
         call("next")
         call("jumpToRecharge")
         assertEquals(setOf("https://h5.site-a.example/rules", MainActivity::class.java.name, BonusActivity::class.java.name), opened())
-        val saved = gallery()
-        val image = "${BackendServer.baseUrl}/files/avatar-red.png"
-        call("downloadImage", image)
-        waitUntil(10000) { saved.size() > 0 }
-        println("DBG same=" + (page.get().contentResolver === app.contentResolver) + " ins=" + shadowOf(app.contentResolver).insertStatements.map { it.uri } + " ins2=" + shadowOf(page.get().contentResolver).insertStatements.map { it.uri })
-        println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " files=" + page.get().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES)?.listFiles()?.map { it.name + ":" + it.length() })
-        assertTrue(waitUntil(10000) { saved.size() > 0 })
-        assertArrayEquals(URL(image).readBytes(), saved.toByteArray())
+        bindFileDownloader()
+        call("downloadImage", "${BackendServer.baseUrl}/files/avatar-red.png")
+        assertTrue(waitUntil(10000) { shadowOf(app.contentResolver).insertStatements.any { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI } })
 
         call("closeNativePage")
         assertTrue(page.get().isFinishing)

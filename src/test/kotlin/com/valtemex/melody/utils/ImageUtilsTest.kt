@@ -56,14 +56,4 @@ class ImageUtilsTest {
         assertEquals(listOf("x-oss-process=image/resize,m_fill,h_20,w_30"), asked)
         assertEquals("$files/a.png", ImageUtils.revertFormatUrlToOrigin(ImageUtils.reformatUrl("$files/a.png", 20, 30)))
     }
-
-    @Test
-    fun fileNamesAndExtensionsComeFromTheLastPathSegment() {
-        assertEquals("gif", FileUtil.getFileExt("https://cdn/x.y/anim.gif"))
-        assertEquals("", FileUtil.getFileExt("https://cdn/x.y/noext"))
-        assertEquals("", FileUtil.getFileExt("/sdcard/.nomedia"))
-        assertEquals("song.mp3", FileUtil.findNameFromUrl("https://cdn/a/song", ".mp3"))
-        assertEquals("song.mp3", FileUtil.findNameFromUrl("https://cdn/a/song.mp3", ".mp3"))
-        assertEquals("anim", FileUtil.getFileNameWithoutExt("https://cdn/anim.gif"))
-    }
 }

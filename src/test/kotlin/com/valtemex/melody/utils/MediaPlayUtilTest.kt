@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Vibrator
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.FileRoutes
+import com.valtemex.melody.utils.sound.SoundId
+import com.valtemex.melody.utils.sound.SoundPoolHelper
 import com.valtemex.melody.utils.vibrate.VibrateHelper
 import com.valtemex.melody.waitUntil
 import org.junit.Assert.assertEquals
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSoundPool
 
 @RunWith(RobolectricTestRunner::class)
 class MediaPlayUtilTest {
@@ -44,6 +47,17 @@ class MediaPlayUtilTest {
         MediaPlayUtil.stop()
         assertFalse(MediaPlayUtil.player.isPlaying)
         assertEquals(MediaState.STATE_IDEL, MediaPlayUtil.status)
+    }
+
+    @Test
+    fun aSoundPlaysOnceEveryHalfSecondAtMost() {
+        val pool = shadowOf(SoundPoolHelper.get()).apply { clearPlayed() }
+        val played = ShadowSoundPool::class.java.getDeclaredField("playedSounds").apply { isAccessible = true }.get(pool) as List<*>
+        // The app loads its sounds in the background when it starts.
+        assertTrue(waitUntil { SoundPoolHelper.playOnce(SoundId.LIKE); played.isNotEmpty() })
+        SoundPoolHelper.playOnce(SoundId.LIKE)
+        assertEquals(1, played.size)
+        assertTrue(waitUntil { SoundPoolHelper.playOnce(SoundId.LIKE); played.size == 2 })
     }
 
     @Test

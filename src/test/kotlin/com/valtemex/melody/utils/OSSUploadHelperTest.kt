@@ -44,10 +44,10 @@ class OSSUploadHelperTest {
         assertTrue(key.endsWith(".png"))
         assertArrayEquals(file.readBytes(), FileRoutes.objects[key])
 
-        val (withPath, logKey) = answer<String> { OSSUploadHelper().uploadWithPath(file.path, "android_log/Mia", callback = it) }
+        val (withPath, url) = answer<String> { OSSUploadHelper().uploadWithPath(file.path, "android_log/Mia", callback = it, needFullUrl = true) }
         assertTrue(withPath)
-        assertTrue(logKey.startsWith("android_log/Mia/"))
-        assertArrayEquals(file.readBytes(), URL("${BackendServer.baseUrl}/${FileRoutes.BUCKET}/$logKey").readBytes())
+        assertTrue(url.startsWith("${BackendServer.baseUrl}/${FileRoutes.BUCKET}/android_log/Mia/"))
+        assertArrayEquals(file.readBytes(), URL(url).readBytes())
 
         val (zipped, zipKey) = answer<String> { OSSUploadHelper().uploadImageBeforeZip(file.path, callback = it) }
         assertTrue(zipped)

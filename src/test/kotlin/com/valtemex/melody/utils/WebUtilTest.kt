@@ -2,7 +2,6 @@ package com.valtemex.melody.utils
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
@@ -15,7 +14,6 @@ import app.ui.dialog.ai.RewardOrBuyDialog
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.account.UserInfo
@@ -30,6 +28,7 @@ import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.router.RouteLog
 import com.valtemex.melody.utils.router.RouterProvider
 import com.valtemex.melody.utils.router.Routers
+import com.valtemex.melody.bindFileDownloader
 import com.valtemex.melody.waitUntil
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodChannel
@@ -140,9 +139,7 @@ class WebUtilTest {
         assertTrue(shadowOf(web).lastLoadedUrl.substringAfter("('").substringBefore("')").let { FileRoutes.objects.containsKey(it) })
 
         // download: saved to the gallery (FileDownloader's service bound in this process, as Android would)
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
+        bindFileDownloader()
         val image = FileRoutes.put("ai.png", seedPicture())
         js { downloadImage(image) }
         assertTrue(waitUntil(10000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.save_pic_success) })

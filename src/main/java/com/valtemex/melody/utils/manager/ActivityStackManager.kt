@@ -52,7 +52,7 @@ object ActivityStackManager {
     }
 
     fun currentActivity(): Activity? {
-        return mActivityStack?.lastElement()
+        return mActivityStack?.takeIf { it.size != 0 }?.lastElement()
     }
 
     fun findActivity(filters: List<String>, contains: Boolean): Activity? {

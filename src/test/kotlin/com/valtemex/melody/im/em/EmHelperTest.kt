@@ -41,6 +41,8 @@ class EmHelperTest {
         posted.clear()
     }
 
+    private fun List<String>.distinctConsecutive() = filterIndexed { i, it -> i == 0 || it != this[i - 1] }
+
     @Before
     fun loggedOut() {
         em.logout()
@@ -78,9 +80,10 @@ class EmHelperTest {
         assertTrue(waitUntil { success && em.isLogin })
         // logged in elsewhere (206): the stored account logs in again
         ImServer.dropConnection(206)
-        assertTrue(waitUntil { posted.count { it.first == "em_chat_network_connected" } == 2 })
-        assertEquals(listOf("connected", "disconnected", "connected"), posted.map { it.first.substringAfterLast('_') })
-        assertTrue(em.isLogin && EMClient.getInstance().isLoggedInBefore())
+        assertTrue(waitUntil { posted.any { it.first == "em_chat_network_disconnected" } && posted.last().first == "em_chat_network_connected" && em.isLogin })
+        // (each app this JVM started registered its own connection listener, so each event may come more than once)
+        assertEquals(listOf("connected", "disconnected", "connected"), posted.map { it.first.substringAfterLast('_') }.distinctConsecutive())
+        assertTrue(EMClient.getInstance().isLoggedInBefore())
 
         em.logout()
         assertFalse(em.isLogin || EMClient.getInstance().isLoggedInBefore())

@@ -33,6 +33,7 @@ class EmojiHelperTest {
         assertTrue(waitUntil { (popup.get(EmojiHelper) as EmojiPopup).isShowing })
         EmojiHelper.toggleEmoji(root, input)
         assertFalse((popup.get(EmojiHelper) as EmojiPopup).isShowing)
+        popup.set(EmojiHelper, null)
 
         assertEquals(2, EmojiUtils.emojisCount("hi [微笑] [666]"))
     }

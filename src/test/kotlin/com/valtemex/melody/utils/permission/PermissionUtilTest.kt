@@ -49,7 +49,6 @@ class PermissionUtilTest {
         val explanation = activity.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().single()
         explanation.requireView().findViewById<View>(R.id.tv_confirm).performClick()
         answer(activity, granted = true)
-        println("DBG answers=$answers events=" + MobclickAgent.events.takeLast(3).map { it.eventId + it.params })
         assertEquals(listOf(false, true), answers)
         val tracked = MobclickAgent.events.takeLast(2).map { listOf(it.eventId, it.params[TrackingKey.SOURCE], it.params[TrackingKey.ACTION]) }
         assertEquals(listOf(listOf(TrackingEvent.CLICK_MIC_CUSTOM_PERMISSION, "login", 1), listOf(TrackingEvent.CLICK_MIC_SYSTEM_PERMISSION, "login", 1)), tracked)

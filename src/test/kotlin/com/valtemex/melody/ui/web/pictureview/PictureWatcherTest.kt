@@ -2,7 +2,6 @@ package com.valtemex.melody.ui.web.pictureview
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.ContentUris
 import android.content.Intent
 import android.provider.MediaStore
@@ -11,13 +10,13 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.constants.IntentConst
 import com.liulishuo.filedownloader.FileDownloader
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.account.UserInfo
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.BackendServer
 import com.valtemex.melody.utils.router.Routers
+import com.valtemex.melody.bindFileDownloader
 import com.valtemex.melody.waitUntil
 import lib.shared.app.ui.dialog.pay.EmptyChanceDialog
 import org.junit.Assert.assertArrayEquals
@@ -42,18 +41,12 @@ class PictureWatcherTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /**
-     * The user allows file access; FileDownloader's service runs in this process, as Android would bind it (a
-     * fresh one: FileDownloader keeps its connection across tests, to a service of an app that is gone).
+     * The user allows file access. FileDownloader's ":filedownloader" service runs in this process, bound as Android
+     * binds it; it takes the message flow both processes share here, so the app's side gets it back.
      */
     private fun allowSaving() {
-        FileDownloader.getImpl().unBindService(); org.robolectric.shadows.ShadowLog.stream = System.out
-        FileDownloader.disableAvoidDropFrame()
-        FileDownloader.setupOnApplicationOnCreate(app)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent())
-        )
+        bindFileDownloader()
     }
 
     /** The pictures in the gallery (MediaStore): type and bytes. */
@@ -102,5 +95,14 @@ class PictureWatcherTest {
         watcher.findViewById<View>(R.id.iv_icon_download).performClick()
         assertTrue(waitUntil(10000) { gallery().isNotEmpty() })
         assertArrayEquals(URL(url).readBytes(), gallery().single().second)
+    }
+
+    @Test
+    fun theBackgroundViewerSavesTheLoadedPicture() {
+        val intent = Intent(app, PureBgWatcherActivity::class.java).putExtra(IntentConst.KEY_PIC_WATCHER_URL, "${BackendServer.baseUrl}/files/banner-green.png")
+        val watcher = Robolectric.buildActivity(PureBgWatcherActivity::class.java, intent).setup().get()
+        assertTrue(waitUntil { watcher.mBitmap != null })
+        watcher.findViewById<View>(R.id.iv_icon_download).performClick()
+        assertEquals(1, gallery().size)
     }
 }

@@ -30,6 +30,7 @@ class PhotoChooseDialogTest {
 
     /** Taps the profile photo row, then [choice] in the dialog that opens; returns the intent started. */
     private fun EditActivity.choose(choice: Int): Intent {
+        Thread.sleep(600) // taps half a second apart at least (the single-click guard)
         findViewById<View>(R.id.v_photo).performClick()
         val dialog = supportFragmentManager.fragments.filterIsInstance<PhotoChooseDialog>().single()
         dialog.requireView().findViewById<View>(choice).performClick()
