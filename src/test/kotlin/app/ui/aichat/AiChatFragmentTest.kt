@@ -112,7 +112,9 @@ class AiChatFragmentTest {
 
     private fun home(userId: Long = 10001): AiChatFragment {
         backend.login(userId)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().aiChatFragment!!
+        val chat = Robolectric.buildActivity(MainActivity::class.java).setup().get().aiChatFragment!!
+        assertTrue(waitUntil { chat.currentUser() != null && chat.viewModel.historyLiveData.value != null })
+        return chat
     }
 
     private fun switcherNames(chat: AiChatFragment): List<CharSequence> {
@@ -120,9 +122,12 @@ class AiChatFragmentTest {
         return (0 until box.childCount).map { (box.getChildAt(it) as TextView).text }
     }
 
+    /** Picks the AI named [name] and waits until its chat's history has come (a message sent before would be replaced). */
     private fun pick(chat: AiChatFragment, name: String) {
+        val before = chat.viewModel.historyLiveData.value
         val box = chat.requireView().findViewById<AiSwitcher>(R.id.switcher).getChildAt(0) as LinearLayout
         (0 until box.childCount).map { box.getChildAt(it) as TextView }.first { it.text == name }.performClick()
+        assertTrue(waitUntil { chat.viewModel.historyLiveData.value !== before })
     }
 
     private fun send(chat: AiChatFragment, text: String) {
