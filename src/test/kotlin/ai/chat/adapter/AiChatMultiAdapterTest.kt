@@ -1,25 +1,23 @@
 package ai.chat.adapter
 
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.aichat.AiChatFragment
+import app.ui.aichat.openAiChat
+import app.ui.aichat.pickAi
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.home.ai.AiChatMsgAdapterBean
 import com.valtemex.melody.backend.AiRoutes
 import com.valtemex.melody.backend.BackendRule
-import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.waitUntil
-import com.valtemex.melody.weiget.home.AiSwitcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -32,11 +30,9 @@ class AiChatMultiAdapterTest {
 
     @Test
     fun anAudioReplyArrives_playsAndIsMarkedRead_andSelectedMessagesAreDeleted() {
-        backend.login(10001)
-        val chat = Robolectric.buildActivity(MainActivity::class.java).setup().get().aiChatFragment!!
+        val chat = backend.openAiChat()
         assertTrue(waitUntil { chat.currentUser()?.userId == 20001L })
-        val box = chat.requireView().findViewById<AiSwitcher>(R.id.switcher).getChildAt(0) as LinearLayout
-        (0 until box.childCount).map { box.getChildAt(it) as TextView }.first { it.text == "Orion" }.performClick()
+        chat.pickAi("Orion")
         assertTrue(waitUntil { chat.currentUser()?.userId == 20002L })
 
         // Orion answers in audio: the reply waits for its audio, which the IM push brings.

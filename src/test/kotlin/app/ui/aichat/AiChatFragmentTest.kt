@@ -10,7 +10,6 @@ import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.home.ai.AiChatMsgAdapterBean
 import com.valtemex.melody.backend.AiRoutes
 import com.valtemex.melody.backend.BackendRule
-import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.db.ai.RecentChatAiBean
 import com.valtemex.melody.settle
 import com.valtemex.melody.waitUntil
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,9 +34,9 @@ class AiChatFragmentTest {
 
     @Test
     fun homeShowsTheAiUsers_aPickedAiAnswersAMessageAsItStreams() {
-        val chat = home()
+        val chat = backend.openAiChat()
         assertTrue(waitUntil { switcherNames(chat) == listOf("Luna", "Orion") && chat.currentUser()?.userId == 20001L })
-        pick(chat, "Orion")
+        chat.pickAi("Orion")
         val mode = chat.requireView().findViewById<TextView>(R.id.tv_func_mode)
         assertTrue(waitUntil { chat.currentUser()?.userId == 20002L && mode.text == chat.getString(R.string.audio_mode) })
         mode.performClick()
@@ -56,7 +54,7 @@ class AiChatFragmentTest {
     fun aSendTheServerRefuses_isDroppedOrGreyed() {
         // A recent chat with an AI the server no longer has: its send is not sent (330002), nothing stands in the chat.
         recentChats.insert(RecentChatAiBean().apply { userId = 29999; nickname = "Gone"; updateTime = System.currentTimeMillis() })
-        val chat = home()
+        val chat = backend.openAiChat()
         assertTrue(waitUntil { chat.currentUser()?.userId == 29999L })
         send(chat, "hello")
         assertFalse(sendEnabled(chat))
@@ -64,7 +62,7 @@ class AiChatFragmentTest {
         assertTrue(messages(chat).isEmpty())
 
         // Luna can't answer a message without words (330001): it stays, greyed, with no reply.
-        pick(chat, "Luna")
+        chat.pickAi("Luna")
         assertTrue(waitUntil { chat.currentUser()?.userId == 20001L })
         send(chat, "???")
         assertTrue(waitUntil { messages(chat).size == 1 && messages(chat)[0].deprecated && sendEnabled(chat) })
@@ -74,7 +72,7 @@ class AiChatFragmentTest {
 
     @Test
     fun deletingAReply_removesItOnTheServerAndPointsTheRecentChatAtTheMessageBefore() {
-        val chat = home()
+        val chat = backend.openAiChat()
         assertTrue(waitUntil { chat.currentUser()?.userId == 20001L })
         send(chat, "hello")
         assertTrue(waitUntil { messages(chat).size == 2 && sendEnabled(chat) })
@@ -89,7 +87,7 @@ class AiChatFragmentTest {
 
     @Test
     fun regeneratingTheLastReply_makesANewOneForAVipOnly() {
-        val chat = home(10002)
+        val chat = backend.openAiChat(10002)
         assertTrue(waitUntil { chat.currentUser()?.userId == 20001L })
         send(chat, "hello")
         assertTrue(waitUntil { messages(chat).size == 2 && sendEnabled(chat) })
@@ -99,7 +97,7 @@ class AiChatFragmentTest {
         assertTrue(waitUntil { messages(chat).size == 2 && messages(chat)[1].id != first && row(chat, 1) == "Luna: hello" && sendEnabled(chat) })
         assertEquals(listOf(messages(chat)[0].id, messages(chat)[1].id), AiRoutes.messages.map { it.id })
 
-        val plain = home(10001)
+        val plain = backend.openAiChat(10001)
         assertTrue(waitUntil { plain.currentUser()?.userId == 20001L })
         send(plain, "hello")
         assertTrue(waitUntil { messages(plain).size == 2 && sendEnabled(plain) })
@@ -110,24 +108,9 @@ class AiChatFragmentTest {
         assertEquals(before, AiRoutes.messages.map { it.id })
     }
 
-    private fun home(userId: Long = 10001): AiChatFragment {
-        backend.login(userId)
-        val chat = Robolectric.buildActivity(MainActivity::class.java).setup().get().aiChatFragment!!
-        assertTrue(waitUntil { chat.currentUser() != null && chat.viewModel.historyLiveData.value != null })
-        return chat
-    }
-
     private fun switcherNames(chat: AiChatFragment): List<CharSequence> {
         val box = chat.requireView().findViewById<AiSwitcher>(R.id.switcher).getChildAt(0) as LinearLayout
         return (0 until box.childCount).map { (box.getChildAt(it) as TextView).text }
-    }
-
-    /** Picks the AI named [name] and waits until its chat's history has come (a message sent before would be replaced). */
-    private fun pick(chat: AiChatFragment, name: String) {
-        val before = chat.viewModel.historyLiveData.value
-        val box = chat.requireView().findViewById<AiSwitcher>(R.id.switcher).getChildAt(0) as LinearLayout
-        (0 until box.childCount).map { box.getChildAt(it) as TextView }.first { it.text == name }.performClick()
-        assertTrue(waitUntil { chat.viewModel.historyLiveData.value !== before })
     }
 
     private fun send(chat: AiChatFragment, text: String) {

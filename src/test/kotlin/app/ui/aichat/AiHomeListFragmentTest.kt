@@ -6,14 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.backend.BackendRule
-import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The chat's AI panel: the recent chats (Room recent_ai_chat) and the paged AI list, whose click picks the AI. */
@@ -25,8 +23,7 @@ class AiHomeListFragmentTest {
 
     @Test
     fun theAiListPages_aClickPicksTheAi_whichBecomesTheMostRecentChat() {
-        backend.login(10001)
-        val chat = Robolectric.buildActivity(MainActivity::class.java).setup().get().aiChatFragment!!
+        val chat = backend.openAiChat()
         assertTrue(waitUntil { chat.currentUser()?.userId == 20001L })
         chat.requireView().findViewById<View>(R.id.tv_ai_list).performClick()
         assertTrue(waitUntil { chat.childFragmentManager.findFragmentById(R.id.fl_ai_list) is AiHomeListFragment })
