@@ -17,6 +17,8 @@ class ChunkedInputStream(
     /** Current offset within the text being read */
     var pos = 0
 
+    private val byteLength = text.toByteArray().size
+
     override fun read(): Int {
         val one = ByteArray(1)
         if (read(one, 0, 1) > 0) {
@@ -27,7 +29,7 @@ class ChunkedInputStream(
 
     override fun read(b: ByteArray, off: Int, len: Int): Int {
         // If at end, return EOF
-        if (this.pos >= this.text.toByteArray().size) return -1
+        if (this.pos >= byteLength) return -1
         // Wait until a producer sets the chunk; an interrupt means no more chunks will come
         while (this.chunk.element == null) {
             if (Thread.interrupted()) throw InterruptedIOException()

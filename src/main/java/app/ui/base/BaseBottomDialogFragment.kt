@@ -15,7 +15,7 @@ abstract class BaseBottomDialogFragment: BaseDialogFragment() {
      * 设置适用于底部dialog的样式
      */
     open fun applyWindowStyle() {
-        dialog?.setCancelable(true)
+        dialog?.setCancelable(isCancelable)
         dialog?.window?.apply {
             setBackgroundDrawableResource(R.drawable.shape_bottom_dialog)
             decorView.setPadding(0, 0, 0, 0)

@@ -30,14 +30,8 @@ class CommonAlertDialog(
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Back presses and outside touches do not close the dialog, so the button is the only way
-        // out.
-        dialog.setCancelable(false)
+        // out (the fragment's flag, which the dialog and the bottom style take on).
+        isCancelable = false
         return dialog
-    }
-
-    // The bottom style makes the dialog cancelable again once it is shown, so it is turned off after that.
-    override fun applyWindowStyle() {
-        super.applyWindowStyle()
-        dialog?.setCancelable(false)
     }
 }

@@ -26,6 +26,10 @@ public class RequestManager {
 
     private final ApiService apiService;
 
+    private final String baseUrl;
+
+    private final OkHttpClient client;
+
     public static RequestManager getInstance() {
         if (sInstance == null) {
             synchronized (RequestManager.class) {
@@ -38,9 +42,10 @@ public class RequestManager {
     }
 
     private RequestManager() {
-        String baseUrl = System.getProperty("melody.api.base", ApiEndpoints.API_BASE_URL_PRIMARY);
+        String base = System.getProperty("melody.api.base", ApiEndpoints.API_BASE_URL_PRIMARY);
+        baseUrl = base.endsWith("/") ? base : base + "/";
         // The headers are made for each request, so a refreshed token goes with the next call.
-        OkHttpClient client = new OkHttpClient.Builder()
+        client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> {
                     Request.Builder builder = chain.request().newBuilder();
                     for (Map.Entry<String, String> header : createHeaders().entrySet()) {
@@ -50,7 +55,7 @@ public class RequestManager {
                 })
                 .build();
         apiService = new Retrofit.Builder()
-                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+                .baseUrl(baseUrl)
                 .client(client)
                 .addCallAdapterFactory(new CallImplAdapterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -60,6 +65,16 @@ public class RequestManager {
 
     public ApiService getApiService() {
         return apiService;
+    }
+
+    /** The backend's base url, ending in "/". */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /** The client that sends every backend call with the headers of {@link #createHeaders()}. */
+    public OkHttpClient getClient() {
+        return client;
     }
 
     /**

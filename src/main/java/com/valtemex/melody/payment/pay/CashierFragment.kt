@@ -18,7 +18,6 @@ import com.valtemex.melody.weiget.adapter.BaseQuickAdapter
  */
 class CashierFragment : BaseFragment() {
     private val adapter by lazy { CashAdapter(requireContext()) }
-    private var chosen: WCoin? = null
 
     override fun contentLayoutId(): Int = R.layout.fragment_cashier
 
@@ -38,13 +37,14 @@ class CashierFragment : BaseFragment() {
                 CashPayManager.showFirstChargeTip(childFragmentManager)
                 return@setOnSingleClickListener
             }
-            chosen?.let { CashPayManager.startPay(requireActivity(), it.mdseId, it.coin, it.price) }
+            adapter.data.firstOrNull { it.isChoosed }?.let { CashPayManager.startPay(requireActivity(), it.mdseId, it.coin, it.price) }
         }
         ViewModelProvider(this).get(PayViewModel::class.java).apply {
             coinListData().observe(viewLifecycleOwner) { res ->
                 val list = res.result?.list ?: return@observe
+                val chosen = list.firstOrNull { it.isChoosed } ?: list.firstOrNull()
+                list.forEach { it.isChoosed = it == chosen }
                 adapter.setNewData(list)
-                (list.firstOrNull { it.isChoosed } ?: list.firstOrNull())?.let { choose(it) }
             }
             loadCoinList()
         }
@@ -52,7 +52,6 @@ class CashierFragment : BaseFragment() {
 
     private fun choose(coin: WCoin) {
         adapter.data.forEach { it.isChoosed = it == coin }
-        chosen = coin
         adapter.notifyDataSetChanged()
     }
 }

@@ -222,9 +222,7 @@ open class DataWebViewActivity : BaseActivity() {
                 OSSUploadHelper().uploadImageBeforeZip(path, callback = { isSuc, hashName -> runOnUiThread {
                     hideLoading()
                     if (isSuc) {
-                        runOnUiThread{
-                            webView?.loadUrl("javascript:uploadImageResult('${hashName}')")
-                        }
+                        webView?.loadUrl("javascript:uploadImageResult('${hashName}')")
                     } else {
                         showToast(getString(R.string.upload_fail))
                     }

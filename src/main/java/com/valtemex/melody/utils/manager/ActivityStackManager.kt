@@ -52,7 +52,7 @@ object ActivityStackManager {
     }
 
     fun currentActivity(): Activity? {
-        return mActivityStack?.takeIf { it.size != 0 }?.lastElement()
+        return getTopActivity()
     }
 
     fun findActivity(filters: List<String>, contains: Boolean): Activity? {

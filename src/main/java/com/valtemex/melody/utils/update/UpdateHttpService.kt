@@ -2,7 +2,6 @@ package com.valtemex.melody.utils.update
 
 import android.os.Handler
 import android.os.Looper
-import app.constants.ApiEndpoints
 import com.google.gson.Gson
 import com.valtemex.melody.api.restapi.RequestManager
 import com.xuexiang.xupdate.proxy.IUpdateHttpService
@@ -19,10 +18,10 @@ import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * XUpdate's network. The check goes to the app's backend with the app's request headers (a
- * relative url is taken from the REST client's base url), its params sent as JSON; the package is
- * downloaded into the folder XUpdate names. Every answer comes on the main thread, where XUpdate
- * shows its prompt.
+ * XUpdate's network. The check goes to the app's backend through the REST client's OkHttp client,
+ * with its headers (a relative url is taken from its base url), its params sent as JSON; the
+ * package is downloaded, without those headers, into the folder XUpdate names. Every answer comes
+ * on the main thread, where XUpdate shows its prompt.
  */
 class UpdateHttpService : IUpdateHttpService {
 
@@ -35,12 +34,12 @@ class UpdateHttpService : IUpdateHttpService {
     override fun asyncGet(url: String, params: Map<String, Any>, callBack: IUpdateHttpService.Callback) {
         val httpUrl = HttpUrl.get(absoluteUrl(url)).newBuilder()
         params.forEach { (key, value) -> httpUrl.addQueryParameter(key, value.toString()) }
-        check(request().url(httpUrl.build()).build(), callBack)
+        check(Request.Builder().url(httpUrl.build()).build(), callBack)
     }
 
     override fun asyncPost(url: String, params: Map<String, Any>, callBack: IUpdateHttpService.Callback) {
         val body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), Gson().toJson(params))
-        check(request().url(absoluteUrl(url)).post(body).build(), callBack)
+        check(Request.Builder().url(absoluteUrl(url)).post(body).build(), callBack)
     }
 
     override fun download(url: String, path: String, fileName: String, callback: IUpdateHttpService.DownloadCallback) {
@@ -61,6 +60,7 @@ class UpdateHttpService : IUpdateHttpService {
                         val file = File(path, fileName)
                         val total = body.contentLength()
                         var done = 0L
+                        var percent = -1L
                         body.byteStream().use { input ->
                             file.outputStream().use { output ->
                                 val buffer = ByteArray(8192)
@@ -69,7 +69,9 @@ class UpdateHttpService : IUpdateHttpService {
                                     if (read < 0) break
                                     output.write(buffer, 0, read)
                                     done += read
-                                    if (total > 0) {
+                                    // Progress is reported once a whole percent more is done.
+                                    if (total > 0 && done * 100 / total != percent) {
+                                        percent = done * 100 / total
                                         val progress = done.toFloat() / total
                                         mainHandler.post { callback.onProgress(progress, total) }
                                     }
@@ -91,12 +93,8 @@ class UpdateHttpService : IUpdateHttpService {
         downloads.remove(url)?.cancel()
     }
 
-    private fun request() = Request.Builder().apply {
-        RequestManager.getInstance().createHeaders().forEach { (key, value) -> header(key, value) }
-    }
-
     private fun check(request: Request, callBack: IUpdateHttpService.Callback) {
-        client.newCall(request).enqueue(object : Callback {
+        RequestManager.getInstance().client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 mainHandler.post { callBack.onError(e) }
             }
@@ -110,12 +108,8 @@ class UpdateHttpService : IUpdateHttpService {
         })
     }
 
-    /**
-     * The same base url as RequestManager's: the "melody.api.base" property, else the primary
-     * host.
-     */
     private fun absoluteUrl(url: String): String {
         if (url.startsWith("http")) return url
-        return System.getProperty("melody.api.base", ApiEndpoints.API_BASE_URL_PRIMARY).trimEnd('/') + url
+        return RequestManager.getInstance().baseUrl.trimEnd('/') + url
     }
 }

@@ -69,7 +69,7 @@ class EditActivity : BaseActivity() {
     }
 
     // 1 is male, 0 is female, anything else hides the sex views
-    private fun showSex(gender: Int) {
+    fun showSex(gender: Int) {
         tv_right_sex.visibility = if (gender == 0 || gender == 1) View.VISIBLE else View.GONE
         iv_sex.visibility = tv_right_sex.visibility
         if (gender == 1) {
