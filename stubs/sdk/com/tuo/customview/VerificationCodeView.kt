@@ -108,11 +108,6 @@ class VerificationCodeView @JvmOverloads constructor(
         boxes.forEach { it.transformationMethod = if (isPwdMode) PasswordTransformationMethod.getInstance() else null }
     }
 
-    fun clearInputContent() {
-        boxes.forEach { it.text = "" }
-        refreshBoxes()
-    }
-
     private fun fill(char: String) {
         val box = boxes.firstOrNull { it.text.isEmpty() } ?: return
         box.text = char

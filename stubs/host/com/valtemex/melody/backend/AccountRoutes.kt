@@ -1,12 +1,13 @@
 // Backend stand-in (test scope), login and registration: verification code, phone / one-key / device login,
 // token refresh, account cancellation, the registration steps.
 //
-// One-key login takes the carrier stand-in's token, which is ONE_KEY_TOKEN_PREFIX followed by the phone number
+// One-key login takes the carrier stand-in's token, which is PhoneNumberAuthHelper.TOKEN_PREFIX followed by the phone number
 // ("onekey:13800000001").
 package com.valtemex.melody.backend
 
 import app.constants.ApiEndpoints
 import com.google.gson.JsonObject
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.valtemex.melody.api.restapi.model.LoginModel
 import com.valtemex.melody.api.restapi.model.TokenBean
 import com.valtemex.melody.api.restapi.requestbody.AdChannelBody
@@ -22,8 +23,6 @@ import com.valtemex.melody.api.restapi.requestbody.UmDeviceBody
 import com.valtemex.melody.api.restapi.requestbody.VerificationBody
 
 object AccountRoutes : BackendArea {
-    const val ONE_KEY_TOKEN_PREFIX = "onekey:"
-
     /** Voice detections: detectId -> the recording's url. */
     private val detections = LinkedHashMap<String, String>()
 
@@ -44,8 +43,8 @@ object AccountRoutes : BackendArea {
         }
         post(ApiEndpoints.USER_CENTER_LOGIN_ALIYUN_TOKEN, open = true) { req ->
             val body = req.body<OneKeyBody>()
-            val mobile = body.token.removePrefix(ONE_KEY_TOKEN_PREFIX)
-            if (!body.token.startsWith(ONE_KEY_TOKEN_PREFIX) || mobile.isEmpty()) bad("One-key login failed")
+            val mobile = body.token.removePrefix(PhoneNumberAuthHelper.TOKEN_PREFIX)
+            if (!body.token.startsWith(PhoneNumberAuthHelper.TOKEN_PREFIX) || mobile.isEmpty()) bad("One-key login failed")
             login((state.byMobile(mobile) ?: state.newAccount(mobile, body.deviceId)).invitedBy(body.promoter))
         }
         post(ApiEndpoints.USER_CENTER_LOGIN_DEVICE, open = true) { req ->

@@ -62,6 +62,9 @@ object BackendServer {
     private val routes = HashMap<String, Route>()
     private var http: HttpServer? = null
 
+    /** The seed file, read once. */
+    private val seedText by lazy { javaClass.getResourceAsStream("/backend-seed.json")!!.reader().readText() }
+
     lateinit var baseUrl: String
         private set
 
@@ -89,19 +92,11 @@ object BackendServer {
         return baseUrl
     }
 
-    @JvmStatic
-    @Synchronized
-    fun stop() {
-        http?.stop(0)
-        http = null
-    }
-
     /** Back to the seed file's state; "{base}" in the seed stands for this server's URL. */
     @JvmStatic
     @Synchronized
     fun reset() {
-        val text = javaClass.getResourceAsStream("/backend-seed.json")!!.reader().readText()
-        val seed = JsonParser.parseString(text.replace("{base}", baseUrl)).asJsonObject
+        val seed = JsonParser.parseString(seedText.replace("{base}", baseUrl)).asJsonObject
         state = BackendState(seed)
         areas.forEach { it.reset(seed) }
     }

@@ -40,7 +40,7 @@ class BackendState(val seed: JsonObject) {
 
     init {
         for ((key, ai) in listOf("users" to false, "aiUsers" to true)) {
-            seed[key].asJsonArray.map { it.asJsonObject }.forEach {
+            items(key).forEach {
                 val info = BackendServer.gson.fromJson(it, UserInfo::class.java)
                 val mobile = it["mobile"]?.asString
                 info.maskedPhone = mobile?.let(::mask)

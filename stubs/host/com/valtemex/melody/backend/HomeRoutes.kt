@@ -43,7 +43,7 @@ object HomeRoutes : BackendArea {
             val body = req.body<OrderByListBody>()
             val rooms = rooms(CommonConst.Room.STATUS_UPCOMING)
             if (body.lastId > 0) page(rooms.filter { it.long("roomId") > body.lastId }, 0, body.pageSize)
-            else page(rooms, (maxOf(body.page, 1) - 1) * body.pageSize, body.pageSize)
+            else numbered(rooms, body.page, body.pageSize)
         }
         get(ApiEndpoints.LIVE_ROOM_INVITE) { req ->
             rooms(CommonConst.Room.STATUS_LIVING).firstOrNull { it.long("hostId") != req.user.id && it.long("hostId") !in req.user.blocked }
@@ -88,7 +88,7 @@ object HomeRoutes : BackendArea {
 
     private fun rooms(status: Int) = BackendServer.state.items("rooms").filter { it["status"].asInt == status }
 
-    /** Page [page] (from 1) of [items]. */
-    private fun numbered(items: List<Any>, page: Int) =
-        page(items, (maxOf(page, 1) - 1) * BackendServer.state.pageSize, BackendServer.state.pageSize)
+    /** Page [page] (from 1) of [items], [size] a page. */
+    private fun numbered(items: List<Any>, page: Int, size: Int = BackendServer.state.pageSize) =
+        page(items, (maxOf(page, 1) - 1) * size, size)
 }

@@ -109,23 +109,11 @@ public class PhotoView extends AppCompatImageView {
         this.maximumScale = maximumScale;
     }
 
-    public float getMinimumScale() {
-        return minimumScale;
-    }
-
-    public void setMinimumScale(float minimumScale) {
-        this.minimumScale = minimumScale;
-    }
-
     /** The zoom on top of the fitted picture (1 = fitted). */
     public float getScale() {
         float[] values = new float[9];
         suppMatrix.getValues(values);
         return (float) Math.sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X] + values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]);
-    }
-
-    public void setScale(float scale) {
-        setScale(scale, getWidth() / 2f, getHeight() / 2f, false);
     }
 
     /** Zooms to scale around the focal point; a scale outside minimum..maximum is refused, as PhotoView does. */

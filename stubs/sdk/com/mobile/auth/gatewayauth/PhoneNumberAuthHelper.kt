@@ -23,7 +23,6 @@ import org.json.JSONObject
 class PhoneNumberAuthHelper private constructor(private val context: Context) {
 
     companion object {
-        const val SERVICE_TYPE_AUTH = 1
         const val SERVICE_TYPE_LOGIN = 2
         const val TOKEN_PREFIX = "onekey:"
 
