@@ -2,14 +2,15 @@ package ai.chat.adapter
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.aichat.AiChatFragment
+import app.ui.aichat.menu
+import app.ui.aichat.messages
 import app.ui.aichat.openAiChat
 import app.ui.aichat.pickAi
+import app.ui.aichat.rowView
+import app.ui.aichat.send
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
-import com.valtemex.melody.api.restapi.model.home.ai.AiChatMsgAdapterBean
 import com.valtemex.melody.backend.AiRoutes
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.waitUntil
@@ -19,7 +20,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** The chat's message list: my text, the AI's audio reply (played, marked read), select and delete. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +36,7 @@ class AiChatMultiAdapterTest {
         assertTrue(waitUntil { chat.currentUser()?.userId == 20002L })
 
         // Orion answers in audio: the reply waits for its audio, which the IM push brings.
-        chat.requireView().findViewById<TextView>(R.id.et_chat).text = "sing"
-        chat.requireView().findViewById<View>(R.id.tv_send).performClick()
+        send(chat, "sing")
         val chip = { rowView(chat, 1)?.findViewById<RecyclerView>(R.id.rv_audio)?.findViewHolderForAdapterPosition(0)?.itemView }
         assertTrue(waitUntil(15000) { chip()?.isShown == true })
         assertEquals("sing", rowView(chat, 0)!!.findViewById<TextView>(R.id.tv_chat_msg).text.toString())
@@ -50,9 +49,7 @@ class AiChatMultiAdapterTest {
         assertTrue(waitUntil { readDao.isAudioRead(20002).map { it.id } == listOf(audioId) })
         assertTrue(messages(chat)[1].richContentBody!!.audios!![0].isPlaying)
 
-        rowView(chat, 0)!!.findViewById<View>(R.id.tv_chat_msg).performLongClick()
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == chat.getString(R.string.ai_chat_select) }, 0)
+        menu(chat, 0, R.string.ai_chat_select)
         assertEquals(View.VISIBLE, chat.requireView().findViewById<View>(R.id.ll_select).visibility)
         for (position in 0..1) assertTrue(waitUntil { rowView(chat, position)?.performClick() != null })
         assertEquals(2, chat.adapter.selectedCount)
@@ -60,9 +57,4 @@ class AiChatMultiAdapterTest {
         assertTrue(waitUntil { messages(chat).isEmpty() })
         assertTrue(AiRoutes.messages.isEmpty())
     }
-
-    private fun messages(chat: AiChatFragment) = chat.adapter.data.filterIsInstance<AiChatMsgAdapterBean>()
-
-    private fun rowView(chat: AiChatFragment, position: Int) =
-        chat.requireView().findViewById<RecyclerView>(R.id.rv_chat).findViewHolderForAdapterPosition(position)?.itemView
 }

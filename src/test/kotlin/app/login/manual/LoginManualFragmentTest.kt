@@ -1,7 +1,6 @@
 package app.login.manual
 
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -12,6 +11,7 @@ import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.BackendServer
+import com.valtemex.melody.idle
 import com.valtemex.melody.ui.common.CommonActivity
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.ui.splash.SplashActivity
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class LoginManualFragmentTest {
@@ -54,8 +53,6 @@ class LoginManualFragmentTest {
     }
 
     private fun <T : View> view(id: Int): T = page.findViewById(id)
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** A finger's tap, which an unclickable view ignores. */
     private fun tap(v: View) {

@@ -1,19 +1,14 @@
 package app.ui.aichat
 
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
-import com.valtemex.melody.api.restapi.model.home.ai.AiChatMsgAdapterBean
 import com.valtemex.melody.backend.AiRoutes
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.utils.db.ai.RecentChatAiBean
 import com.valtemex.melody.settle
 import com.valtemex.melody.waitUntil
-import com.valtemex.melody.weiget.home.AiSwitcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** Home's AI chat (MainActivity shows AiChatFragment) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,32 +102,9 @@ class AiChatFragmentTest {
         assertEquals(before, AiRoutes.messages.map { it.id })
     }
 
-    private fun switcherNames(chat: AiChatFragment): List<CharSequence> {
-        val box = chat.requireView().findViewById<AiSwitcher>(R.id.switcher).getChildAt(0) as LinearLayout
-        return (0 until box.childCount).map { (box.getChildAt(it) as TextView).text }
-    }
-
-    private fun send(chat: AiChatFragment, text: String) {
-        chat.requireView().findViewById<TextView>(R.id.et_chat).text = text
-        chat.requireView().findViewById<View>(R.id.tv_send).performClick()
-    }
-
     private fun sendEnabled(chat: AiChatFragment) = chat.requireView().findViewById<View>(R.id.tv_send).isEnabled
-
-    private fun messages(chat: AiChatFragment) = chat.adapter.data.filterIsInstance<AiChatMsgAdapterBean>()
-
-    private fun rowView(chat: AiChatFragment, position: Int) =
-        chat.requireView().findViewById<RecyclerView>(R.id.rv_chat).findViewHolderForAdapterPosition(position)?.itemView
 
     /** The text the message row at [position] shows, null while it shows none. */
     private fun row(chat: AiChatFragment, position: Int) =
         rowView(chat, position)?.findViewById<TextView>(R.id.tv_chat_msg)?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
-
-    /** Long-presses the message at [position] and picks [action] in its menu. */
-    private fun menu(chat: AiChatFragment, position: Int, action: Int) {
-        rowView(chat, position)!!.findViewById<View>(R.id.tv_chat_msg).performLongClick()
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
-        val index = (0 until list.adapter.count).first { list.adapter.getItem(it) == chat.getString(action) }
-        list.performItemClick(null, index, 0)
-    }
 }

@@ -3,6 +3,7 @@ package app.ui.aichat
 import com.hyphenate.chat.EMClient
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.im.em.EmHelper
+import com.valtemex.melody.resetEm
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.waitUntil
@@ -22,7 +23,7 @@ class EmLoginCoroutineTest {
 
     @Test
     fun homeLogsIntoTheImWithTheUsersHxId() {
-        EmHelper.getInstance().logout()
+        resetEm()
         KVPrefs.putString("em_chat_id", "hx10002")
         KVPrefs.putString("em_chat_pwd", "pw10002")
         backend.login(10001)

@@ -7,6 +7,7 @@ import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.MessageSnapshotGate
 import com.liulishuo.filedownloader.services.FileDownloadService
+import com.valtemex.melody.im.em.EmHelper
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,6 +25,21 @@ fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return done()
+}
+
+/**
+ * Runs what the main looper has due within [ms] milliseconds of its clock (by default a pending frame moves that clock
+ * on by itself, so an idle runs an animation to its end).
+ */
+fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/**
+ * The IM logged out, as at a fresh start: a login an earlier test left unanswered (its answer went with that test's
+ * looper queue) keeps EmHelper "logging in".
+ */
+fun resetEm() {
+    EmHelper.getInstance().logout()
+    EmHelper::class.java.getDeclaredField("mStatus").apply { isAccessible = true }.set(EmHelper.getInstance(), null)
 }
 
 /** Lets the main looper and background work run for [ms] milliseconds. */

@@ -7,6 +7,7 @@ import com.valtemex.melody.MainApplication
 import com.valtemex.melody.account.group.GroupManager
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.im.em.EmHelper
+import com.valtemex.melody.resetEm
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.db.ai.RecentChatAiBean
 import com.valtemex.melody.waitUntil
@@ -51,6 +52,7 @@ class AccountManagerTest {
         assertTrue(AccountExtManager.getCurrentExtInfo().coinAgent)
         KVPrefs.putBoolean("isLogin", true)
         val info = AccountManager.currentUserInfo.ext
+        resetEm()
         EmHelper.getInstance().login(info.hxUid, info.hxPassword)
         assertTrue(waitUntil { EMClient.getInstance().isLoggedInBefore() })
         val recent = MainApplication.getInstance().getDatabase().recentChatAiDao()

@@ -1,7 +1,6 @@
 package com.valtemex.melody.utils
 
 import android.graphics.*
-import android.os.Looper
 import android.transition.TransitionValues
 import android.view.View
 import android.view.WindowInsets
@@ -11,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.github.penfeizhou.animation.apng.APNGDrawable
 import com.valtemex.melody.R
+import com.valtemex.melody.idle
 import com.valtemex.melody.settle
 import com.valtemex.melody.utils.anim.AlphaOrderAnim
 import com.valtemex.melody.utils.extension.*
@@ -25,20 +25,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UtilitiesTest {
 
     private val act by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
-
-    // By default a pending frame moves the looper clock on by itself, so an idle runs an animation to its end.
-    private fun idle(ms: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
     fun numbers_areShortenedToKWAndM_roundingHalfUp() {

@@ -3,7 +3,6 @@ package com.valtemex.melody.weiget
 import android.Manifest
 import android.content.Intent
 import android.graphics.*
-import android.os.Looper
 import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.*
@@ -20,6 +19,7 @@ import com.valtemex.melody.*
 import com.valtemex.melody.api.restapi.model.*
 import com.valtemex.melody.api.restapi.requestbody.SendPostMessageBody.MediaBean
 import com.valtemex.melody.backend.BackendServer
+import com.valtemex.melody.idle
 import com.valtemex.melody.ui.common.CommonActivity
 import com.valtemex.melody.ui.user.edit.*
 import com.valtemex.melody.ui.user.settings.ContactActivity
@@ -42,7 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.lang.reflect.Proxy
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,8 +54,6 @@ class ViewsTest {
         idle(0)
         return view
     }
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     // By default a pending frame moves the looper clock on by itself, so an idle runs an animation to its end.
     private fun idleUntil(done: () -> Boolean) = repeat(1000) { if (!done()) idle(20) }

@@ -10,6 +10,7 @@ import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.FileRoutes
 import com.valtemex.melody.flutter.SingleFlutterActivity
 import com.valtemex.melody.payment.webView.DataWebViewActivity
+import com.valtemex.melody.resetEm
 import com.valtemex.melody.settle
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
 import com.valtemex.melody.utils.router.RouteLog
@@ -42,9 +43,7 @@ class CmdMsgProcessorTest {
 
     @Before
     fun loggedOut() {
-        EmHelper.getInstance().logout()
-        // a login an earlier test left unanswered (its answer went with that test's looper queue) keeps EmHelper "logging in"
-        EmHelper::class.java.getDeclaredField("mStatus").apply { isAccessible = true }.set(EmHelper.getInstance(), null)
+        resetEm()
     }
 
     @After

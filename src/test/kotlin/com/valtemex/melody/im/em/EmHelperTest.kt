@@ -8,6 +8,7 @@ import com.hyphenate.chat.EMTextMessageBody
 import com.hyphenate.chat.ImServer
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.BackendServer
+import com.valtemex.melody.resetEm
 import com.valtemex.melody.settle
 import com.valtemex.melody.ui.TestActivity
 import com.valtemex.melody.utils.KVPrefs
@@ -45,9 +46,7 @@ class EmHelperTest {
 
     @Before
     fun loggedOut() {
-        em.logout()
-        // a login an earlier test left unanswered (its answer went with that test's looper queue) keeps EmHelper "logging in"
-        EmHelper::class.java.getDeclaredField("mStatus").apply { isAccessible = true }.set(em, null)
+        resetEm()
         ImServer.register("j1-mia", "secret")
     }
 

@@ -1,12 +1,12 @@
 package com.valtemex.melody.utils.manager
 
 import android.app.Activity
-import android.os.Looper
 import app.snack.MessageType
 import com.valtemex.melody.account.UserInfo
 import com.valtemex.melody.api.restapi.model.DetailRoomBean
 import com.valtemex.melody.api.restapi.model.SpeakersBean
 import com.valtemex.melody.backend.BackendRule
+import com.valtemex.melody.idle
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.ui.snack.SnackBarUtil
 import com.valtemex.melody.ui.user.settings.ContactActivity
@@ -16,16 +16,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ManagersTest {
 
     @get:Rule
     val backend = BackendRule()
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
     fun invitationsExpireAfterThreeMinutes_speakersFollowTheRoom() {

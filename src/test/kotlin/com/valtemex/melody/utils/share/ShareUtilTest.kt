@@ -1,10 +1,9 @@
 package com.valtemex.melody.utils.share
 
 import android.content.Intent
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.webkit.WebView
+import app.payment.cash.installWeChat
 import com.sina.weibo.sdk.openapi.WBAPIFactory
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.valtemex.melody.backend.BackendRule
@@ -30,15 +29,6 @@ class ShareUtilTest {
     val backend = BackendRule()
 
     private val app = RuntimeEnvironment.getApplication()
-
-    /** The WeChat app on the device, signed as the OpenSDK expects it. */
-    private fun installWeChat() {
-        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE").apply { isAccessible = true }.get(null) as String
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(signature))
-        })
-    }
 
     /** Runs [share]; the scene of the request it handed to WeChat. */
     private fun wechatScene(share: () -> Unit): Int {
