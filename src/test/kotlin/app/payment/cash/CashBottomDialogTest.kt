@@ -1,8 +1,11 @@
 package app.payment.cash
 
+import android.content.ContextWrapper
 import android.content.Intent
+import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.constants.CommonConst
 import app.constants.IntentConst
 import app.ui.dialog.AlertDialogFragment
 import com.valtemex.melody.R
@@ -12,7 +15,11 @@ import com.valtemex.melody.payment.webView.DataWebViewActivity
 import com.valtemex.melody.settle
 import com.valtemex.melody.utils.WebUtil
 import com.valtemex.melody.waitUntil
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.valtemex.melody.weiget.loadingbutton.LoadingButton
+import com.valtemex.melody.wxapi.WXPayEntryActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +45,7 @@ class CashBottomDialogTest {
     }
 
     @Test
-    fun sheetShowsPacksAndBalance_payWithoutWeChatFails_withWeChatAppliesAnUnpaidOrder_drivenSuccessReachesThePage() {
+    fun sheetShowsPacksAndBalance_payWithoutWeChatFails_withWeChatAppliesAnUnpaidOrder_weChatsAnswerEndsThePayment() {
         backend.login(10001)
         val page = Robolectric.buildActivity(DataWebViewActivity::class.java,
             Intent().putExtra(IntentConst.KEY_WEB_URL, "https://h5.site-a.example/pay")).setup().get()
@@ -74,8 +81,42 @@ class CashBottomDialogTest {
         assertEquals(listOf(10001L, 70002L, 3000L, false), listOf(order["userId"].asLong, order["mdseId"].asLong, order["price"].asLong, order["paid"].asBoolean))
         assertEquals("com.tencent.mm", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.packageName)
 
-        // the WeChat callback, as only a test may drive it: the page hears of the success
-        CashPayManager.payResultHandler!!.onPaySuccess(300)
+        // WeChat answers through the pay entry page: a cancel, then a paid answer for an order the server holds unpaid, fail
+        var paidCoins: Long? = null
+        val pageSuccess = sheet!!.onPaySuccess
+        sheet!!.onPaySuccess = { paidCoins = it; pageSuccess(it) }
+        assertTrue(weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL).isFinishing)
+        assertEquals(null, CashPayManager.payResultHandler)
+        settle(600)
+        pay.performClick()
+        assertTrue(waitUntil { PayRoutes.orders.size == 3 && CashPayManager.payResultHandler != null })
+        val unpaid = weChatAnswers(BaseResp.ErrCode.ERR_OK)
+        assertTrue(waitUntil { unpaid.isFinishing && CashPayManager.payResultHandler == null })
+        assertEquals(null, paidCoins)
+
+        // the server heard of the payment (a test's own call): the answer ends in onPaySuccess with the server's coins
+        settle(600)
+        pay.performClick()
+        assertTrue(waitUntil { PayRoutes.orders.size == 4 && CashPayManager.payResultHandler != null })
+        PayRoutes.markPaid(PayRoutes.orders.last()["orderId"].asLong)
+        weChatAnswers(BaseResp.ErrCode.ERR_OK)
+        assertTrue(waitUntil { paidCoins == 31500L && balance.text == page.getString(R.string.balance_left, "315") })
         assertEquals("javascript:onPaySuccess()", shadowOf(page.webView).lastLoadedUrl)
+    }
+
+    /** WeChat's answer to the pay request, sent as WeChat sends it (its SDK's message to this app's pay entry page). */
+    private fun weChatAnswers(errCode: Int): WXPayEntryActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val weChat = object : ContextWrapper(app) { override fun getPackageName() = "com.tencent.mm" }
+        MMessageActV2.send(weChat, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            targetClassName = WXPayEntryActivity::class.java.name
+            content = "weixin://sendresp?appid=${CommonConst.WX_APPID}"
+            bundle = Bundle().apply {
+                PayResp().apply { this.errCode = errCode; prepayId = CashPayManager.getCurrentPrepayId() }.toBundle(this)
+                putString("wx_token_key", "com.tencent.mm.openapi.token")
+            }
+        })
+        return Robolectric.buildActivity(WXPayEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 }

@@ -1,6 +1,8 @@
 // Backend stand-in (test scope), coins and payment: balance, coin packs, AI packages, AI orders, real-name
 // certification, the pay-instead list, and order apply / repay: one path, told apart by the body; it records an unpaid
-// order and answers the WeChat Pay parameters. This is a billing stand-in: nothing marks an order paid.
+// order and answers the WeChat Pay parameters; the order query answers an order's state. This is a billing
+// stand-in: it never marks an order paid by itself; only a test's own markPaid call does, as WeChat's payment
+// notice would reach the server.
 package com.valtemex.melody.backend
 
 import app.constants.ApiEndpoints
@@ -9,6 +11,7 @@ import com.google.gson.JsonObject
 import com.valtemex.melody.api.restapi.model.InsteadPayUserBean
 import com.valtemex.melody.api.restapi.model.InsteadPayUserListBean
 import com.valtemex.melody.api.restapi.model.PayCoinList
+import com.valtemex.melody.api.restapi.model.PayOrderBean
 import com.valtemex.melody.api.restapi.model.PrepayIdBean
 import com.valtemex.melody.api.restapi.model.WCoin
 import com.valtemex.melody.api.restapi.model.home.coin.CoinMdseBean
@@ -30,6 +33,13 @@ object PayRoutes : BackendArea {
         orders.clear()
         seed["orders"].asJsonArray.forEach { orders += it.asJsonObject }
         verifications.clear()
+    }
+
+    /** WeChat's payment notice for [orderId]: the order is paid and its coins are credited to its user. */
+    fun markPaid(orderId: Long) = synchronized(BackendServer) {
+        val order = orders.first { it["orderId"].asLong == orderId }
+        order.addProperty("paid", true)
+        BackendServer.state.user(order["userId"].asLong).info.account.totalCentCoin += (order["coin"]?.asLong ?: 0) * 100
     }
 
     override fun install(server: BackendServer) = with(server) {
@@ -63,6 +73,12 @@ object PayRoutes : BackendArea {
             }
             PrepayIdBean(orderId, "wx$orderId", CommonConst.WX_APPID, UUID.randomUUID().toString().replace("-", ""),
                 "${System.currentTimeMillis() / 1000}", UUID.randomUUID().toString().replace("-", "").uppercase())
+        }
+        get(ApiEndpoints.ACCOUNT_PAY_ORDER_QUERY) { req ->
+            val orderId = req.long("orderId")
+            val order = orders.firstOrNull { it["orderId"].asLong == orderId && it["userId"].asLong == req.user.id }
+                ?: throw BackendError(BackendServer.NOT_FOUND, "No such order: $orderId")
+            PayOrderBean(orderId, order["paid"].asBoolean, req.user.info.account.totalCentCoin)
         }
         get(ApiEndpoints.USER_CENTER_GROUP_COIN_AGENT_LIST) { req ->
             val payers = state.items("payInstead").filter { it["forUserId"].asLong == req.user.id }

@@ -28,6 +28,7 @@ import com.valtemex.melody.api.restapi.model.NotificationCheckBean
 import com.valtemex.melody.api.restapi.model.OSSToken
 import com.valtemex.melody.api.restapi.model.PayCoinList
 import com.valtemex.melody.api.restapi.model.PayHisListBean
+import com.valtemex.melody.api.restapi.model.PayOrderBean
 import com.valtemex.melody.api.restapi.model.PrepayIdBean
 import com.valtemex.melody.api.restapi.model.QrCodeBean
 import com.valtemex.melody.api.restapi.model.SettingConfig
@@ -266,6 +267,9 @@ interface ApiService {
 
     @POST(ApiEndpoints.ACCOUNT_PAY_AI_ORDER_APPLY)
     suspend fun applyAiOrder(@Body body: AIPayApplyBody): BaseResp<PrepayIdBean>
+
+    @GET(ApiEndpoints.ACCOUNT_PAY_ORDER_QUERY)
+    suspend fun queryPayOrder(@Query("orderId") orderId: Long?): BaseResp<PayOrderBean>
 
     @POST(ApiEndpoints.ACCOUNT_PAY_AI_ORDER_LIST)
     suspend fun getAiPayList(@Body body: PageInfoBody): BaseResp<PayHisListBean>
