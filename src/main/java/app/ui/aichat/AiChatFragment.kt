@@ -27,6 +27,7 @@ import com.valtemex.melody.api.restapi.model.home.ai.ExpressModeInfo
 import com.valtemex.melody.utils.db.ai.RecentChatAiBean
 import com.valtemex.melody.utils.db.ai.toRecentChatAi
 import com.valtemex.melody.utils.db.ai.toUserInfo
+import com.valtemex.melody.utils.emoji.EmojiHelper
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.liveeventbus.LiveEventBus
 import com.valtemex.melody.viewmodel.home.ai.AiViewModel
@@ -53,7 +54,8 @@ class AiChatFragment : BaseFragment() {
 
     val aiItemViewModel by lazy { AiItemViewModel(viewModel) }
 
-    private val aiViewModel by lazy { ViewModelProvider(this).get(AiViewModel::class.java) }
+    /** The switcher's list, apart from the AI panel's paged list (AiHomeListFragment shares this fragment's default AiViewModel). */
+    private val aiViewModel by lazy { ViewModelProvider(this).get("switcher", AiViewModel::class.java) }
 
     lateinit var adapter: AiChatMultiAdapter
 
@@ -92,6 +94,9 @@ class AiChatFragment : BaseFragment() {
         findCachedView<AiSwitcher>(R.id.switcher)?.onAiSelected = { item -> item.user?.let { setSelectedUser(it) } }
         findCachedViewById(R.id.tv_send)?.setOnClickListener { sendInput() }
         findCachedViewById(R.id.tv_func_mode)?.setOnClickListener { switchExpressMode() }
+        findCachedViewById(R.id.tv_emoji)?.setOnClickListener {
+            EmojiHelper.toggleEmoji(requireView(), findCachedView<EmojiEditText>(R.id.et_chat)!!)
+        }
         findCachedViewById(R.id.tv_ai_list)?.setOnClickListener { toggleAiPanel() }
         findCachedViewById(R.id.tv_select_cancel)?.setOnClickListener { setSelectMode(false) }
         findCachedViewById(R.id.tv_select_delete)?.setOnClickListener { deleteSelected() }

@@ -1,12 +1,19 @@
 package app.ui.aichat
 
+import android.graphics.Insets
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
+import android.widget.PopupWindow
 import android.widget.TextView
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.backend.AiRoutes
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.utils.db.ai.RecentChatAiBean
+import com.valtemex.melody.utils.emoji.EmojiHelper
+import com.vanniktech.emoji.EmojiImageView
+import com.vanniktech.emoji.EmojiPopup
 import com.valtemex.melody.settle
 import com.valtemex.melody.waitUntil
 import org.junit.Assert.assertEquals
@@ -101,6 +108,31 @@ class AiChatFragmentTest {
         assertEquals(2, messages(plain).size)
         assertEquals(before, AiRoutes.messages.map { it.id })
     }
+
+    @Test
+    fun theEmojiButtonOpensAndClosesTheEmojiPopup_aPickedEmojiLandsInTheInput() {
+        val chat = backend.openAiChat()
+        val emojiPopup = EmojiHelper::class.java.getDeclaredField("mEmojiPop").apply { isAccessible = true }
+        emojiPopup.set(EmojiHelper, null) // the popup stays bound to the first chat it opened for: one of an earlier test
+        val button = chat.requireView().findViewById<View>(R.id.tv_emoji)
+        button.performClick()
+        // The soft keyboard opens (the system tells the window by its bottom inset); the popup takes its place.
+        chat.requireActivity().window.decorView.dispatchApplyWindowInsets(
+            WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 0, 0, 600)).build())
+        val popup = emojiPopup.get(EmojiHelper) as EmojiPopup
+        assertTrue(waitUntil { popup.isShowing })
+        val window = EmojiPopup::class.java.getDeclaredField("popupWindow").apply { isAccessible = true }.get(popup) as PopupWindow
+        var emoji: EmojiImageView? = null
+        assertTrue(waitUntil { (window.contentView as ViewGroup).find(EmojiImageView::class.java)?.also { emoji = it } != null })
+        emoji!!.performClick()
+        assertEquals("[微笑]", chat.requireView().findViewById<TextView>(R.id.et_chat).text.toString())
+        button.performClick()
+        assertFalse(popup.isShowing)
+        emojiPopup.set(EmojiHelper, null)
+    }
+
+    private fun <T : View> ViewGroup.find(type: Class<T>): T? = (0 until childCount).map { getChildAt(it) }
+        .firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else (it as? ViewGroup)?.find(type) }
 
     private fun sendEnabled(chat: AiChatFragment) = chat.requireView().findViewById<View>(R.id.tv_send).isEnabled
 

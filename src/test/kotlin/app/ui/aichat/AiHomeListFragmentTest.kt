@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.backend.BackendRule
+import com.valtemex.melody.settle
 import com.valtemex.melody.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,9 +30,12 @@ class AiHomeListFragmentTest {
         assertTrue(waitUntil { chat.childFragmentManager.findFragmentById(R.id.fl_ai_list) is AiHomeListFragment })
         val aiList = chat.childFragmentManager.findFragmentById(R.id.fl_ai_list) as AiHomeListFragment
         val list = aiList.requireView().findViewById<RecyclerView>(R.id.rv)
-        assertTrue(waitUntil { aiList.adapter.data.size == 2 })
+        assertTrue(waitUntil { aiList.adapter.data.size >= 2 })
+        settle()
+        assertEquals(listOf("Luna", "Orion"), aiList.adapter.data.map { it.user?.nickname })
         list.scrollToPosition(2)
         assertTrue(waitUntil { aiList.adapter.data.map { it.user?.nickname } == listOf("Luna", "Orion", "Sage") })
+        assertEquals(listOf("Luna", "Orion"), switcherNames(chat))
         assertEquals(listOf("Luna"), recentNames(chat))
 
         assertTrue(waitUntil { list.findViewHolderForAdapterPosition(2) != null })
