@@ -2,6 +2,7 @@ package com.valtemex.melody
 
 import android.app.Application
 import androidx.room.Room
+import app.login.manual.OpenIdManager
 import app.payment.cash.CashPayManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.liulishuo.filedownloader.FileDownloader
@@ -37,6 +38,7 @@ class MainApplication : Application() {
         sInstance = this
         ARouter.init(this)
         AccountManager.initialization()
+        OpenIdManager.generateUUidIfNotExist()
         EmHelper.getInstance().init()
         EmojiHelper.initialize()
         CashPayManager.initForWxPay(this)

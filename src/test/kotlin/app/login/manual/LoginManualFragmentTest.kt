@@ -107,8 +107,8 @@ class LoginManualFragmentTest {
     }
 
     @Test
-    fun theOpenIdGoesWithTheLogin() {
-        val openId = OpenIdManager.generateUUidIfNotExist()
+    fun theOpenIdMadeAtStartGoesWithTheLogin() {
+        val openId = OpenIdManager.getCurrentOpenID()!!
         view<EditText>(R.id.et_access_token).setText(requestCode())
         loginLandsHome()
         assertEquals(openId, BackendServer.state.byMobile(phone)!!.extra["invitedBy"].asString)

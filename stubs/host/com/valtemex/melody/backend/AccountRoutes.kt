@@ -32,7 +32,8 @@ object AccountRoutes : BackendArea {
         post(ApiEndpoints.USER_CENTER_LOGIN_VERIFICATION_CODE_APPLY, open = true) { req ->
             val body = req.body<VerificationBody>()
             if (body.mobile.isEmpty() || !body.mobile.all { it.isDigit() }) bad("Not a phone number")
-            state.newVerificationCode(body.mobile)
+            // The text message "sent": the code is printed, where the user reads it.
+            println("[backend stand-in] SMS to ${body.mobile}: verification code ${state.newVerificationCode(body.mobile)}")
             JsonObject().apply { addProperty("mobile", body.mobile) }
         }
         post(ApiEndpoints.USER_CENTER_LOGIN_DO, open = true) { req ->

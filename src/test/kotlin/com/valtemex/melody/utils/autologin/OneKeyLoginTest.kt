@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import app.constants.IntentConst
 import app.login.manual.LoginManualFragment
+import app.login.manual.OpenIdManager
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.backend.BackendRule
@@ -70,5 +71,6 @@ class OneKeyLoginTest {
         }) { it.isNotEmpty() }
         assertEquals(listOf("${MainActivity::class.java.name}:null"), started)
         assertEquals(10002L, BackendServer.state.sessions[AccountManager.getToken()]!!.userId)
+        assertEquals(OpenIdManager.getCurrentOpenID()!!, BackendServer.state.user(10002).extra["invitedBy"].asString)
     }
 }
