@@ -98,7 +98,7 @@ class LoginManualFragmentTest {
         view<View>(R.id.ll_privacy).performClick()
         codeField.setText(if (code == "0000") "1111" else "0000")
         tap(view(R.id.tv_login))
-        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "Wrong verification code" })
+        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" })
         assertEquals("", AccountManager.getToken())
 
         codeField.setText(code)

@@ -31,26 +31,26 @@ object AccountRoutes : BackendArea {
     override fun install(server: BackendServer) = with(server) {
         post(ApiEndpoints.USER_CENTER_LOGIN_VERIFICATION_CODE_APPLY, open = true) { req ->
             val body = req.body<VerificationBody>()
-            if (body.mobile.isEmpty() || !body.mobile.all { it.isDigit() }) bad("Not a phone number")
+            if (body.mobile.isEmpty() || !body.mobile.all { it.isDigit() }) bad("手机号格式不正确")
             // The text message "sent": the code is printed, where the user reads it.
             println("[backend stand-in] SMS to ${body.mobile}: verification code ${state.newVerificationCode(body.mobile)}")
             JsonObject().apply { addProperty("mobile", body.mobile) }
         }
         post(ApiEndpoints.USER_CENTER_LOGIN_DO, open = true) { req ->
             val body = req.body<DoLoginBody>()
-            if (state.codes[body.mobile] != body.verificationCode) bad("Wrong verification code")
+            if (state.codes[body.mobile] != body.verificationCode) bad("验证码错误")
             state.codes.remove(body.mobile)
             login((state.byMobile(body.mobile) ?: state.newAccount(body.mobile, body.deviceId)).invitedBy(body.fromUserId))
         }
         post(ApiEndpoints.USER_CENTER_LOGIN_ALIYUN_TOKEN, open = true) { req ->
             val body = req.body<OneKeyBody>()
             val mobile = body.token.removePrefix(PhoneNumberAuthHelper.TOKEN_PREFIX)
-            if (!body.token.startsWith(PhoneNumberAuthHelper.TOKEN_PREFIX) || mobile.isEmpty()) bad("One-key login failed")
+            if (!body.token.startsWith(PhoneNumberAuthHelper.TOKEN_PREFIX) || mobile.isEmpty()) bad("一键登录失败")
             login((state.byMobile(mobile) ?: state.newAccount(mobile, body.deviceId)).invitedBy(body.promoter))
         }
         post(ApiEndpoints.USER_CENTER_LOGIN_DEVICE, open = true) { req ->
             val body = req.body<LoginDeviceBody>()
-            if (body.deviceId.isEmpty()) bad("No device id")
+            if (body.deviceId.isEmpty()) bad("缺少设备标识")
             login(state.accounts.values.firstOrNull { it.deviceId == body.deviceId } ?: state.newAccount(null, body.deviceId))
         }
         post(ApiEndpoints.USER_CENTER_REFRESH_TOKEN, open = true) { req -> TokenBean(state.refresh(req.token)) }
@@ -73,7 +73,7 @@ object AccountRoutes : BackendArea {
         }
         post(ApiEndpoints.USER_CENTER_REGISTRY_INVITATION_CODE) { req ->
             val code = req.body<InvitationBody>().invitationCode
-            if (state.seed["invitationCodes"].asJsonArray.none { it.asString == code }) bad("Invalid invitation code")
+            if (state.seed["invitationCodes"].asJsonArray.none { it.asString == code }) bad("邀请码无效")
             req.user.extra.addProperty("invitationCode", code)
             JsonObject().apply { addProperty("invitationCode", code) }
         }
@@ -83,7 +83,7 @@ object AccountRoutes : BackendArea {
         }
         post(ApiEndpoints.USER_CENTER_REGISTRY_VOICE_DETECT) { req ->
             val url = req.body<RegistryVoiceBody>().url
-            if (url.isEmpty()) bad("No recording")
+            if (url.isEmpty()) bad("缺少录音")
             val detectId = "d${detections.size + 1}"
             detections[detectId] = url
             req.user.extra.addProperty("voice", url)
@@ -91,7 +91,7 @@ object AccountRoutes : BackendArea {
         }
         post(ApiEndpoints.USER_CENTER_REGISTRY_VOICE_QUERY) { req ->
             val detectId = req.body<DetectBody>().detectId
-            val url = detections[detectId] ?: throw BackendError(BackendServer.NOT_FOUND, "No such detection")
+            val url = detections[detectId] ?: throw BackendError(BackendServer.NOT_FOUND, "检测记录不存在")
             JsonObject().apply {
                 addProperty("detectId", detectId)
                 addProperty("url", url)

@@ -72,7 +72,7 @@ object AiRoutes : BackendArea {
         }
         post(ApiEndpoints.AI_CHAT_MESSAGE_REMOVE) { req ->
             val id = req.body<AiChatRemoveBody>().id
-            if (!messages.removeIf { it.id == id && it.userId == req.user.id }) throw BackendError(BackendServer.NOT_FOUND, "No such message: $id")
+            if (!messages.removeIf { it.id == id && it.userId == req.user.id }) throw BackendError(BackendServer.NOT_FOUND, "消息不存在：$id")
             null
         }
         post(ApiEndpoints.STREAM_AI_CHAT_CREATE) { req -> chat(req) }
@@ -85,7 +85,7 @@ object AiRoutes : BackendArea {
     }
 
     fun aiUser(aiUserId: Long) = BackendServer.state.accounts[aiUserId]?.takeIf { it.ai }
-        ?: throw BackendError(BackendServer.NOT_FOUND, "No such AI user: $aiUserId")
+        ?: throw BackendError(BackendServer.NOT_FOUND, "AI 不存在：$aiUserId")
 
     /** The mode the user set for the AI, else the AI's own (1 text, 2 audio). */
     private fun expressMode(user: Account, ai: Account) = expressModes[user.id to ai.id] ?: ai.extra["expressMode"]?.asInt ?: 1
@@ -97,16 +97,16 @@ object AiRoutes : BackendArea {
     private fun chat(req: BackendRequest): Any {
         val body = req.body<SendAiChatBody>()
         val user = req.user
-        val ai = BackendServer.state.accounts[body.aiUserId]?.takeIf { it.ai } ?: throw BackendError(NOT_SENT, "This AI is no longer available")
+        val ai = BackendServer.state.accounts[body.aiUserId]?.takeIf { it.ai } ?: throw BackendError(NOT_SENT, "该 AI 已下线")
         val question = if (body.msgId == 0L) {
             Msg(++lastId, user.id, ai.id, MY_MSG, body.content, System.currentTimeMillis()).also { messages += it }
         } else {
             messages.find { it.id == body.msgId && it.userId == user.id && it.type == MY_MSG }
-                ?: throw BackendError(BackendServer.NOT_FOUND, "No such message: ${body.msgId}")
+                ?: throw BackendError(BackendServer.NOT_FOUND, "消息不存在：${body.msgId}")
         }
         messages.removeIf { it.userId == user.id && it.aiUserId == ai.id && it.type == AI_MSG && it.id > question.id }
         val text = JsonParser.parseString(question.content).asJsonObject["text"]?.asString.orEmpty()
-        if (text.none { it.isLetterOrDigit() }) throw BackendError(NO_ANSWER, "${ai.info.nickname} can't answer that")
+        if (text.none { it.isLetterOrDigit() }) throw BackendError(NO_ANSWER, "${ai.info.nickname}无法回答这个问题")
 
         val audioMode = expressMode(user, ai) == 2
         val replyText = "${ai.info.nickname}: $text"

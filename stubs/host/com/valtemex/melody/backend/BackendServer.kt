@@ -177,7 +177,7 @@ class BackendRequest(val exchange: HttpExchange) {
 
     /** The caller; set for every route that is not open. */
     var user: Account
-        get() = account ?: throw BackendError(BackendServer.NEED_TO_JUMP_LOGIN, "Please log in")
+        get() = account ?: throw BackendError(BackendServer.NEED_TO_JUMP_LOGIN, "请先登录")
         set(value) {
             account = value
         }

@@ -53,7 +53,7 @@ class BackendState(val seed: JsonObject) {
         }
     }
 
-    fun user(userId: Long) = accounts[userId] ?: throw BackendError(BackendServer.NOT_FOUND, "No such user: $userId")
+    fun user(userId: Long) = accounts[userId] ?: throw BackendError(BackendServer.NOT_FOUND, "用户不存在：$userId")
 
     fun byMobile(mobile: String) = accounts.values.firstOrNull { it.mobile == mobile }
 
@@ -89,16 +89,16 @@ class BackendState(val seed: JsonObject) {
     /** The session of [token], checked the way every call with a token is; an expired one only when [expiredOk]. */
     private fun session(token: String, expiredOk: Boolean): Session {
         val session = when {
-            token.isEmpty() -> throw BackendError(BackendServer.NEED_TO_JUMP_LOGIN, "Please log in")
-            !token.startsWith(TOKEN_PREFIX) -> throw BackendError(BackendServer.TOKEN_ERROR, "Bad token")
-            token in abandoned -> throw BackendError(BackendServer.TOKEN_ABANDON, "This token was replaced, log in again")
-            else -> sessions[token] ?: throw BackendError(BackendServer.TOKEN_ILLEGAL, "Unknown token, log in again")
+            token.isEmpty() -> throw BackendError(BackendServer.NEED_TO_JUMP_LOGIN, "请先登录")
+            !token.startsWith(TOKEN_PREFIX) -> throw BackendError(BackendServer.TOKEN_ERROR, "登录信息无效，请重新登录")
+            token in abandoned -> throw BackendError(BackendServer.TOKEN_ABANDON, "账号已在其他设备登录，请重新登录")
+            else -> sessions[token] ?: throw BackendError(BackendServer.TOKEN_ILLEGAL, "登录已失效，请重新登录")
         }
         if (!expiredOk && session.expiresAt < System.currentTimeMillis()) {
-            throw BackendError(BackendServer.TOKEN_INVALIDATE, "Token expired")
+            throw BackendError(BackendServer.TOKEN_INVALIDATE, "登录已过期")
         }
         if (accounts[session.userId]?.status == STATUS_DISABLED) {
-            throw BackendError(BackendServer.LOGIN_DISABLE, "This account is disabled")
+            throw BackendError(BackendServer.LOGIN_DISABLE, "该账号已被禁用")
         }
         return session
     }

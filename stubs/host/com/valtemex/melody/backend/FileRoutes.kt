@@ -49,7 +49,7 @@ object FileRoutes : BackendArea {
         }
         server.post(ApiEndpoints.ASSISTANT_OSS_AUTH) { req ->
             val type = req.body<OssBody>().fileType
-            if (type.isBlank()) throw BackendError(BackendServer.BAD_INPUT, "No file type")
+            if (type.isBlank()) throw BackendError(BackendServer.BAD_INPUT, "缺少文件类型")
             OSSToken("STS.${UUID.randomUUID()}", UUID.randomUUID().toString(), UUID.randomUUID().toString(), "${UUID.randomUUID()}.$type")
                 .also { tokens[it.securityToken] = it }
         }

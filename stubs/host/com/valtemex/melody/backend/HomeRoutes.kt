@@ -74,7 +74,7 @@ object HomeRoutes : BackendArea {
         post(ApiEndpoints.LIVE_ROOM_USER_V2) { req ->
             val body = req.body<UserRoomBody>()
             val room = state.items("rooms").firstOrNull { it.long("roomId") == body.roomId }
-                ?: throw BackendError(BackendServer.NOT_FOUND, "No such room: ${body.roomId}")
+                ?: throw BackendError(BackendServer.NOT_FOUND, "房间不存在：${body.roomId}")
             val user = state.user(body.userId)
             JsonObject().apply {
                 addProperty("roomId", body.roomId)

@@ -61,7 +61,7 @@ object PayRoutes : BackendArea {
             val (listKey, idKey) = if (coinPack) "coinPacks" to "mdseId" else "aiPackages" to "id"
             val mdseId = req.body[idKey].asLong
             val pack = state.items(listKey).firstOrNull { it[idKey].asLong == mdseId }
-                ?: throw BackendError(BackendServer.NOT_FOUND, "No such pack: $mdseId")
+                ?: throw BackendError(BackendServer.NOT_FOUND, "商品不存在：$mdseId")
             val orderId = (orders.maxOfOrNull { it["orderId"].asLong } ?: 90000) + 1
             orders += JsonObject().apply {
                 addProperty("userId", req.user.id)
@@ -77,7 +77,7 @@ object PayRoutes : BackendArea {
         get(ApiEndpoints.ACCOUNT_PAY_ORDER_QUERY) { req ->
             val orderId = req.long("orderId")
             val order = orders.firstOrNull { it["orderId"].asLong == orderId && it["userId"].asLong == req.user.id }
-                ?: throw BackendError(BackendServer.NOT_FOUND, "No such order: $orderId")
+                ?: throw BackendError(BackendServer.NOT_FOUND, "订单不存在：$orderId")
             PayOrderBean(orderId, order["paid"].asBoolean, req.user.info.account.totalCentCoin)
         }
         get(ApiEndpoints.USER_CENTER_GROUP_COIN_AGENT_LIST) { req ->
@@ -96,7 +96,7 @@ object PayRoutes : BackendArea {
         }
         post(ApiEndpoints.USER_CENTER_CERT_VERIFY_INIT) { req ->
             val body = req.body<VerifyMetaInfo>()
-            if (body.realName.isEmpty() || body.certId.isEmpty()) throw BackendError(BackendServer.BAD_INPUT, "Name and ID number are needed")
+            if (body.realName.isEmpty() || body.certId.isEmpty()) throw BackendError(BackendServer.BAD_INPUT, "请填写姓名和身份证号")
             val traceId = "t${verifications.size + 1}"
             verifications[traceId] = req.user.id to body.realName
             JsonObject().apply {
@@ -107,7 +107,7 @@ object PayRoutes : BackendArea {
         post(ApiEndpoints.USER_CENTER_CERT_VERIFY_DESCRIBE) { req ->
             val traceId = req.body<FaceCertBody>().traceId
             val (userId, realName) = verifications[traceId]?.takeIf { it.first == req.user.id }
-                ?: throw BackendError(BackendServer.NOT_FOUND, "No such verification")
+                ?: throw BackendError(BackendServer.NOT_FOUND, "认证记录不存在")
             state.user(userId).extra.apply {
                 addProperty("certType", CommonConst.CertType.HAS_CERT)
                 addProperty("realName", realName)

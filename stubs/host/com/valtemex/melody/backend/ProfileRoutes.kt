@@ -50,7 +50,7 @@ object ProfileRoutes : BackendArea {
         post(ApiEndpoints.USER_RELATION_FOLLOW_DO) { req ->
             val other = other(req)
             if (req.user.id in other.blocked || other.id in req.user.blocked) {
-                throw BackendError(BackendServer.BAD_INPUT, "You can't follow this user")
+                throw BackendError(BackendServer.BAD_INPUT, "无法关注该用户")
             }
             req.user.following += other.id
             null
@@ -85,7 +85,7 @@ object ProfileRoutes : BackendArea {
     /** The user the body names, who must be another one. */
     private fun other(req: BackendRequest): Account {
         val other = BackendServer.state.user(req.body<UserIdBody>().userId)
-        if (other == req.user) throw BackendError(BackendServer.BAD_INPUT, "That is you")
+        if (other == req.user) throw BackendError(BackendServer.BAD_INPUT, "不能对自己进行此操作")
         return other
     }
 

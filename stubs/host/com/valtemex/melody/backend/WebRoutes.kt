@@ -15,7 +15,7 @@ object WebRoutes : BackendArea {
 
     override fun install(server: BackendServer) = server.post(ApiEndpoints.AI_GRAPH_ACTION) { req ->
         val body = req.body<AiGraphActionBody>()
-        if (body.id.isEmpty() || body.action != AiGraphActionBody.CANCEL) throw BackendError(BackendServer.BAD_INPUT, "Unknown drawing action")
+        if (body.id.isEmpty() || body.action != AiGraphActionBody.CANCEL) throw BackendError(BackendServer.BAD_INPUT, "未知的绘画操作")
         drawingActions += Triple(req.user.id, body.id, body.action)
         null
     }

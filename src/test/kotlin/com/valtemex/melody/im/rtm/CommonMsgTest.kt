@@ -22,7 +22,7 @@ class CommonMsgTest {
             chatTags = listOf("new")
         })
         val chat = EmMsgFactory.genChatMsg(2, "look", "https://img.example/a.png", admin = false)
-        assertEquals("look[Image]", chat["txt"])
+        assertEquals("look[图片]", chat["txt"])
         assertEquals(listOf(10001L, "Mia", 2, "[\"new\"]"), listOf(chat["userId"], chat["userName"], chat["role"], chat["chatTags"]))
         assertFalse(chat.containsKey("medalIcon") || chat.containsKey("clubName"))
 
