@@ -10,6 +10,7 @@ import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.backend.AiRoutes
 import com.valtemex.melody.backend.BackendRule
+import com.valtemex.melody.find
 import com.valtemex.melody.utils.db.ai.RecentChatAiBean
 import com.valtemex.melody.utils.emoji.EmojiHelper
 import com.vanniktech.emoji.EmojiImageView
@@ -130,9 +131,6 @@ class AiChatFragmentTest {
         assertFalse(popup.isShowing)
         emojiPopup.set(EmojiHelper, null)
     }
-
-    private fun <T : View> ViewGroup.find(type: Class<T>): T? = (0 until childCount).map { getChildAt(it) }
-        .firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else (it as? ViewGroup)?.find(type) }
 
     private fun sendEnabled(chat: AiChatFragment) = chat.requireView().findViewById<View>(R.id.tv_send).isEnabled
 

@@ -3,6 +3,8 @@ package com.valtemex.melody
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.MessageSnapshotGate
@@ -60,3 +62,7 @@ fun bindFileDownloader() {
     )
     MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
 }
+
+/** The first view of [type] under this group, depth first. */
+fun <T : View> ViewGroup.find(type: Class<T>): T? = (0 until childCount).map { getChildAt(it) }
+    .firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else (it as? ViewGroup)?.find(type) }

@@ -1,6 +1,5 @@
 package com.valtemex.melody.utils.autologin
 
-import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
@@ -11,6 +10,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.BackendServer
+import com.valtemex.melody.find
 import com.valtemex.melody.ui.common.CommonActivity
 import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.ui.splash.SplashActivity
@@ -53,9 +53,6 @@ class OneKeyLoginTest {
         }
         return started
     }
-
-    private fun <T : View> ViewGroup.find(type: Class<T>): T? = (0 until childCount).map { getChildAt(it) }
-        .firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else (it as? ViewGroup)?.find(type) }
 
     @Test
     fun withoutCarrierTheLoginPageOpens_withCarrierTheNumberLogsIn() {
