@@ -9,7 +9,7 @@ public class ApiEndpoints {
     /** Primary API base URL */
     public static final String API_BASE_URL_PRIMARY = "https://api.service.example";
     /** Secondary API base URL */
-    public static final String API_BASE_URL_SECONDARY = "http://ai.service.example";
+    public static final String API_BASE_URL_SECONDARY = "https://ai.service.example";
 
     // ---- User Center Endpoints ----
     public static final String USER_CENTER_LOGIN_DO = "/user/center/login/do";

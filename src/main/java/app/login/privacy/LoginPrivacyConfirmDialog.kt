@@ -42,7 +42,7 @@ class LoginPrivacyConfirmDialog(
                 it.javaScriptEnabled = true
                 it.blockNetworkImage = false
                 it.cacheMode = WebSettings.LOAD_DEFAULT
-                it.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             mWebview.webViewClient = PrivacyWebViewClient(mWebview)
@@ -85,7 +85,7 @@ class LoginPrivacyConfirmDialog(
             error: SslError?
         ) {
 
-            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             // Cancelling means a page with a certificate error is not shown, whatever the
             // mixed-content setting above.
             handler.cancel()

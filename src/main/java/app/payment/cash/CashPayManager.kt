@@ -244,7 +244,8 @@ object CashPayManager {
                 Handler(Looper.getMainLooper()).post {
                     onFirstApiFinished()
                 }
-                wxApi?.sendReq(req)
+                // A request WeChat never got brings no answer, so the payment ends here.
+                if (wxApi?.sendReq(req) != true) endPayProcess()
             }
         } else {
             Toast.makeText(
@@ -341,7 +342,8 @@ object CashPayManager {
                 Handler(Looper.getMainLooper()).post {
                     onFirstApiFinished()
                 }
-                wxApi?.sendReq(req)
+                // A request WeChat never got brings no answer, so the payment ends here.
+                if (wxApi?.sendReq(req) != true) endPayProcess()
             }
         } else {
             Toast.makeText(

@@ -56,7 +56,7 @@ class AiListWebDialog : BaseBottomDialogFragmentNew() {
                 error: SslError?
             ) {
                 wv?.settings?.mixedContentMode =
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 handler?.cancel()
             }
 

@@ -35,7 +35,7 @@ class WebDialog : CenterDialog() {
                 domStorageEnabled = true
                 javaScriptEnabled = true
                 blockNetworkImage = false
-                mixedContentMode = WebSettings.LOAD_NORMAL
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 cacheMode = WebSettings.LOAD_DEFAULT
                 defaultTextEncodingName = "utf-8"
             }
@@ -54,7 +54,7 @@ class WebDialog : CenterDialog() {
             // cancelled.
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 wv?.settings?.apply {
-                    mixedContentMode = WebSettings.LOAD_NORMAL
+                    mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 }
                 // Do not load pages whose certificate failed validation
                 handler?.cancel()

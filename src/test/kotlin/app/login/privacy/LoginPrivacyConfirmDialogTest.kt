@@ -4,6 +4,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -43,6 +44,7 @@ class LoginPrivacyConfirmDialogTest {
         }
         val web = confirm.requireView().findViewById<WebView>(R.id.privacy_web_view)
         assertEquals(host.getString(R.string.privacy_web), shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         assertEquals(listOf("confirm", "cancel", "again confirm", "again cancel"), answers)
 
         val adapter = LoginPrivacyAdapter(host)

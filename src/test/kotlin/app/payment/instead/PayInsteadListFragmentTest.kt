@@ -43,5 +43,9 @@ class PayInsteadListFragmentTest {
         assertEquals(listOf(RouterProvider.SINGLE_CHAT), RouteLog.paths())
         row.findViewById<View>(R.id.iv_avatar).performClick()
         assertEquals(listOf(RouterProvider.USER), RouteLog.paths())
+
+        // a recreated page keeps its one list
+        val again = Robolectric.buildActivity(PayInsteadActivity::class.java).setup().recreate().get()
+        assertEquals(1, again.supportFragmentManager.fragments.filterIsInstance<PayInsteadListFragment>().size)
     }
 }

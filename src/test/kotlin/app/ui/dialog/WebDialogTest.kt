@@ -1,6 +1,7 @@
 package app.ui.dialog
 
 import android.webkit.CookieManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import app.constants.IntentConst
@@ -27,6 +28,13 @@ class WebDialogTest {
     @get:Rule
     val backend = BackendRule()
 
+    /** Secure pages get no plain-http content, not even after a certificate error. */
+    private fun assertNoPlainHttpContent(web: WebView) {
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        shadowOf(web).webViewClient.onReceivedSslError(web, null, null)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+    }
+
     @Test
     fun webDialogs_showTheirPageWithTheBridge_theAiListWithTheTokenCookie() {
         val token = backend.login(10001)
@@ -38,6 +46,7 @@ class WebDialogTest {
         val noticeWeb = notice.requireView().findViewById<WebView>(R.id.wv)
         assertEquals(url, shadowOf(noticeWeb).lastLoadedUrl)
         assertEquals(true, shadowOf(noticeWeb).getJavascriptInterface("android") is WebUtil.CommonJsInterface)
+        assertNoPlainHttpContent(noticeWeb)
         notice.requireView().findViewById<android.view.View>(R.id.tv_btn).performClick()
         settle(100)
         assertFalse(notice.isAdded)
@@ -47,6 +56,7 @@ class WebDialogTest {
         val listWeb = list.requireView().findViewById<WebView>(R.id.wv)
         assertEquals(url, shadowOf(listWeb).lastLoadedUrl)
         assertEquals("token=$token", CookieManager.getInstance().getCookie(url).replace(" ", ""))
+        assertNoPlainHttpContent(listWeb)
         // the page closes its dialog through the bridge, from the JS thread
         val bridge = shadowOf(listWeb).getJavascriptInterface("android") as WebUtil.CommonJsInterface
         thread { bridge.closePage() }.join()

@@ -89,7 +89,8 @@ object AccountManager {
                 mSettingConfig = getCurrentUserInfo().userSetting
             }
         }
-        // Once non-null, the cached value is returned without re-reading the user info.
+        // Once non-null, the cached value is returned without re-reading the user info, until the
+        // user info is set again or the user logs out.
         return mSettingConfig
     }
 
@@ -174,6 +175,7 @@ object AccountManager {
     fun logout() {
         setToken("")
         mCurrentUserInfo = null
+        mSettingConfig = null
         KVPrefs.putStringImme("user_info", "")
         TrendLog.i("login_ano", "logout: 清除了对应的token数据")
         KVPrefs.putBooleanImme("isLogin", false)
@@ -217,6 +219,7 @@ object AccountManager {
         // Memory first, then prefs, then listeners, so listeners reading the getter see the new
         // info.
         mCurrentUserInfo = userInfo
+        mSettingConfig = null
         KVPrefs.putString("user_info", Gson().toJson(userInfo))
         listeners.forEach {
             it.onAccountChange(userInfo)

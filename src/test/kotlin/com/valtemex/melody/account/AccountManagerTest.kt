@@ -5,6 +5,7 @@ import app.profile.coroutine.UserProfileRequest
 import com.hyphenate.chat.EMClient
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.account.group.GroupManager
+import com.valtemex.melody.api.restapi.model.SettingConfig
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.im.em.EmHelper
 import com.valtemex.melody.resetEm
@@ -50,6 +51,10 @@ class AccountManagerTest {
         assertTrue(AccountManager.hasInfo() && AccountManager.isSelf(10002))
         assertEquals("Leo", AccountManager.currentUserInfo.nickname)
         assertTrue(AccountExtManager.getCurrentExtInfo().coinAgent)
+        // the user's settings follow their changes
+        assertEquals(true, AccountManager.getSettingConfig()?.uploadlog)
+        AccountManager.updateSettingConfig(SettingConfig(false))
+        assertEquals(false, AccountManager.getSettingConfig()?.uploadlog)
         KVPrefs.putBoolean("isLogin", true)
         val info = AccountManager.currentUserInfo.ext
         resetEm()
@@ -62,6 +67,7 @@ class AccountManagerTest {
         assertEquals("", AccountManager.token)
         assertFalse(AccountManager.isLogin() || AccountManager.hasInfo())
         assertEquals(0L, AccountManager.currentUserInfo.userId)
+        assertEquals(null, AccountManager.getSettingConfig())
         assertFalse(EMClient.getInstance().isLoggedInBefore())
         assertTrue(waitUntil { recent.queryAll().isEmpty() })
     }

@@ -215,8 +215,8 @@ public class EmHelper implements EMMessageListener {
 
     /**
      * Retries at most LOGIN_MAX_RETRY_COUNT times, and only while the network is up. With a limit
-     * of 3, that is four attempts in all before the counter resets. The caller's callback hears
-     * onFail only when no retry is made.
+     * of 3, that is four attempts in all before the counter resets. Each retry carries the caller's
+     * callback, which hears onFail only when no retry is made.
      */
     private void onEmLoginFail(String error, EmLoginCallback callback) {
         TrendLog.i(TAG, "环信loginError:" + error);
@@ -226,9 +226,7 @@ public class EmHelper implements EMMessageListener {
         boolean isNetworkOK = networkManager.isNetworkOk();
         if (mLoginRetryCount < LOGIN_MAX_RETRY_COUNT && isNetworkOK) {
             mLoginRetryCount++;
-            // Retries pass a null callback, so the original callback is not told the result of a
-            // retry.
-            reLogin(null);
+            reLogin(callback);
         } else {
             TrendLog.i(TAG, "环信登录失败，重试次数：" + mLoginRetryCount + ",当前网络状态：" + isNetworkOK);
             mLoginRetryCount = 0;
@@ -381,6 +379,19 @@ public class EmHelper implements EMMessageListener {
         EMClient.getInstance().chatManager().removeMessageListener(this);
     }
 
+    /** The chat room whose custom messages reach the listeners; null while in none. */
+    public void setChatRoomId(String chatRoomId) {
+        this.chatRoomId = chatRoomId;
+    }
+
+    public void addCustomMsgListener(OnCustomMsgReceiveListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeCustomMsgListener(OnCustomMsgReceiveListener listener) {
+        listeners.remove(listener);
+    }
+
     public void login(EmLoginCallback callback) {
 
         // Missing prefs give empty strings, which pass login's null check.
@@ -432,7 +443,7 @@ public class EmHelper implements EMMessageListener {
 
         } catch (Throwable e) {
             e.printStackTrace();
-
+            onEmLoginFail(String.valueOf(e), callback);
         }
         // The listener is registered even if the login call threw.
         addListener();

@@ -22,15 +22,21 @@ class CashierActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val transaction = supportFragmentManager.beginTransaction()
-        mFragment = CashierFragment()
-        // The launching intent's extras are passed on unchanged, so route parameters reach the
-        // fragment as its arguments.
-        mFragment.arguments = intent.extras
-        transaction.add(R.id.fl_content, mFragment)
-        // Unlike commit(), this does not throw if state was already saved, but the add can then be
-        // lost on restore.
-        transaction.commitAllowingStateLoss()
+        // A recreated activity gets its fragment back from the saved state.
+        val restored = supportFragmentManager.findFragmentById(R.id.fl_content) as? CashierFragment
+        if (restored != null) {
+            mFragment = restored
+        } else {
+            val transaction = supportFragmentManager.beginTransaction()
+            mFragment = CashierFragment()
+            // The launching intent's extras are passed on unchanged, so route parameters reach the
+            // fragment as its arguments.
+            mFragment.arguments = intent.extras
+            transaction.add(R.id.fl_content, mFragment)
+            // Unlike commit(), this does not throw if state was already saved, but the add can then be
+            // lost on restore.
+            transaction.commitAllowingStateLoss()
+        }
 
         StatusBarCompat.setStatusBarColor(this, resources.getColor(R.color.home_bg_dark_141621))
         //底部是否需要显示导航页

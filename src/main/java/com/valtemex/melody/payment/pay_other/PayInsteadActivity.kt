@@ -24,6 +24,9 @@ class PayInsteadActivity: BaseActivity() {
      * The list fragment is given the launching intent's extras as its arguments.
      */
     private fun initFragment(){
+        // A recreated activity gets its fragment back from the saved state.
+        mFragment = supportFragmentManager.findFragmentById(R.id.fl_content) as? PayInsteadListFragment
+        if (mFragment != null) return
         val transaction = supportFragmentManager.beginTransaction()
         mFragment = PayInsteadListFragment().apply {
             arguments = intent.extras

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
@@ -114,7 +115,7 @@ open class DataWebViewActivity : BaseActivity() {
             }
 
             override fun onReceivedSslError(webView: WebView?, sslErrorHandler: SslErrorHandler?, sslError: SslError?) {
-                this@DataWebViewActivity.webView?.settings?.mixedContentMode = 0
+                this@DataWebViewActivity.webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 sslErrorHandler?.cancel()
             }
 
@@ -151,7 +152,8 @@ open class DataWebViewActivity : BaseActivity() {
     }
 
     private fun updateToken() {
-        val url = findViewById<ProgressWebView>(R.id.webview)!!.url ?: return
+        // the page this activity was opened for, not whatever site its links have led to since
+        val url = intent.getStringExtra(IntentConst.KEY_WEB_URL) ?: return
         val token = "token =${AccountManager.token}"
         TrendLog.d("with_webView", "get token")
         CookieHelper.setCookie(url, token)

@@ -3,6 +3,7 @@ package com.valtemex.melody.im.em
 import android.os.Vibrator
 import androidx.lifecycle.Observer
 import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMCustomMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
 import com.hyphenate.chat.ImServer
@@ -86,6 +87,40 @@ class EmHelperTest {
 
         em.logout()
         assertFalse(em.isLogin || EMClient.getInstance().isLoggedInBefore())
+    }
+
+    @Test
+    fun aLoginThatFailsOnceTellsItsCallerTheRetrysResult_customMessagesOfTheRoomReachTheListeners() {
+        KVPrefs.putString("em_chat_id", "j1-mia")
+        KVPrefs.putString("em_chat_pwd", "secret")
+        var success = false
+        em.login("j1-mia", "wrong", object : EmHelper.EmLoginCallback {
+            override fun onSuccess() {
+                success = true
+            }
+
+            override fun onFail() {}
+        })
+        assertTrue(waitUntil { success && em.isLogin })
+
+        val heard = ArrayList<String>()
+        val listener = object : OnCustomMsgReceiveListener {
+            override fun onReceiveMsg(event: String, msg: EMMessage) {
+                heard += event + "@" + msg.to
+            }
+        }
+        em.setChatRoomId("room-1")
+        em.addCustomMsgListener(listener)
+        for (room in listOf("room-2", "room-1")) ImServer.send(EMMessage.createSendMessage(EMMessage.Type.CUSTOM).apply {
+            from = "j1-bob"
+            to = room
+            chatType = EMMessage.ChatType.ChatRoom
+            body = EMCustomMessageBody("gift")
+        })
+        settle(300)
+        em.removeCustomMsgListener(listener)
+        em.setChatRoomId(null)
+        assertEquals(listOf("gift@room-1"), heard)
     }
 
     @Test

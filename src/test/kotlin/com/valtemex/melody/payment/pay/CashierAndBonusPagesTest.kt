@@ -71,5 +71,9 @@ class CashierAndBonusPagesTest {
         pay.performClick()
         settle(600)
         assertEquals(2, PayRoutes.orders.size)
+
+        // a recreated cashier keeps its one fragment
+        val again = Robolectric.buildActivity(CashierActivity::class.java).setup().recreate().get()
+        assertEquals(listOf(again.mFragment), again.supportFragmentManager.fragments.filterIsInstance<CashierFragment>())
     }
 }
