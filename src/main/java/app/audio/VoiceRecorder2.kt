@@ -17,6 +17,7 @@ class VoiceRecorder2 {
     private val FRAME_SIZE = 320
     private var NUM_FRAMES_PER_SECOND = SAMPLE_RATE / FRAME_SIZE
     private var audioRecorder: AudioRecord? = null
+    @Volatile
     private var isRecording: Boolean = false
     private var fvad: FvadWrapper? = FvadWrapper()
 
@@ -57,6 +58,8 @@ class VoiceRecorder2 {
                 val readSize = audioRecorder?.read(frame, 0, FRAME_SIZE) ?: 0
                 // A negative error code ends the thread without writing any file.
                 if (readSize == AudioRecord.ERROR_INVALID_OPERATION || readSize == AudioRecord.ERROR_BAD_VALUE) {
+                    audioRecorder?.release()
+                    fvad?.release()
                     return@Thread
                 }
                 val isSpeech = fvad?.process(frame) ?: -1
@@ -67,6 +70,9 @@ class VoiceRecorder2 {
 
                 Log.d("recorder_debug", "检测结果: ${isSpeech}")
             }
+            // Released here, after the last read and process; release() also stops the recorder.
+            audioRecorder?.release()
+            fvad?.release()
             // Null when external storage is unavailable; the recording is then not saved.
             val cacheDirPath = MainApplication.getInstance().externalCacheDir?.absolutePath
             if (cacheDirPath != null) {
@@ -81,10 +87,8 @@ class VoiceRecorder2 {
      * Stops the recording activity
      */
     fun stopRecording() {
-        // Ends the read loop; the worker thread then writes the collected audio.
+        // Ends the read loop; the worker thread, which may be reading or detecting right now,
+        // then releases the recorder and detector and writes the collected audio.
         isRecording = false
-        audioRecorder?.stop()
-        audioRecorder?.release()
-        fvad?.release()
     }
 }

@@ -137,10 +137,10 @@ class AiHomeListAdapter(
 
             it.findViewById<TextView>(R.id.tv_desc)
                 .setTextColor(colors[holder.layoutPosition % colors.size])
-            // A null resume returns here, so the count, avatar click, tags and background below
-            // are bound only for rows that have a resume.
+            // A null resume clears the quote; the count, avatar click, tags and background below
+            // are bound for every row, so a recycled row keeps nothing of the previous user.
             it.findViewById<TextView>(R.id.tv_desc)
-                .text = buildQuoteText(holder, bean?.user?.resume ?: return)
+                .text = bean?.user?.resume?.let { resume -> buildQuoteText(holder, resume) }
 
             it.findViewById<TextView>(R.id.tv_chat_user_count)
                 .text = "${NumberUtils.simplifyNumber(bean?.chatUserNum)}人聊过"

@@ -191,12 +191,16 @@ class AiChatViewModel : BaseViewModel() {
             while (true) {
                 val count = stream.read(buffer)
                 if (count < 0) break
-                while (chunk.element != null && reader.isAlive) LockSupport.parkNanos(1_000_000)
-                chunk.element = buffer.copyOf(count)
+                while (synchronized(chunk) { chunk.element } != null && reader.isAlive) {
+                    LockSupport.parkNanos(1_000_000)
+                }
+                synchronized(chunk) { chunk.element = buffer.copyOf(count) }
                 LockSupport.unpark(reader)
             }
         } finally {
-            while (chunk.element != null && reader.isAlive) LockSupport.parkNanos(1_000_000)
+            while (synchronized(chunk) { chunk.element } != null && reader.isAlive) {
+                LockSupport.parkNanos(1_000_000)
+            }
             reader.interrupt()
             reader.join()
         }

@@ -90,7 +90,7 @@ class VoiceRecorderFragment : BaseFragment() {
             cornerRadius = 16f.dp
         }
         maxExpandWidth =
-            (DisplayUtil.getScreenHeight(requireContext()) - this.resources.getDimension(R.dimen.record_bg_init_width) - this.resources.getDimension(
+            (DisplayUtil.getScreenWidth(requireContext()) - this.resources.getDimension(R.dimen.record_bg_init_width) - this.resources.getDimension(
                 R.dimen.home_padding_edge_28
             ) * 2).toInt()
 
@@ -250,7 +250,7 @@ class VoiceRecorderFragment : BaseFragment() {
             while (recordingTime < MAX_RECORD_TIME) {
                 delay(1000)
                 recordingTime += 1000
-                GlobalScope.launch(Dispatchers.Main) {
+                launch(Dispatchers.Main) {
                     startExpandAnimator()
                     // 临近录音上限时显示剩余秒数
                     if (recordingTime >= SHOW_NOTIFY_TIME) {
@@ -269,8 +269,9 @@ class VoiceRecorderFragment : BaseFragment() {
                 }
             }
             // Reached only when the loop ends by itself. cancelCountDown cancels the job inside
-            // delay(), which throws, so a finger release never gets this second finish.
-            GlobalScope.launch(Dispatchers.Main) {
+            // delay(), which throws, so a finger release never gets this second finish; the UI
+            // steps are children of the job, so a cancel also drops any not yet run.
+            launch(Dispatchers.Main) {
                 // 录音达到上限，自动结束，忽略随后抬起手指的事件
                 longPressFinish = true
                 hideRecordingView {
@@ -373,6 +374,16 @@ class VoiceRecorderFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        // A press still held when the view goes (no ACTION_CANCEL came): the count down, the
+        // expand animation and the level listener would touch the gone views, so the recording
+        // ends here unsent and the fragment is idle for its next view.
+        if (isRecoding) {
+            animator?.cancel()
+            cancelCountDown()
+            VoiceRecorder.stopRecord()
+            resetState()
+            isRecoding = false
+        }
         super.onDestroyView()
     }
 }

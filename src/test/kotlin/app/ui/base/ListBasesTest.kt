@@ -1,8 +1,13 @@
 package app.ui.base
 
+import ai.chat.adapter.AiHomeListAdapter
 import ai.chat.adapter.AiHomeListAdapterV2
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.liaoinstan.springview.widget.SpringView
@@ -56,6 +61,14 @@ class ListBasesTest {
         override fun loadMoreData() = super.loadMoreData().also { vm.loadList(next) }
     }
 
+    class SavedListPage : BaseAIListFragment<AiItemBean>() {
+        override fun getTitle() = "SavedListPage"
+        override fun createAdapter() = AiHomeListAdapterV2(requireContext())
+        override fun initViewModel() {}
+        override fun refreshOnInit() = false
+        override fun autoSaveInstanceStateClz() = AiItemBean::class.java
+    }
+
     class UserListPage : BaseUserListFragment() {
         override fun getTitle() = "UserListPage"
         override fun getUserDataList() = listOf("Mia", "Leo").map { UserInfo().apply { nickname = it } }
@@ -91,5 +104,42 @@ class ListBasesTest {
         val rv = users.requireView().findViewById<RecyclerView>(R.id.rv_user_list)
         assertTrue(waitUntil { rv.childCount == 2 })
         assertEquals(listOf("Mia", "Leo"), (0..1).map { rv.getChildAt(it).findViewById<TextView>(R.id.tv_nick_name).text.toString() })
+    }
+
+    @Test
+    fun aiListPage_backFromTheBackStackOrRecreatedShowsItsList_savedUnresumedWithoutOne() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val fm = controller.get().supportFragmentManager
+        val page = SavedListPage()
+        fm.beginTransaction().add(android.R.id.content, page, "list").commitNow()
+        val luna = mutableListOf(AiItemBean(UserInfo().apply { nickname = "Luna" }, 1))
+        // back from the back stack, the new view gets its list again
+        fm.beginTransaction().replace(android.R.id.content, UserListPage()).addToBackStack(null).commit()
+        fm.executePendingTransactions()
+        fm.popBackStackImmediate()
+        assertTrue(page.rv.adapter === page.adapter)
+        // recreated, the page shows the list it saved
+        page.handleSuccess(luna, false)
+        controller.recreate()
+        val restored = controller.get().supportFragmentManager.findFragmentByTag("list") as SavedListPage
+        assertEquals(listOf("Luna"), names(restored.adapter.data))
+        // a page never resumed (held offscreen) has no list yet when its state is saved
+        val offscreen = SavedListPage()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, offscreen)
+            .setMaxLifecycle(offscreen, Lifecycle.State.STARTED).commitNow()
+        controller.pause().saveInstanceState(Bundle())
+    }
+
+    @Test
+    fun aiConversationRow_aUserWithoutResumeKeepsNothingOfTheRecycledRow() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adapter = AiHomeListAdapter(host)
+        adapter.setNewData(listOf(AiItemBean(UserInfo().apply { userId = 1; resume = "hi"; authDetail = "a,b" }, 12),
+            AiItemBean(UserInfo().apply { userId = 2 }, 3)))
+        val row = adapter.createViewHolder(FrameLayout(host), adapter.getItemViewType(0))
+        adapter.bindViewHolder(row, 0)
+        adapter.bindViewHolder(row, 1)
+        assertEquals("3人聊过", row.itemView.findViewById<TextView>(R.id.tv_chat_user_count).text.toString())
+        assertEquals(View.GONE, row.itemView.findViewById<View>(R.id.fl_tag_box).visibility)
     }
 }

@@ -13,6 +13,7 @@ import com.valtemex.melody.settle
 import com.valtemex.melody.ui.common.CommonActivity
 import com.valtemex.melody.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +66,14 @@ class VoiceRecorderFragmentTest {
         recorder.touch(MotionEvent.ACTION_MOVE, -2000f)
         assertTrue(recorder.requireView().findViewById<View>(R.id.tv_desc).visibility == View.VISIBLE)
         recorder.touch(MotionEvent.ACTION_UP)
+        assertEquals(listOf(length), lengths)
+
+        // the page goes mid-press (no cancel reaches the button): the recording ends with it, unsent
+        assertTrue(waitUntil { !recorder.isRecoding })
+        recorder.touch(MotionEvent.ACTION_DOWN)
+        activity.supportFragmentManager.beginTransaction().remove(recorder).commitNow()
+        settle(1300)
+        assertFalse(recorder.isRecoding)
         assertEquals(listOf(length), lengths)
     }
 }

@@ -370,13 +370,15 @@ abstract class BaseAIListFragment<BEAN> : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The next view starts bare, so onResume runs initView (and the first refresh) for it.
+        emptyView = null
     }
 
 
     override fun onResume() {
         super.onResume()
-        // emptyView is only assigned in initView, so a null value means initView has not yet run
-        // for this fragment.
+        // emptyView is only assigned in initView and cleared in onDestroyView, so a null value
+        // means initView has not yet run for this fragment's current view.
         if (null == emptyView) {
             initView()
             if (refreshOnInit()) {
@@ -391,7 +393,8 @@ abstract class BaseAIListFragment<BEAN> : BaseFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        if (autoSaveInstanceState() && autoSaveInstanceStateClz() != null ) {
+        // Without an adapter (initView never ran, e.g. a page never resumed) there is no list to save.
+        if (autoSaveInstanceState() && autoSaveInstanceStateClz() != null && ::adapter.isInitialized) {
             val dataStr = Gson().toJson(adapter.data)
             // Size is in whole KB, rounded down: 41,000 bytes / 1024 = 40, which already falls to
             // the trimming branches.
@@ -421,6 +424,14 @@ abstract class BaseAIListFragment<BEAN> : BaseFragment() {
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
         if (autoSaveInstanceState()) {
+            // A restored page fills its list here, before onResume, so its list is set up now
+            // (onResume then skips this setup).
+            if (savedInstanceState != null && autoSaveInstanceStateClz() != null && null == emptyView) {
+                initView()
+                if (refreshOnInit()) {
+                    refreshData()
+                }
+            }
             // Any exception during restore, including JSON parse errors, is swallowed here.
             runCatching {
                 autoSaveInstanceStateClz()?.let {
