@@ -2,7 +2,6 @@ package pictureview
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.os.Environment
 import android.util.Log
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -164,11 +163,10 @@ class PictureWatcherFragment : BaseFragment() {
         // Any exception while building the path or starting the download ends in the failure
         // toast.
         kotlin.runCatching {
-            // 1、获取文件路径
-            val path =
-                requireContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC)
+            // 1、获取文件路径: where DownloadManager puts this url's download (its folder differs
+            // below Android Q)
             val file =
-                File(path?.absolutePath + File.separator + FileUtil.findNameFromUrl(url))
+                File(DownloadManager.findDownloadedFile(url)!!)
             // 2、删除已存在的文件
             if (file.exists()) {
                 // Removes a copy from an earlier save, so the path read in onDownloadSuccess does
@@ -182,11 +180,15 @@ class PictureWatcherFragment : BaseFragment() {
                         // The toast is switched to the main dispatcher, since the listener's
                         // calling thread is not assumed.
                         GlobalScope.launch(Dispatchers.Main) {
-                            this@PictureWatcherFragment.showToast(
-                                this@PictureWatcherFragment.getString(
-                                    R.string.save_pic_fail
+                            // The fragment may be detached by the time this runs (the user left
+                            // the picture), which would make getString throw.
+                            runCatching {
+                                this@PictureWatcherFragment.showToast(
+                                    this@PictureWatcherFragment.getString(
+                                        R.string.save_pic_fail
+                                    )
                                 )
-                            )
+                            }
                         }
                     }
 
@@ -242,7 +244,9 @@ class PictureWatcherFragment : BaseFragment() {
                 })
         }.onFailure {
             GlobalScope.launch(Dispatchers.Main) {
-                showToast(getString(R.string.save_pic_fail))
+                runCatching {
+                    showToast(getString(R.string.save_pic_fail))
+                }
             }
         }
     }

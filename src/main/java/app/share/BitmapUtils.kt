@@ -62,8 +62,8 @@ class BitmapUtils {
             val width = view.measuredWidth
             val height = view.measuredHeight
             // The image is taken from the drawing cache before the cache is disabled and destroyed
-            // below.
-            val bitmap: Bitmap = Bitmap.createBitmap(viewBitmap, 0, 0, width, height)
+            // below. A view of zero size or too large for the cache has none, and gives null.
+            val bitmap: Bitmap? = viewBitmap?.let { Bitmap.createBitmap(it, 0, 0, width, height) }
             view.isDrawingCacheEnabled = false
             view.destroyDrawingCache()
             return bitmap
@@ -107,13 +107,12 @@ class BitmapUtils {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
                 }
 
-                // Clearing IS_PENDING publishes the row once the stream is closed.
+                // Clearing IS_PENDING publishes the row once the stream is closed. Below Q the row
+                // inserted above already holds the image, so nothing more is written.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     put(MediaStore.MediaColumns.IS_PENDING, false)
                     // publish the finished entry so it is no longer pending
                     context.contentResolver.update(uri!!, this, null, null)
-                } else {
-                    MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "title", "desc")
                 }
 
             }
@@ -157,9 +156,9 @@ class BitmapUtils {
             val file = File(path)
             Log.i("TAG", "file image = ${file.name}")
 
-            // A missing file counts as done and returns true, not as a failure.
+            // A missing file is a failure: nothing was saved.
             if (!file.exists()) {
-                return true
+                return false
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import com.valtemex.melody.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,5 +28,7 @@ class BitmapUtilsTest {
 
         val shot = BitmapUtils.captureLongPicInScrollView(scroll)
         assertEquals(300 to 1000, shot.width to shot.height)
+        // a view with no size has no drawing cache: no capture
+        assertNull(BitmapUtils.captureNormalLayout(View(activity)))
     }
 }

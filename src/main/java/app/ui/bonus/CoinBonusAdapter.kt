@@ -29,8 +29,9 @@ class CoinBonusAdapter(context: Context) : BaseQuickAdapter<CoinMdseBean, BaseQu
             findViewById<TextView>(R.id.tv_bonus_per_day).text = bean?.description
             // The price is divided by 100 and truncated, so 1999 shows as ¥19.
             findViewById<TextView>(R.id.tv_bonus_current).text = "¥${(currentPrice / 100.0).toInt()}"
-            // percentage saved against the original price
-            val savePrice = (originalPrice - currentPrice) * 100 / originalPrice
+            // percentage saved against the original price; a zero original price (a free item or
+            // an unset field) saves 0%, not NaN (which roundToInt throws on) or an infinity
+            val savePrice = if (originalPrice == 0f) 0f else (originalPrice - currentPrice) * 100 / originalPrice
             // For example, an original price of 3000 and a current price of 1800 give 40%.
             findViewById<TextView>(R.id.tv_bonus_save).text = "(立省${savePrice.roundToInt()}%)"
 

@@ -8,8 +8,10 @@ import app.ui.base.BaseBottomDialogFragment
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 
+// The defaults give the no-arg constructor the framework rebuilds the dialog with (rotation,
+// process restore).
 class CommonAlertDialog(
-    val title: String,
+    val title: String = "",
     val onBtnClick: () -> Unit = {}
 ) : BaseBottomDialogFragment() {
 
@@ -18,6 +20,9 @@ class CommonAlertDialog(
     override fun dialogHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
     override fun onInit(savedInstanceState: Bundle?) {
+        // A rebuilt dialog has lost its title and its button's action, and no one can cancel it,
+        // so it closes.
+        if (savedInstanceState != null) return dismissAllowingStateLoss()
         requireView().findViewById<TextView>(R.id.tv_title).text = this.title
 
         // The click only calls onBtnClick. It does not dismiss the dialog, so the callback must do

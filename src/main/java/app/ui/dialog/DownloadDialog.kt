@@ -7,7 +7,9 @@ import app.ui.base.BaseBottomDialogFragment
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 
-class DownloadDialog(val onDownloadClick:()->Unit) : BaseBottomDialogFragment() {
+// The default gives the no-arg constructor the framework rebuilds the dialog with (rotation,
+// process restore); a rebuilt dialog has no callback, so its download button only closes it.
+class DownloadDialog(val onDownloadClick:()->Unit = {}) : BaseBottomDialogFragment() {
 
     override fun contentLayoutId(): Int = R.layout.dialog_download
 

@@ -3,6 +3,7 @@ package app.ui.dialog
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import app.common.base.helper.newusergift.NewUserGiftManager
 import app.valsavel.ValsaVelDialog
 import app.valsavel.ValsaVelHolder
@@ -77,5 +78,17 @@ class SmallDialogsTest {
         gift!!.tap(R.id.iv_close)
         assertFalse(gift!!.isAdded)
         assertFalse(ValsaVelHolder.isShowing)
+    }
+
+    @Test
+    fun shownDialogsAreRebuiltWhenTheirPageIs_theAlertWithoutItsActionCloses() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        CommonAlertDialog("No network").showNow(page.get().supportFragmentManager, "alert")
+        DownloadDialog { }.showNow(page.get().supportFragmentManager, "download")
+        page.recreate()
+        settle(50)
+        val fm = page.get().supportFragmentManager
+        assertTrue(fm.findFragmentByTag("download") is DownloadDialog)
+        assertEquals(null, fm.findFragmentByTag("alert"))
     }
 }

@@ -43,6 +43,8 @@ class DailyVoiceView @JvmOverloads constructor(
             playOrPause()
         }
         // Click handling and release both read player, so this method must run before either.
+        // Data set again (rebind, refresh) gets a new player, so the previous one is released.
+        if (this::player.isInitialized) player.destroy()
         player = ExoAudioPlayer(context)
         player.setExoListener(object : ExoListener(){
             // Resets the icon to play whenever the player reports a pause.

@@ -118,11 +118,19 @@ class ViewsTest {
             frames(112)
             assertTrue(like.snap().drawn().any { it.second < 230 })
             frames(3100)
+            // started at another view's place (both in one parent): the flowers start there
+            like.startAnim(View(act).apply { x = 100f; y = 250f })
+            assertTrue(Color.alpha(like.snap().getPixel(101, 251)) > 0)
+            frames(3300)
         }
         assertTrue(like.snap().drawn().isEmpty())
         val favor = show(FavorAnimView(act), MATCH_PARENT, MATCH_PARENT)
         favor.startAnim(160f, 250f)
         assertTrue(favor.snap().drawn().any { (x, y) -> x in 130..190 && y in 220..280 })
+        // detached and attached again mid-flight: the flower flies on with the rebuilt bitmaps
+        (favor.parent as ViewGroup).removeView(favor)
+        onTheClock { show(favor, MATCH_PARENT, MATCH_PARENT) }
+        assertTrue(favor.snap().drawn().isNotEmpty())
         idle(2100)
         assertTrue(favor.snap().drawn().isEmpty())
     }
@@ -265,7 +273,7 @@ class ViewsTest {
         assertEquals(148, grid.addData(300, listOf(MediaBean("", 1, 1), MediaBean("b.png", 1, 1))))
         assertEquals(View.GONE, cell(R.id.ll_2_bottom).visibility)
         cell(R.id.iv_2_2).performClick()
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getIntExtra(IntentConst.KEY_PIC_POS, -1))
     }
 
     @Test
@@ -308,11 +316,12 @@ class ViewsTest {
             return onInterceptTouchEvent(obtain(0, 0, ACTION_MOVE, x, y, 0))
         }
         val judge = JudgeNestedScrollView(act)
-        assertEquals(listOf(false, true), listOf(judge.takes(40f, 15f), judge.takes(12f, 40f)))
+        // a tap with a pixel of jitter stays the child's
+        assertEquals(listOf(false, true, false), listOf(judge.takes(40f, 15f), judge.takes(12f, 40f), judge.takes(10f, 11f)))
         judge.setNeedScroll(false)
         assertFalse(judge.takes(12f, 40f))
         val special = SpecialJudgeScrollView(act)
-        assertEquals(listOf(false, false, true), listOf(special.takes(10f, 10f), special.takes(40f, 15f), special.takes(12f, 40f)))
+        assertEquals(listOf(false, false, true, false), listOf(special.takes(10f, 10f), special.takes(40f, 15f), special.takes(12f, 40f), special.takes(10f, 11f)))
     }
 
     @Test
@@ -354,6 +363,15 @@ class ViewsTest {
         assertEquals(R.mipmap.home_viocebar_icon_stop, dailyIcon.res())
         assertEquals(TrackingEvent.CLICK_DAILY_SENTENCE, MobclickAgent.events.last().eventId)
         assertTrue(waitUntil { dailyIcon.res() == R.mipmap.home_viocebar_icon_play && !daily.player.isPlaying() })
+        // the data set again while it plays: the playing player is released
+        val again = show(DailyVoiceView(act)).apply { setDailyViewData(DailyVoiceBean(null, audio, "Morning")) }
+        again.performClick()
+        val first = again.player
+        val replayed = System.currentTimeMillis()
+        while (!first.isPlaying() && System.currentTimeMillis() < replayed + 5000) { idle(1); Thread.sleep(2) }
+        assertTrue(first.isPlaying())
+        again.setDailyViewData(DailyVoiceBean(null, audio, "Evening"))
+        assertFalse(first.isPlaying())
 
         val mature = MatureUserVoiceView(act, attrs()).apply { initMediaPlayer(audio) }
         val matureIcon = mature.findViewById<ImageView>(R.id.iv_play_status)

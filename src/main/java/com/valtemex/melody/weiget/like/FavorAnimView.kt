@@ -146,6 +146,8 @@ class FavorAnimView : View {
         // a detach happened.
         if (bitmaps.isEmpty()) {
             genBitmaps()
+            // Flowers still in flight held the bitmaps recycled at detach; they fly on with new ones.
+            animProgress.forEach { it.particle.bitmap = bitmaps[Random.nextInt(bitmaps.size)] }
         }
     }
 

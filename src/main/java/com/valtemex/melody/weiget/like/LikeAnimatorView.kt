@@ -174,8 +174,8 @@ class LikeAnimatorView : View {
     }
 
     fun startAnim(at: View) {
-        // Position is taken relative to the given view's offset.
-        startAnim(x - at.x, y - at.y)
+        // Starts at the given view's position in this view's coordinates (both in one parent).
+        startAnim(at.x - x, at.y - y)
     }
 
     override fun onDraw(canvas: Canvas) {

@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.payment.cash.CashPayManager
 import app.payment.cash.installWeChat
+import app.ui.bonus.CoinBonusAdapter
+import com.valtemex.melody.api.restapi.model.home.coin.CoinMdseBean
 import com.valtemex.melody.R
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.PayRoutes
@@ -55,6 +57,11 @@ class CashierAndBonusPagesTest {
         val packs = bonus.findViewById<RecyclerView>(R.id.rv_bonus)
         assertEquals(listOf("VIP month", "¥18", "(立省40%)"), row(packs, 0, R.id.tv_bonus_name, R.id.tv_bonus_current, R.id.tv_bonus_save))
         assertEquals(listOf("500 points", "¥6", "(立省0%)"), row(packs, 1, R.id.tv_bonus_name, R.id.tv_bonus_current, R.id.tv_bonus_save))
+        // a pack without an original price (free, or the field unset) saves 0%
+        val withPrices = (packs.adapter as CoinBonusAdapter).data.toList()
+        (packs.adapter as CoinBonusAdapter).setNewData(mutableListOf(CoinMdseBean(80003, 2, "Free pack", "Trial", null, null, 0f, 0f, false, false)))
+        assertEquals(listOf("Free pack", "(立省0%)"), row(packs, 0, R.id.tv_bonus_name, R.id.tv_bonus_save))
+        (packs.adapter as CoinBonusAdapter).setNewData(withPrices)
 
         // the chosen package is paid through WeChat (first tap: the first-charge tip): an unpaid AI order
         installWeChat()

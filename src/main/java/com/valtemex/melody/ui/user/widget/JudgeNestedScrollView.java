@@ -3,6 +3,7 @@ package com.valtemex.melody.ui.user.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,8 +37,9 @@ public class JudgeNestedScrollView extends NestedScrollView {
     }
 
     /**
-     * Claims a drag only when vertical travel since DOWN is at least the horizontal travel and
-     * needScroll is true. Mostly horizontal drags are left to the children.
+     * Claims a drag only when vertical travel since DOWN is past the touch slop and at least the
+     * horizontal travel, and needScroll is true. Taps and mostly horizontal drags are left to the
+     * children.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -64,7 +66,8 @@ public class JudgeNestedScrollView extends NestedScrollView {
                 lastX = mx;
                 lastY = my;
 
-                if (totalDeltaX > totalDeltaY) {
+                // Up to the touch slop the MOVE is still part of a tap, so a child keeps its click.
+                if (totalDeltaX > totalDeltaY || totalDeltaY <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     return false;
                 }
 

@@ -3,6 +3,7 @@ package com.valtemex.melody.ui.user.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -71,7 +72,8 @@ public class SpecialJudgeScrollView extends NestedScrollView {
                         return onInterceptTouchEvent(MotionEvent.obtain(ev));
                     }
 
-                    if (totalDeltaX > totalDeltaY) {
+                    // Up to the touch slop the MOVE is still part of a tap, so a child keeps its click.
+                    if (totalDeltaX > totalDeltaY || totalDeltaY <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                         return false;
                     }
                 } catch (Exception ex) {

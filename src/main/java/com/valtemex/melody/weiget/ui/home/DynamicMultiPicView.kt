@@ -179,7 +179,10 @@ class DynamicMultiPicView : FrameLayout {
             resList.add(it.url)
         }
 
-        if (pos >= resList.size) {
+        // Entries with an empty url were left out, so the tapped picture's index in resList
+        // counts only the entries kept before it.
+        val resPos = pos - imgList.take(pos).count { it.url.isNullOrEmpty() }
+        if (resPos >= resList.size) {
             return
         }
 
@@ -187,7 +190,7 @@ class DynamicMultiPicView : FrameLayout {
         Routers.toPicturesWatcher(
             context as Activity,
             PictureWatchList(resList),
-            pos
+            resPos
         )
 
     }

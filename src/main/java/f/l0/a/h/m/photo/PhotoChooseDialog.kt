@@ -6,8 +6,10 @@ import app.ui.base.BaseBottomDialogFragment
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
 
-// chooseCallback receives 1 for the camera and 2 for the album
-class PhotoChooseDialog(val chooseCallback : (Int) -> Unit) : BaseBottomDialogFragment() {
+// chooseCallback receives 1 for the camera and 2 for the album. Its default gives the no-arg
+// constructor the framework rebuilds the dialog with (rotation, process restore); a rebuilt
+// dialog has no callback, so a tap only closes it.
+class PhotoChooseDialog(val chooseCallback : (Int) -> Unit = {}) : BaseBottomDialogFragment() {
     override fun contentLayoutId(): Int {
         return R.layout.dialog_photo_choose
     }

@@ -45,6 +45,13 @@ class PhotoChooseDialogTest {
         val edit = Robolectric.buildActivity(EditActivity::class.java).setup().get()
         assertEquals(Intent.ACTION_PICK, edit.choose(R.id.tv_album).action)
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, edit.choose(R.id.tv_camera).action)
+
+        // the page is rebuilt (rotation) while the dialog shows: the dialog is rebuilt with it
+        val page = Robolectric.buildActivity(EditActivity::class.java).setup()
+        Thread.sleep(600)
+        page.get().findViewById<View>(R.id.v_photo).performClick()
+        page.recreate()
+        assertEquals(1, page.get().supportFragmentManager.fragments.filterIsInstance<PhotoChooseDialog>().size)
     }
 
     @Test
