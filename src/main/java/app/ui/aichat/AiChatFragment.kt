@@ -366,6 +366,12 @@ class AiChatFragment : BaseFragment() {
         adapter.stopAllMusic()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The emoji popup was built from this view; the next chat builds its own.
+        EmojiHelper.release()
+    }
+
     companion object {
         private const val AI_CHAT_DATA = "AI_CHAT_DATA"
         private const val MY_MSG_TYPE = 1

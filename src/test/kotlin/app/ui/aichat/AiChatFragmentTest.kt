@@ -111,10 +111,13 @@ class AiChatFragmentTest {
     }
 
     @Test
-    fun theEmojiButtonOpensAndClosesTheEmojiPopup_aPickedEmojiLandsInTheInput() {
+    fun theEmojiButtonOpensAndClosesTheEmojiPopup_aPickedEmojiLandsInTheInput_alsoAfterAnEarlierChatWent() {
+        // an earlier chat opened the popup, then its view went
+        val first = backend.openAiChat()
+        first.requireView().findViewById<View>(R.id.tv_emoji).performClick()
+        first.parentFragmentManager.beginTransaction().remove(first).commitNow()
         val chat = backend.openAiChat()
         val emojiPopup = EmojiHelper::class.java.getDeclaredField("mEmojiPop").apply { isAccessible = true }
-        emojiPopup.set(EmojiHelper, null) // the popup stays bound to the first chat it opened for: one of an earlier test
         val button = chat.requireView().findViewById<View>(R.id.tv_emoji)
         button.performClick()
         // The soft keyboard opens (the system tells the window by its bottom inset); the popup takes its place.

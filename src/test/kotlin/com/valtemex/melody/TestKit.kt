@@ -66,3 +66,16 @@ fun bindFileDownloader() {
 /** The first view of [type] under this group, depth first. */
 fun <T : View> ViewGroup.find(type: Class<T>): T? = (0 until childCount).map { getChildAt(it) }
     .firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else (it as? ViewGroup)?.find(type) }
+
+/** What [block] leaves to this thread's uncaught-exception handler, where a failed main-thread coroutine ends up. */
+fun uncaught(block: () -> Unit): List<Throwable> {
+    val thrown = ArrayList<Throwable>()
+    val handler = Thread.currentThread().uncaughtExceptionHandler
+    Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
+    try {
+        block()
+    } finally {
+        Thread.currentThread().uncaughtExceptionHandler = handler
+    }
+    return thrown
+}

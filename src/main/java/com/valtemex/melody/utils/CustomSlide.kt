@@ -41,11 +41,15 @@ class CustomSlide : Transition() {
         transitionValues.values[WIDTH] = hitRect.width()
     }
 
-    override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues, endValues: TransitionValues): Animator? {
-        val view = endValues.view
+    override fun createAnimator(sceneRoot: ViewGroup, startValues: TransitionValues?, endValues: TransitionValues?): Animator? {
+        // A view leaving the scene has no end values and is not animated.
+        val view = endValues?.view ?: return null
+        // A view new to the scene has no start values; it starts where captureStartValues puts one.
+        @Suppress("DEPRECATION")
+        val start = startValues ?: TransitionValues().also { it.view = view; captureStartValues(it) }
 
-        val startLeft = startValues.values[LEFT] as Int
-        val startWidth = startValues.values[WIDTH] as Int
+        val startLeft = start.values[LEFT] as Int
+        val startWidth = start.values[WIDTH] as Int
         val endLeft = endValues.values[LEFT] as Int
         val endWidth = endValues.values[WIDTH] as Int
 

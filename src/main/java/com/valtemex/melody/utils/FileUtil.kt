@@ -443,6 +443,7 @@ object FileUtil {
                     zipOutputSteam.write(buf, 0, len)
                     len = inputStream.read(buf)
                 }
+                inputStream.close()
                 zipOutputSteam.closeEntry()
             } else {
                 val fileList = file.list()
@@ -455,7 +456,8 @@ object FileUtil {
                     zipOutputSteam.closeEntry()
                 }
                 for (i in fileList.indices) {
-                    ZipFiles(folderPath + relativePath + "/", fileList[i], zipOutputSteam)
+                    // the entry names keep the folders they are in
+                    ZipFiles(folderPath, relativePath + "/" + fileList[i], zipOutputSteam)
                 }
             }
         } catch (e: Exception) {
@@ -542,7 +544,7 @@ object FileUtil {
             }
         }
         // Returns "" when the log folder cannot be created.
-        return if (logDir != null && !logDir.exists() && !logDir.mkdir()) {
+        return if (logDir == null || !logDir.exists() && !logDir.mkdir()) {
             ""
         } else {
             File(logDir, LOG_FILE_NAME).absolutePath

@@ -96,9 +96,9 @@ object MediaPlayUtil {
         override fun onPlaybackStateChanged(state: Int) {
             super.onPlaybackStateChanged(state)
             when (state) {
-                // Runs on every transition to READY, so mOnStart fires again after seeks or
-                // rebuffering.
-                Player.STATE_READY -> {
+                // Runs on every transition to READY while status is PLAYING, so mOnStart fires
+                // again after seeks or rebuffering; a seek while paused leaves the player paused.
+                Player.STATE_READY -> if (status == MediaState.STATE_PLAYING) {
                     mOnStart()
                     player.play()
                 }

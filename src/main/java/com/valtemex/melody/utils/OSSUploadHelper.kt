@@ -137,7 +137,8 @@ class OSSUploadHelper {
         return OSSClient(
             MainApplication.getInstance(),
             System.getProperty("melody.api.base", "https://oss-cn-beijing.aliyuncs.com"),
-            credentialProvider
+            credentialProvider,
+            conf
         )
     }
 
@@ -246,12 +247,14 @@ class OSSUploadHelper {
             photo.index = index
         }
         val rtList: ArrayList<com.huantansheng.easyphotos.models.album.entity.Photo> = arrayListOf()
+        var failed = false
         GlobalScope.run {
             launch(Dispatchers.IO) {
                 // Photos are handled one after another. Each call returns once its upload has
                 // started, so the uploads can overlap.
                 filePath.forEach { photo ->
-                    zipAndUploadInternal(photo.path, callback = { success, url ->
+                    // Each photo gets its own helper, so its client is not replaced by the next one's.
+                    OSSUploadHelper().zipAndUploadInternal(photo.path, callback = { success, url ->
                         if (success) {
                             // A failed photo keeps its original path but is still added to the
                             // list. The count therefore reaches the list size even when some
@@ -259,12 +262,13 @@ class OSSUploadHelper {
                             photo.path = url
                         }
                         synchronized(rtList) {
+                            if (!success) failed = true
                             rtList.add(photo)
                             // The aggregate callback fires once, when every photo has reported
-                            // back, and it passes true in every case.
+                            // back, and it passes false if any photo failed.
                             if (rtList.size == filePath.size) {
                                 rtList.sortBy { it.index }
-                                callback(true, rtList)
+                                callback(!failed, rtList)
                             }
                         }
                     }, needFullUrl = needFullUrl)

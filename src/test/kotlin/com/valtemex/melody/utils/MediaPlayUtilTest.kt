@@ -41,6 +41,10 @@ class MediaPlayUtilTest {
         assertFalse(MediaPlayUtil.player.isPlaying)
         assertEquals(MediaState.STATE_PAUSE, MediaPlayUtil.status)
         assertEquals(1, paused)
+        // a seek while paused stays paused
+        MediaPlayUtil.seekTo(100)
+        assertFalse(waitUntil(1000) { MediaPlayUtil.player.isPlaying })
+        assertEquals(MediaState.STATE_PAUSE to 1, MediaPlayUtil.status to started)
 
         MediaPlayUtil.resume()
         assertTrue(waitUntil { MediaPlayUtil.player.isPlaying })

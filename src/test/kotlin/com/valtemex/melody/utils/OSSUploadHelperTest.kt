@@ -65,6 +65,9 @@ class OSSUploadHelperTest {
         AccountManager.setToken("")
         val (ok, key) = answer<String> { OSSUploadHelper().upload(picture("shot.png").path, callback = it) }
         assertEquals(false to "", ok to key)
+        // a multi-upload whose photo failed does not report success
+        val photos = listOf(picture("a.png")).map { Photo(it.name, null, it.path, "image/png", it.length()) }
+        assertEquals(false, answer<List<Photo>?> { OSSUploadHelper().uploadImageBeforeZipMulti(photos, callback = it) }.first)
         assertTrue(FileRoutes.objects.isEmpty())
     }
 }

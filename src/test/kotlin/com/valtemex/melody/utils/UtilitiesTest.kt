@@ -2,12 +2,16 @@ package com.valtemex.melody.utils
 
 import android.graphics.*
 import android.transition.TransitionValues
+import android.transition.TransitionManager
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowInsets
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.github.penfeizhou.animation.apng.APNGDrawable
 import com.valtemex.melody.R
 import com.valtemex.melody.idle
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
+import java.util.zip.ZipFile
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +84,9 @@ class UtilitiesTest {
         idle(200)
         assertEquals(listOf(0f, 1f, 0f), (0..2).map { orderly.getChildAt(it).alpha })
         assertEquals(2, ended)
+        // nothing to fade: the set ends inside start(), and its end is still heard
+        AlphaOrderAnim().bindGroup(LinearLayout(act)).onEnd { ended++ }.doAlphaAnim()
+        assertEquals(3, ended)
 
         var done = 0
         slid.showInBottom(originY = 80) { done++ }
@@ -92,6 +100,47 @@ class UtilitiesTest {
         assertEquals(View.VISIBLE, slid.visibility)
         idle()
         assertEquals(0f to View.GONE, slid.alpha to slid.visibility)
+
+        // a view new to the scene has no start values: it slides in all the same
+        val added = View(act)
+        TransitionManager.beginDelayedTransition(root, CustomSlide())
+        root.addView(added, FrameLayout.LayoutParams(100, 50).apply { leftMargin = 60 })
+        idle()
+        assertEquals(60f, added.x)
+    }
+
+    @Test
+    fun aFolderIsZippedWithItsFoldersInTheEntries_closingEachFile() {
+        val logs = File(act.cacheDir, "logs").apply { File(this, "sub").mkdirs() }
+        repeat(20) { File(logs, "f$it.txt").writeText("x") }
+        File(logs, "sub/f0.txt").writeText("y")
+        val open = { File("/proc/self/fd").list()!!.size }
+        val before = open()
+        FileUtil.zipFolder(logs.path, File(act.cacheDir, "out").path)
+        assertTrue(open() - before < 5)
+        val zip = act.cacheDir.listFiles { f -> f.name.startsWith("out") && f.name.endsWith(".zip") }!!.single()
+        val names = ZipFile(zip).use { z -> z.entries().toList().map { it.name } }
+        assertEquals(List(20) { "logs/f$it.txt" }.toSet() + "logs/sub/f0.txt", names.toSet())
+    }
+
+    @Test
+    fun aListsLastShownItemIsReported_neverOneOfAnEmptyList() {
+        val items = MutableList(20) { it }
+        val rows = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = items.size
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(-1, 30) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        val shown = ArrayList<Int>()
+        val list = RecyclerView(act).apply { layoutManager = LinearLayoutManager(act); adapter = rows; trackWhenItemShow(0.5f) { shown += it } }
+        act.setContentView(list)
+        idle()
+        assertTrue(shown.isNotEmpty())
+        items.clear()
+        rows.notifyDataSetChanged()
+        idle()
+        assertFalse("$shown", -1 in shown)
     }
 
     @Test
@@ -112,6 +161,8 @@ class UtilitiesTest {
         val vm = safeLazy { WebViewModel() }
         assertFalse(vm.isInitialized())
         assertSame(vm.value, vm.value)
+        // an initializer that fails at the first read gives the fallback instance
+        assertNotNull(safeLazy<WebViewModel> { throw IllegalStateException("not attached yet") }.value)
     }
 
     @Test

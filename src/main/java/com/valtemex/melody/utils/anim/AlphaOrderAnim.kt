@@ -95,7 +95,6 @@ class AlphaOrderAnim {
             anims.add(alphaAnim)
         }
         animSet.playTogether(anims)
-        animSet.start()
         animSet.addListener(object : Animator.AnimatorListener{
             override fun onAnimationRepeat(animation: Animator) {}
             // Runs once the whole set ends, after the last view's fade.
@@ -104,6 +103,8 @@ class AlphaOrderAnim {
             override fun onAnimationStart(animation: Animator) {}
 
         })
+        // Started once the listener is on: a set with nothing to fade ends inside start().
+        animSet.start()
     }
 
 }

@@ -64,7 +64,7 @@ object DownloadManager {
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).absolutePath
         }
 
-        return "$path${File.separator}${FileUtil.findNameFromUrl(url)}"
+        return path?.let { "$it${File.separator}${FileUtil.findNameFromUrl(url)}" }
     }
 
     /**

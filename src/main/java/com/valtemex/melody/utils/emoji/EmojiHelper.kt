@@ -16,8 +16,8 @@ object EmojiHelper {
     }
 
     fun toggleEmoji(rootView: View, editText: EmojiEditText) {
-        // The popup is built only once and stays bound to the first rootView and editText. Later
-        // calls with other views reuse it.
+        // The popup is built once per screen and stays bound to its rootView and editText until
+        // release().
         if (mEmojiPop == null) {
             mEmojiPop = EmojiPopup.Builder.fromRootView(rootView)
                 .setBackgroundColor(rootView.context.resources.getColor(R.color.black_70alpha))
@@ -35,6 +35,12 @@ object EmojiHelper {
     }
 
     fun isEmojiShowing() {
+    }
+
+    /** Drops the popup built for a screen's views; the screen calls it when its view goes. */
+    fun release() {
+        mEmojiPop?.dismiss()
+        mEmojiPop = null
     }
 
 

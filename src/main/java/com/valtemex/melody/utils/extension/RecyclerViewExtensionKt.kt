@@ -44,7 +44,7 @@ fun RecyclerView.trackWhenItemShow(percent: Float,
                         // Visible fraction of the last partly visible item: a list 1000 high, item
                         // top 900 and item height 200 give 0.5. It fires on every scroll event
                         // that meets the threshold, so the same index can repeat.
-                        if ((recyclerView.height - (view?.itemView?.top?:0)) / (view?.itemView?.height?:0).toFloat() >= percent) {
+                        if (view != null && (recyclerView.height - (view?.itemView?.top?:0)) / (view?.itemView?.height?:0).toFloat() >= percent) {
                             callback(findLastCompletelyVisibleItemPosition)
                         }
                     }

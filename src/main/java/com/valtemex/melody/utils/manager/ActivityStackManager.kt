@@ -63,8 +63,8 @@ object ActivityStackManager {
                 val isContained = filters.any { tag ->
                     tag == activity.javaClass.canonicalName
                 }
-                // an unmatched activity is always returned, a matched one only when contains is set
-                if (contains || !isContained) {
+                // a matched activity is returned when contains is set, an unmatched one otherwise
+                if (contains == isContained) {
                     return activity
                 }
             }

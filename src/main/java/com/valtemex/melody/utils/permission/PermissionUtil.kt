@@ -55,7 +55,7 @@ object PermissionUtil {
     ) {
         kotlin.runCatching {
             if (hasPermissions(
-                    activity, Manifest.permission_group.CALENDAR
+                    activity, Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR
                 )
             ) {
                 TrendLog.i("Permission", "callback true CALENDAR")
@@ -161,11 +161,15 @@ object PermissionUtil {
             return
         }
         // The dialog is shown on the main thread. It is not tied to the fragment's lifecycle, so
-        // the delay can outlast the fragment.
+        // the delay can outlast the fragment, which is checked again after it.
         GlobalScope.launch(Dispatchers.Main) {
             // A zero or negative delay skips waiting entirely.
             if (delayTime > 0) {
                 delay(delayTime)
+            }
+            // The fragment may have gone during the delay; as above, it then gets no dialog.
+            if (!f.isAdded || f.isDetached) {
+                return@launch
             }
             val micAlertDialogFragment = AlertDialogFragment()
             // The argument is the user's choice in the custom dialog. Only a confirm leads on to

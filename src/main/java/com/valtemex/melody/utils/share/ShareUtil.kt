@@ -280,11 +280,13 @@ class ShareUtil {
                 }
             }
             val fixScrollY = shotScrollY.element
-            if (fixScrollY != 0) {
+            // A list that cannot scroll was never shot in the loop; its one page is shot here.
+            if (fixScrollY != 0 || list.isEmpty()) {
                 saveBitmapFromOnePageShot(
                     view,
                     recyclerViewHeight,
-                    (abs(fixScrollY) + recyclerViewHeight) % recyclerViewHeight,
+                    // 1..height: a total scroll that is a multiple of the height leaves a whole page
+                    (abs(fixScrollY) + recyclerViewHeight - 1) % recyclerViewHeight + 1,
                     list
                 )
             }

@@ -71,6 +71,7 @@ class ManagersTest {
             val contactName = listOf(ContactActivity::class.java.canonicalName!!)
             assertSame(home.get(), ActivityStackManager.findActivity(contactName, false))
             assertSame(contact.get(), ActivityStackManager.findActivity(contactName, true))
+            assertSame(home.get(), ActivityStackManager.findActivity(listOf(MainActivity::class.java.canonicalName!!), true))
             MainActivity.quitChannels(true)
             assertTrue(home.get().isFinishing)
             home.destroy()

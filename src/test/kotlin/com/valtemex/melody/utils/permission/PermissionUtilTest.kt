@@ -6,8 +6,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import app.ui.dialog.AlertDialogFragment
+import androidx.fragment.app.Fragment
 import com.umeng.analytics.MobclickAgent
 import com.valtemex.melody.R
+import com.valtemex.melody.idle
+import com.valtemex.melody.uncaught
 import com.valtemex.melody.ui.TestActivity
 import com.valtemex.melody.utils.tracking.TrackingEvent
 import com.valtemex.melody.utils.tracking.TrackingKey
@@ -57,5 +60,18 @@ class PermissionUtilTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         PermissionUtil.requestFilePermission(activity) { answers += it }
         assertEquals(listOf(false, true, true), answers)
+    }
+
+    @Test
+    fun aFragmentsMicRequest_whoseFragmentGoesDuringTheDelay_asksNothing() {
+        val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        val fragment = Fragment().also { activity.supportFragmentManager.beginTransaction().add(it, "f").commitNow() }
+        val answers = ArrayList<Boolean>()
+        assertEquals(emptyList<Throwable>(), uncaught {
+            PermissionUtil.requestMicPermission(fragment, 500) { answers += it }
+            activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+            idle(600)
+        })
+        assertEquals(emptyList<Boolean>(), answers)
     }
 }

@@ -94,11 +94,7 @@ object EmUserDataManager {
             val dbBean = emUserInfoDao.getEmUserBean(hxUid)
             if (dbBean != null) {
                 userHashMap[hxUid] = dbBean
-                return LocalEmUserBean(
-                    hxUid = hxUid,
-                    nickname = "",
-                    avatar = "",
-                )
+                return dbBean
             } else {
                 return LocalEmUserBean(
                     hxUid = hxUid,

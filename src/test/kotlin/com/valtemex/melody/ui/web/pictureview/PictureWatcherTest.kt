@@ -18,6 +18,7 @@ import com.valtemex.melody.backend.BackendServer
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.bindFileDownloader
 import com.valtemex.melody.settle
+import com.valtemex.melody.uncaught
 import com.valtemex.melody.waitUntil
 import lib.shared.app.ui.dialog.pay.EmptyChanceDialog
 import org.junit.Assert.assertArrayEquals
@@ -88,18 +89,11 @@ class PictureWatcherTest {
         Routers.toPicturesWatcher(Robolectric.buildActivity(Activity::class.java).setup().get(), PictureWatchList(listOf(url)), 0)
         val watcher = Robolectric.buildActivity(MultiPictureWatcherActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val page = (watcher.get().findViewById<ViewPager>(R.id.vp_multi_pic).adapter as FragmentPagerAdapter).getItem(0)
-        // where a failed main-thread coroutine ends up
-        val thrown = ArrayList<Throwable>()
-        val handler = Thread.currentThread().uncaughtExceptionHandler
-        Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
-        try {
+        assertEquals(emptyList<Throwable>(), uncaught {
             page.requireView().findViewById<View>(R.id.iv_icon_download).performClick()
             watcher.pause().stop().destroy()
             settle(3000)
-        } finally {
-            Thread.currentThread().uncaughtExceptionHandler = handler
-        }
-        assertEquals(emptyList<Throwable>(), thrown)
+        })
     }
 
     @Test
