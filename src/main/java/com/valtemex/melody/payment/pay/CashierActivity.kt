@@ -29,12 +29,12 @@ class CashierActivity : BaseActivity() {
         } else {
             val transaction = supportFragmentManager.beginTransaction()
             mFragment = CashierFragment()
-            // The launching intent's extras are passed on unchanged, so route parameters reach the
-            // fragment as its arguments.
+            // The launching intent's extras are passed on unchanged, so route parameters reach
+            // the fragment as its arguments.
             mFragment.arguments = intent.extras
             transaction.add(R.id.fl_content, mFragment)
-            // Unlike commit(), this does not throw if state was already saved, but the add can then be
-            // lost on restore.
+            // Unlike commit(), this does not throw if state was already saved, but the add can
+            // then be lost on restore.
             transaction.commitAllowingStateLoss()
         }
 

@@ -67,7 +67,8 @@ public class JudgeNestedScrollView extends NestedScrollView {
                 lastY = my;
 
                 // Up to the touch slop the MOVE is still part of a tap, so a child keeps its click.
-                if (totalDeltaX > totalDeltaY || totalDeltaY <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                if (totalDeltaX > totalDeltaY
+                        || totalDeltaY <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     return false;
                 }
 

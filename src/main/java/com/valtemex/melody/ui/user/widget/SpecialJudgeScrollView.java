@@ -73,7 +73,8 @@ public class SpecialJudgeScrollView extends NestedScrollView {
                     }
 
                     // Up to the touch slop the MOVE is still part of a tap, so a child keeps its click.
-                    if (totalDeltaX > totalDeltaY || totalDeltaY <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    if (totalDeltaX > totalDeltaY
+                            || totalDeltaY <= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                         return false;
                     }
                 } catch (Exception ex) {
