@@ -1,12 +1,12 @@
 package app.ui.dialog
 
 import android.webkit.CookieManager
-import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.core.os.bundleOf
 import app.constants.IntentConst
 import app.ui.aichat.AiListWebDialog
 import com.valtemex.melody.R
+import com.valtemex.melody.assertNoPlainHttpContent
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.FileRoutes
 import com.valtemex.melody.settle
@@ -27,13 +27,6 @@ class WebDialogTest {
 
     @get:Rule
     val backend = BackendRule()
-
-    /** Secure pages get no plain-http content, not even after a certificate error. */
-    private fun assertNoPlainHttpContent(web: WebView) {
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
-        shadowOf(web).webViewClient.onReceivedSslError(web, null, null)
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
-    }
 
     @Test
     fun webDialogs_showTheirPageWithTheBridge_theAiListWithTheTokenCookie() {

@@ -5,11 +5,14 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
+import android.webkit.WebView
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.MessageSnapshotGate
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.valtemex.melody.im.em.EmHelper
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,4 +81,11 @@ fun uncaught(block: () -> Unit): List<Throwable> {
         Thread.currentThread().uncaughtExceptionHandler = handler
     }
     return thrown
+}
+
+/** Secure pages in [web] get no plain-http content, not even after a certificate error. */
+fun assertNoPlainHttpContent(web: WebView) {
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+    shadowOf(web).webViewClient.onReceivedSslError(web, null, null)
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
 }

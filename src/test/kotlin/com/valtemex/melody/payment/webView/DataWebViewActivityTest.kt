@@ -2,12 +2,12 @@ package com.valtemex.melody.payment.webView
 
 import android.view.View
 import android.webkit.CookieManager
-import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.constants.IntentConst
 import com.valtemex.melody.R
+import com.valtemex.melody.assertNoPlainHttpContent
 import com.valtemex.melody.backend.BackendRule
 import com.valtemex.melody.backend.FileRoutes
 import com.valtemex.melody.backend.WebRoutes
@@ -52,10 +52,7 @@ class DataWebViewActivityTest {
         val web = activity.findViewById<WebView>(R.id.webview)
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         assertEquals("token=$token", CookieManager.getInstance().getCookie(url).replace(" ", ""))
-        // secure pages get no plain-http content, not even after a certificate error
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
-        shadowOf(web).webViewClient.onReceivedSslError(web, null, null)
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        assertNoPlainHttpContent(web)
         // a link to another site loads here; coming back to the page gives that site no token
         val other = "http://other.example/news.html"
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, other)
