@@ -3,6 +3,7 @@ package app.scheme
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import app.constants.CommonConst
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.ui.scheme.SchemeActivity
@@ -40,10 +41,9 @@ object SchemeHandler {
     }
 
     private fun openUserAgreement(activity: Activity) {
-        val agreement_url = R.string.agreement_web
         CommonUtil.openUrl(
             activity,
-            activity.getString(agreement_url),
+            activity.getString(R.string.agreement_web),
             activity.getString(R.string.user_agreement)
         )
     }
@@ -65,14 +65,14 @@ object SchemeHandler {
     }
 
     private fun handleAlbumDetailPage(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("albumId")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.ALBUM_ID)) return
         val albumId = try {
-            data.getQueryParameter("albumId")?.toLong() ?: return
+            data.getQueryParameter(CommonConst.SchemeParams.ALBUM_ID)?.toLong() ?: return
         } catch (e: Throwable) {
             return
         }
         var mainColor = try {
-            data.getQueryParameter("mainColor")?.toInt() ?: -1
+            data.getQueryParameter(CommonConst.SchemeParams.MAIN_COLOR)?.toInt() ?: -1
         } catch (e: Throwable) {
             -1
         }
@@ -86,11 +86,11 @@ object SchemeHandler {
     }
 
     private fun handleColumnPage(activity: Activity, data: Uri, source: String) {
-        if (!data.queryParameterNames.contains("columnId")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.COLUMN_ID)) return
         mCurrentHandleData = data
 
         val columnId = try {
-            data.getQueryParameter("columnId")?.toLong() ?: 0L
+            data.getQueryParameter(CommonConst.SchemeParams.COLUMN_ID)?.toLong() ?: 0L
         } catch (e: Throwable) {
             return
         }
@@ -102,9 +102,9 @@ object SchemeHandler {
     }
 
     private fun handleFansClubPage(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("fansclubId")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.FANS_CLUB_ID)) return
         val fansclubId = try {
-            data.getQueryParameter("fansclubId")?.toLong() ?: return
+            data.getQueryParameter(CommonConst.SchemeParams.FANS_CLUB_ID)?.toLong() ?: return
         } catch (e: Throwable) {
             return
         }
@@ -114,12 +114,12 @@ object SchemeHandler {
 
     private fun handleFlippedHostCardChoose(activity: Activity, data: Uri) {
         val tabId = try {
-            data.getQueryParameter("tabId")?.toInt() ?: 0
+            data.getQueryParameter(CommonConst.SchemeParams.TAB_ID)?.toInt() ?: 0
         } catch (e: Throwable) {
             0
         }
         val voiceType = try {
-            data.getQueryParameter("voiceType")?.toInt() ?: 0
+            data.getQueryParameter(CommonConst.SchemeParams.VOICE_TYPE)?.toInt() ?: 0
         } catch (e: Throwable) {
             0
         }
@@ -148,10 +148,10 @@ object SchemeHandler {
     }
 
     private fun handleMainTopic(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("id")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.ID)) return
 
         val mainTopicId = try {
-            data.getQueryParameter("id")?.toLong() ?: return
+            data.getQueryParameter(CommonConst.SchemeParams.ID)?.toLong() ?: return
         } catch (e: Throwable) {
             return
         }
@@ -161,17 +161,17 @@ object SchemeHandler {
 
     private fun handleMoment(activity: Activity, data: Uri) {
         val momentId = try {
-            data.getQueryParameter("momentId")?.toLong() ?: return
+            data.getQueryParameter(CommonConst.SchemeParams.MOMENT_ID)?.toLong() ?: return
         } catch (e: Throwable) {
             return
         }
         val postId = try {
-            data.getQueryParameter("postId")?.toLong() ?: 0L
+            data.getQueryParameter(CommonConst.SchemeParams.POST_ID)?.toLong() ?: 0L
         } catch (e: Throwable) {
             return
         }
         val commentId = try {
-            data.getQueryParameter("commentId")?.toLong() ?: 0L
+            data.getQueryParameter(CommonConst.SchemeParams.COMMENT_ID)?.toLong() ?: 0L
         } catch (e: Throwable) {
             return
         }
@@ -199,9 +199,9 @@ object SchemeHandler {
     }
 
     private fun handleSignAgreementPage(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("associationId")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.UNION_ID)) return
         val associationId = try {
-            data.getQueryParameter("associationId")?.toLong() ?: return
+            data.getQueryParameter(CommonConst.SchemeParams.UNION_ID)?.toLong() ?: return
         } catch (e: Throwable) {
             return
         }
@@ -209,9 +209,9 @@ object SchemeHandler {
     }
 
     private fun handleSignJoinUnionPage(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("associationId")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.UNION_ID)) return
         val associationId = try {
-            data.getQueryParameter("associationId")?.toLong() ?: return
+            data.getQueryParameter(CommonConst.SchemeParams.UNION_ID)?.toLong() ?: return
         } catch (e: Throwable) {
             return
         }
@@ -223,10 +223,10 @@ object SchemeHandler {
     }
 
     private fun handleSzoneSubscribers(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("zoneId")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.ZONE_ID)) return
 
         val zoneId = try {
-            data.getQueryParameter("zoneId")?.toLong() ?: return
+            data.getQueryParameter(CommonConst.SchemeParams.ZONE_ID)?.toLong() ?: return
         } catch (e: Throwable) {
             return
         }
@@ -236,16 +236,16 @@ object SchemeHandler {
 
 
     fun handleUserPageScheme(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("userId")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.USER_ID)) return
         mCurrentHandleData = data
 
         val userId = try {
-            data.getQueryParameter("userId")?.toLong() ?: 0L
+            data.getQueryParameter(CommonConst.SchemeParams.USER_ID)?.toLong() ?: 0L
         } catch (e: Throwable) {
             return
         }
         var tabName = try {
-            data.getQueryParameter("tabName")?.toString()
+            data.getQueryParameter(CommonConst.SchemeParams.TAB_NAME)
         } catch (e: Throwable) {
             null
         }
@@ -262,26 +262,26 @@ object SchemeHandler {
     }
 
     fun handleH5Page(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("url")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.URL)) return
         mCurrentHandleData = data
         val realUrl = try {
-            data.getQueryParameter("url")?.toString() ?: ""
+            data.getQueryParameter(CommonConst.SchemeParams.URL) ?: ""
         } catch (e: Throwable) {
             return
         }
         val realUri = Uri.parse(realUrl)
         val isFullScreen = try {
-            realUri.getQueryParameter("isFullScreen") ?: "false"
+            realUri.getQueryParameter(CommonConst.SchemeParams.FULL_SCREEN) ?: "false"
         } catch (e: Throwable) {
             "false"
         }
         val title = try {
-            realUri.getQueryParameter("title") ?: ""
+            realUri.getQueryParameter(CommonConst.SchemeParams.WEB_TITLE) ?: ""
         } catch (e: Throwable) {
             ""
         }
         val mainColor = try {
-            realUri.getQueryParameter("mainColor")?.toInt() ?: 0
+            realUri.getQueryParameter(CommonConst.SchemeParams.MAIN_COLOR)?.toInt() ?: 0
         } catch (e: Throwable) {
             0
         }
@@ -299,10 +299,10 @@ object SchemeHandler {
                 realUrl,
                 title,
                 isFullScreen == "true",
-                mainColor.toInt()
+                mainColor
             )
         } else {
-            CommonUtil.openUrl(activity, realUrl, (title))
+            CommonUtil.openUrl(activity, realUrl, title)
         }
         if (activity is SchemeActivity) {
             activity.finish()
@@ -327,11 +327,11 @@ object SchemeHandler {
     }
 
     fun handleFollowsPage(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("userId")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.USER_ID)) return
         mCurrentHandleData = data
 
         val userId = try {
-            data.getQueryParameter("userId")?.toLong() ?: 0L
+            data.getQueryParameter(CommonConst.SchemeParams.USER_ID)?.toLong() ?: 0L
         } catch (e: Throwable) {
             return
         }
@@ -343,11 +343,11 @@ object SchemeHandler {
     }
 
     fun handleFansPage(activity: Activity, data: Uri) {
-        if (!data.queryParameterNames.contains("userId")) return
+        if (!data.queryParameterNames.contains(CommonConst.SchemeParams.USER_ID)) return
         mCurrentHandleData = data
 
         val userId = try {
-            data.getQueryParameter("userId")?.toLong() ?: 0L
+            data.getQueryParameter(CommonConst.SchemeParams.USER_ID)?.toLong() ?: 0L
         } catch (e: Throwable) {
             return
         }
@@ -364,146 +364,146 @@ object SchemeHandler {
     fun handleScheme(activity: Activity, data: Uri, source: String): Boolean {
 
 
-        val size = "Scheme path:" + data.path
-        TrendLog.i("SchemeActivity", size)
+        val message = "Scheme path:" + data.path
+        TrendLog.i("SchemeActivity", message)
 
         when (data.path) {
             // 2. 首页
-            "/app/home" -> {
+            CommonConst.Scheme.HOME_PAGE -> {
                 handleHomePageScheme(activity, data)
                 return true
             }
 
             // 3. 个人主页
-            "/app/user" -> {
+            CommonConst.Scheme.PERSONAL_PAGE -> {
                 handleUserPageScheme(activity, data)
                 return true
             }
 
             // 4. 个人主页-粉丝
-            "/app/fans" -> {
+            CommonConst.Scheme.FANS_PAGE -> {
                 handleFansPage(activity, data)
                 return true
             }
 
             // 5. 个人主页-关注
-            "/app/follows" -> {
+            CommonConst.Scheme.FOLLOW_PAGE -> {
                 handleFollowsPage(activity, data)
                 return true
             }
             // 6. 内嵌 H5 页面
-            "/app/h5" -> {
+            CommonConst.Scheme.H5_PAGE -> {
                 handleH5Page(activity, data)
                 return true
             }
 
             // 7. 消息-系统通知
-            "/app/notification" -> {
+            CommonConst.Scheme.MESSAGE_PAGE -> {
                 // 系统通知列表
                 handleNotificationPageScheme(activity)
                 return true
             }
 
-            "/app/setting" -> {
+            CommonConst.Scheme.SETTING_PAGE -> {
                 handleSettingsPage(activity)
                 return true
             }
 
-            "/app/splash" -> {
+            CommonConst.Scheme.SPLASH_PAGE -> {
                 handleSplashPage(activity)
                 return true
             }
 
-            "/app/login" -> {
+            CommonConst.Scheme.LOGIN_PAGE -> {
                 handleLoginPage(activity)
                 return true
             }
 
             
-            "/app/album" -> {
+            CommonConst.Scheme.ALBUM_PAGE -> {
                 handleAlbumDetailPage(activity, data)
                 return true
             }
 
-            "/app/szone/subscribers" -> {
+            CommonConst.Scheme.SZONE_SUBSCRIBERS_PAGE -> {
                 handleSzoneSubscribers(activity, data)
                 return true
             }
 
-            "/app/moment" -> {
+            CommonConst.Scheme.MOMENT_PAGE -> {
                 handleMoment(activity, data)
                 return true
             }
 
-            "/app/verify/name" -> {
+            CommonConst.Scheme.VERIFY_PAGE -> {
                 handleVerifyNamePage(activity, data)
                 return true
             }
 
-            "/app/column" -> {
+            CommonConst.Scheme.COLOMN_PAGE -> {
                 handleColumnPage(activity, data, source)
                 return true
             }
 
-            "/app/szone" -> {
+            CommonConst.Scheme.SZONE_PAGE -> {
                 handleSzone(activity, data)
                 return true
             }
 
-            "/app/privacy" -> {
+            CommonConst.Scheme.PRIVACY_PAGE -> {
                 handlePrivacyPage(activity)
                 return true
             }
-            "/app/agreement" -> {
+            CommonConst.Scheme.USER_AGREE_PAGE -> {
                 openUserAgreement(activity)
                 return true
             }
 
-            "/app/invite" -> {
+            CommonConst.Scheme.INVITE -> {
                 handleInvite(activity, data)
                 return true
             }
 
-            "/app/search/host" -> {
+            CommonConst.Scheme.SEARCH_PEOPLE -> {
                 handleHostSearching(activity, data)
                 return true
             }
 
-            "/app/bonus" -> {
+            CommonConst.Scheme.BONUS_CENTER -> {
                 handleBonusCenter(activity, data)
                 return true
             }
 
-            "/app/main/topic" -> {
+            CommonConst.Scheme.MAIN_TOPIC_LIST -> {
                 handleMainTopic(activity, data)
                 return true
             }
-            "/app/wearing" -> {
+            CommonConst.Scheme.WEAR_CENTER -> {
                 handleWearingCenter(activity, data)
                 return true
             }
 
-            "/app/create/moment" -> {
+            CommonConst.Scheme.CREATE_MOMENT -> {
                 handleCreateDynamic(activity, data)
                 return true
             }
 
-            "/app/flipped/choose" -> {
+            CommonConst.Scheme.HOST_CHOOSE -> {
                 handleFlippedHostCardChoose(activity, data)
                 return true
             }
 
-            "/app/fansclub" -> {
+            CommonConst.Scheme.FANS_CLUB_PAGE -> {
                 handleFansClubPage(activity, data)
                 return true
             }
 
-            "/app/sign/agreement" -> {
+            CommonConst.Scheme.SIGN_AGREEMENT -> {
                 handleSignAgreementPage(activity, data)
                 return true
             }
 
-            "/app/sign/association/join" -> {
+            CommonConst.Scheme.JOIN_UNION_PROMISE -> {
                 handleSignJoinUnionPage(activity, data)
                 return true
             }

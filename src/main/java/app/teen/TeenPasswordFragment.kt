@@ -3,6 +3,7 @@ package app.teen
 import android.os.Bundle
 import android.text.InputType
 import android.widget.TextView
+import app.constants.CommonConst
 import app.ui.base.BaseFragment
 import com.tuo.customview.VerificationCodeView
 import com.valtemex.melody.R
@@ -49,8 +50,8 @@ class TeenPasswordFragment:BaseFragment() {
             showToast(getString(R.string.teen_pwd_set_complete))
             // The password is saved before the mode flag and the event, so SWITCH_TEEN_MODE
             // observers can read both.
-            KVPrefs.putString("KEY_TEEN_PWD",requireView().findViewById<VerificationCodeView>(R.id.vcv).inputContent)
-            KVPrefs.putBoolean("KEY_OPEN_TEEN_MODE",true)
+            KVPrefs.putString(CommonConst.Pref.KEY_TEEN_PWD,requireView().findViewById<VerificationCodeView>(R.id.vcv).inputContent)
+            KVPrefs.putBoolean(CommonConst.Pref.KEY_OPEN_TEEN_MODE,true)
             LiveEventBus.get().with("SWITCH_TEEN_MODE").postValue(true)
             // Closes the whole host activity rather than only this fragment.
             activity?.finish()

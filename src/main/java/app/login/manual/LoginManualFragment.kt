@@ -7,6 +7,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
+import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -33,7 +34,7 @@ import java.lang.ref.WeakReference
 
 class LoginManualFragment : BaseFragment() {
     private var loginViewModel: LoginViewModel? = null
-    private var isInvitationCodeComplete = false
+    private var isVerifyCodeComplete = false
     private var currentShowVisitor = false
 
     private val logTag = LoginManualFragment::class.java.simpleName
@@ -129,14 +130,14 @@ class LoginManualFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 iv_delete.visibility =
                     if ((s?.toString() ?: "").isBlank()) View.GONE else View.VISIBLE
-                val phoneNumber = CommonUtil.isMobileNO(et_phone?.text.toString())
-                if (phoneNumber) {
+                val isMobile = CommonUtil.isMobileNO(et_phone?.text.toString())
+                if (isMobile) {
                     trackingPhoneNum()
                 }
 
                 // The get-code button is usable only while the phone number passes isMobileNO.
-                tv_get_access_token?.isEnabled = phoneNumber
-                tv_get_access_token?.isSelected = phoneNumber
+                tv_get_access_token?.isEnabled = isMobile
+                tv_get_access_token?.isSelected = isMobile
                 updateLoginButton()
             }
 
@@ -153,8 +154,8 @@ class LoginManualFragment : BaseFragment() {
             override fun afterTextChanged(s: Editable?) {
                 // The code counts as complete only at exactly verifyCodeLength (4) characters, so
                 // a fifth character disables login again.
-                isInvitationCodeComplete = (s?.toString() ?: "").length == verifyCodeLength
-                if (isInvitationCodeComplete) {
+                isVerifyCodeComplete = (s?.toString() ?: "").length == verifyCodeLength
+                if (isVerifyCodeComplete) {
                     if (cb_privicy.isChecked) {
                         updateLoginButton()
                     } else {
@@ -194,7 +195,7 @@ class LoginManualFragment : BaseFragment() {
                 .atView(tv_86).asAttachList(itemValue, intArrayOf(0, 0, 0, 0, 0, 0)) { position, _ ->
                     region = regionList[position]
                     tv_86.text = regionList[position]
-                }.setContentGravity(3).show()
+                }.setContentGravity(Gravity.LEFT).show()
         }
     }
 
@@ -343,7 +344,7 @@ class LoginManualFragment : BaseFragment() {
     private fun updateLoginButton() {
         // Login needs all three at once: a valid phone number, a full-length code and the privacy
         // box checked.
-        if (CommonUtil.isMobileNO(et_phone.text.toString()) && isInvitationCodeComplete && cb_privicy.isChecked) {
+        if (CommonUtil.isMobileNO(et_phone.text.toString()) && isVerifyCodeComplete && cb_privicy.isChecked) {
             tv_login.isClickable = true
             tv_login.alpha = 1f
         } else {

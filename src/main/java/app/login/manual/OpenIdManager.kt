@@ -1,5 +1,6 @@
 package app.login.manual
 
+import app.constants.CommonConst
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.log.TrendLog
 import java.util.UUID
@@ -16,24 +17,23 @@ object OpenIdManager {
     }
 
     fun clearOpenId() {
-        KVPrefs.putString("KEY_OPEN_ID", "")
+        KVPrefs.putString(CommonConst.Pref.KEY_OPEN_ID, "")
     }
 
     /**
      * Nothing is saved, so the stored id stays unchanged.
      */
     fun generateANewOpenId(): String {
-        val generateUUIDWhatEver = generateUUIDWhatEver()
-        return generateUUIDWhatEver
+        return generateUUIDWhatEver()
     }
 
     fun generateUUidIfNotExist(): String {
-        val currentOpenId = KVPrefs.getString("KEY_OPEN_ID", "")
+        val currentOpenId = KVPrefs.getString(CommonConst.Pref.KEY_OPEN_ID, "")
         TrendLog.e("login_ano", "generateUUid: 当前的openid:${currentOpenId}")
         // An empty string means no id, so after clearOpenId the next call stores a fresh UUID.
         if (currentOpenId.isNullOrEmpty()) {
             val generateUUIDWhatEver = generateUUIDWhatEver()
-            KVPrefs.putString("KEY_OPEN_ID", generateUUIDWhatEver)
+            KVPrefs.putString(CommonConst.Pref.KEY_OPEN_ID, generateUUIDWhatEver)
             return generateUUIDWhatEver
         } else {
             return currentOpenId
@@ -45,7 +45,7 @@ object OpenIdManager {
     }
 
     fun getCurrentOpenID(): String? {
-        val currentOpenId = KVPrefs.getString("KEY_OPEN_ID", "")
+        val currentOpenId = KVPrefs.getString(CommonConst.Pref.KEY_OPEN_ID, "")
         // Empty is reported as null.
         return if (currentOpenId.isNullOrEmpty()) null else currentOpenId
     }

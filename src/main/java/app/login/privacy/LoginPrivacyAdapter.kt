@@ -55,13 +55,13 @@ class LoginPrivacyAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseQuick
             val spannable = SpannableString(it.context.resources.getString(R.string.privacy_dialog_suffix))
 
             val userWebSpan: WebLinkClickSpan = WebLinkClickSpan(it.context.getString(R.string.agreement_web))
-            val agreementWebSpan: WebLinkClickSpan = WebLinkClickSpan(PRIVACY_URL)
+            val privacyWebSpan: WebLinkClickSpan = WebLinkClickSpan(PRIVACY_URL)
 
             // Offsets 9–17 and 32–42 are fixed character positions in privacy_dialog_suffix.
             // Changing that text or translating it moves the links, and a string shorter than 42
             // characters makes setSpan throw. The first opens the user agreement, the second PRIVACY_URL.
             spannable.setSpan(userWebSpan, 9, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            spannable.setSpan(agreementWebSpan, 32, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(privacyWebSpan, 32, 42, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             it.findViewById<TextView>(R.id.tv_content).movementMethod = LinkMovementMethod.getInstance()

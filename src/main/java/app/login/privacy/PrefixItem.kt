@@ -5,4 +5,4 @@ import com.valtemex.melody.weiget.adapter.entity.MultiItemEntity
 /**
  * Item type 0 puts this entry before the type-2 SuffixItem entries in the multi-type list.
  */
-class PrefixItem : MultiItemEntity(0)
+class PrefixItem : MultiItemEntity(LoginPrivacyAdapter.TYPE_PREFIX)

@@ -91,8 +91,8 @@ class CashBottomDialog : BaseBottomDialogFragment() {
         // bindChoose runs first so that isDiscountItem and choocedPrice are current when the
         // button text is picked below.
         this.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-          val o = this.data[position]
-          bindChoose(o)
+          val pack = this.data[position]
+          bindChoose(pack)
           // Clearing every flag keeps a single chosen item; notifyDataSetChanged then redraws old
           // and new selections alike.
           this.data.forEach {
@@ -101,7 +101,7 @@ class CashBottomDialog : BaseBottomDialogFragment() {
           this.data[position].isChoosed = true
 
           this@CashBottomDialog.requireView().findViewById<RecyclerView>(R.id.rv_coins).adapter?.notifyDataSetChanged()
-          if (isDiscountItem == true) {
+          if (isDiscountItem) {
             this@CashBottomDialog.requireView()
               .findViewById<LoadingButton>(R.id.tv_pay).buttonText = getString(R.string.pay_to_get_gift)
           } else {
@@ -153,16 +153,16 @@ class CashBottomDialog : BaseBottomDialogFragment() {
     }
   }
 
-  private fun bindChoose(o: WCoin) {
-    choocedId = o.mdseId
+  private fun bindChoose(pack: WCoin) {
+    choocedId = pack.mdseId
     // Price arrives in cents; 1990 becomes 19.9 for display, while choocedPriceInt keeps 1990 for
     // the pay call.
-    o.price.toFloat().div(100.0).also {
-      choocedPrice = it.toDouble()
+    pack.price.toFloat().div(100.0).also {
+      choocedPrice = it
     }
-    choocedPriceInt = o.price
-    choocedCoin = o.coin
-    isDiscountItem = !o.activityName.isNullOrEmpty()
+    choocedPriceInt = pack.price
+    choocedCoin = pack.coin
+    isDiscountItem = !pack.activityName.isNullOrEmpty()
   }
 
   private fun initObserver() {
@@ -175,10 +175,10 @@ class CashBottomDialog : BaseBottomDialogFragment() {
             // The balance-difference argument doubles as a threshold: the first item whose coin
             // count exceeds it is preselected, else the first item. With a difference of 50 and
             // coins 30, 60, 120, the 60 item is chosen.
-            val _mdseId = arguments?.getLong("KEY_PAY_BALANCE_DIFF", 0) ?: 0L
-            if (_mdseId > 0L) {
+            val diff = arguments?.getLong(IntentConst.KEY_PAY_BALANCE_DIFF, 0) ?: 0L
+            if (diff > 0L) {
               val default = t.result!!.list.firstOrNull {
-                (it.coin > _mdseId)
+                (it.coin > diff)
               } ?: t.result!!.list.getOrNull(0)
               default?.isChoosed = true
               if (default != null) {
@@ -188,7 +188,7 @@ class CashBottomDialog : BaseBottomDialogFragment() {
                 // adapter keeps whatever it showed before.
                 return
               }
-              if (isDiscountItem == true) {
+              if (isDiscountItem) {
                 this@CashBottomDialog.requireView()
                   .findViewById<LoadingButton>(R.id.tv_pay).buttonText =
                   getString(R.string.pay_to_get_gift)
@@ -202,7 +202,7 @@ class CashBottomDialog : BaseBottomDialogFragment() {
               t.result!!.list.getOrNull(0)?.apply {
                 this.isChoosed = true
                 bindChoose(this)
-                if (isDiscountItem == true) {
+                if (isDiscountItem) {
                   this@CashBottomDialog.requireView()
                     .findViewById<LoadingButton>(R.id.tv_pay).buttonText =
                     getString(R.string.pay_to_get_gift)
@@ -280,8 +280,7 @@ class CashBottomDialog : BaseBottomDialogFragment() {
    * to pick the title and text.
    */
   override fun onInit(savedInstanceState: Bundle?) {
-    val _mdseId = arguments?.getLong("KEY_PAY_BALANCE_DIFF", 0) ?: 0L
-    this.balanceDiff = _mdseId
+    this.balanceDiff = arguments?.getLong(IntentConst.KEY_PAY_BALANCE_DIFF, 0) ?: 0L
     initObserver()
     initView()
     trackingImp()

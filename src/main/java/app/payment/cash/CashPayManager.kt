@@ -140,11 +140,11 @@ object CashPayManager {
      * the tip appears once.
      */
     fun isFirstClickPay(): Boolean {
-        return KVPrefs.getBoolean("KEY_FIRST_CLICK_PAY", true)
+        return KVPrefs.getBoolean(CommonConst.Pref.KEY_FIRST_CLICK_PAY, true)
     }
 
     fun setFirstClickPay(firstClick: Boolean) {
-        KVPrefs.putBoolean("KEY_FIRST_CLICK_PAY", firstClick)
+        KVPrefs.putBoolean(CommonConst.Pref.KEY_FIRST_CLICK_PAY, firstClick)
     }
 
     fun showFirstChargeTip(fm: FragmentManager) {
@@ -198,7 +198,7 @@ object CashPayManager {
             // At this point currentOrderId still holds the previous order's id, or null on the
             // first payment.
             TrendLog.d(TAG, "begin to request interface,and the order id is ${currentOrderId}")
-            ((context as LifecycleOwner).lifecycleScope).launch(Dispatchers.Main) f@{
+            ((context as LifecycleOwner).lifecycleScope).launch(Dispatchers.Main) {
                 //调用接口，获取预支付ID
                 val prepayIdBean = getPrepayIdAsync(
                     context,
@@ -218,7 +218,7 @@ object CashPayManager {
                     )
                     endPayProcess()
                     currentPayProcess = IDLE
-                    return@f
+                    return@launch
                 }
                 //请求支付权限
                 TrendLog.d(TAG, "begin to active wx pay entry activity")
@@ -300,7 +300,7 @@ object CashPayManager {
             // At this point currentOrderId still holds the previous order's id, or null on the
             // first payment.
             TrendLog.d(TAG, "begin to request interface,and the order id is ${currentOrderId}")
-            ((context as LifecycleOwner).lifecycleScope).launch(Dispatchers.Main) f@{
+            ((context as LifecycleOwner).lifecycleScope).launch(Dispatchers.Main) {
                 //调用接口，获取预支付ID
                 val prepayIdBean = getAiPrepayIdAsync(
                     bean
@@ -317,7 +317,7 @@ object CashPayManager {
                     )
                     endPayProcess()
                     currentPayProcess = IDLE
-                    return@f
+                    return@launch
                 }
                 //请求支付权限
                 TrendLog.d(TAG, "begin to active wx pay entry activity")

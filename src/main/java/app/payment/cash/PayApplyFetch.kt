@@ -7,10 +7,10 @@ import com.valtemex.melody.api.restapi.requestbody.PayApplyBody
 import com.valtemex.melody.utils.extension.dataConvert
 
 /**
- * PayApplyBody takes channel, type and id by position; swapping type and id still compiles, since
- * both are Int.
+ * PayApplyBody takes mdseId, coin and price by position; swapping coin and price still compiles,
+ * since both are Int.
  */
-suspend fun PayApplyFetch(channel: Long, type: Int, id: Int): WrapResult<PrepayIdBean> {
+suspend fun PayApplyFetch(mdseId: Long, coin: Int, price: Int): WrapResult<PrepayIdBean> {
     return RequestManager.getInstance().apiService
-        .getPayAppResult(PayApplyBody(channel, type, id)).dataConvert()
+        .getPayAppResult(PayApplyBody(mdseId, coin, price)).dataConvert()
 }

@@ -1,5 +1,6 @@
 package app.profile.coroutine
 
+import app.constants.CommonConst
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.WrapResult
 import com.valtemex.melody.api.restapi.requestbody.UmDeviceBody
@@ -11,6 +12,6 @@ import com.valtemex.melody.utils.extension.dataConvert
  * not skipped.
  */
 suspend fun bindUmDeviceToken(): WrapResult<Any?> {
-    val body = UmDeviceBody(KVPrefs.getString("umeng_device_token", ""))
+    val body = UmDeviceBody(KVPrefs.getString(CommonConst.Pref.UMENG_DEVICE_TOKEN, ""))
     return RequestManager.getInstance().apiService.bindUmToken(body).dataConvert()
 }

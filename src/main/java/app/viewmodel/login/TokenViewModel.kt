@@ -10,13 +10,13 @@ import com.valtemex.melody.utils.extension.dataConvert
 import com.valtemex.melody.utils.extension.request
 
 class TokenViewModel : BaseViewModel() {
-    val mTokenChangeViewModel = MutableLiveData<WrapResult<TokenBean>>()
+    val mTokenChangeLiveData = MutableLiveData<WrapResult<TokenBean>>()
 
     /**
      * 获取新的Token
      */
     fun refreshToken() {
-        request(this, mTokenChangeViewModel) {
+        request(this, mTokenChangeLiveData) {
             val service = RequestManager.getInstance().apiService
             service.refreshToken().dataConvert().also { it.result?.token?.let(AccountManager::setToken) }
         }
@@ -24,7 +24,7 @@ class TokenViewModel : BaseViewModel() {
 
     /**
      * Suspending twin of refreshToken: it returns the result directly and leaves
-     * mTokenChangeViewModel untouched, so callers must already be in a coroutine.
+     * mTokenChangeLiveData untouched, so callers must already be in a coroutine.
      */
     suspend fun refreshTokenSync(): WrapResult<TokenBean> {
         val service = RequestManager.getInstance().apiService

@@ -81,7 +81,7 @@ class LoginCallsTest {
     fun tokenRefreshAndAccountCancellation() {
         val old = backend.login(10001)
         val tokens = TokenViewModel()
-        val fresh = tokens.mTokenChangeViewModel.next { tokens.refreshToken() }.result!!.token!!
+        val fresh = tokens.mTokenChangeLiveData.next { tokens.refreshToken() }.result!!.token!!
         assertEquals(fresh, AccountManager.token)
         assertNotEquals(old, fresh)
 
