@@ -35,7 +35,7 @@ class BitmapUtils {
                 height = scrollView.getChildAt(i).height
                 // RGB_565 has no alpha channel, so transparent areas would come out black; a white
                 // background prevents that.
-                scrollView.getChildAt(i).setBackgroundColor(Color.parseColor("#ffffff"))
+                scrollView.getChildAt(i).setBackgroundColor(Color.WHITE)
             }
             //创建对应大小的bitmap
             val bitmap = Bitmap.createBitmap(scrollView.width, height, Bitmap.Config.RGB_565)

@@ -71,7 +71,7 @@ class ValsaVelDialog : BaseDialogFragment() {
             super.showNow(manager, tag)
             dialog?.window?.let {
                 it.setBackgroundDrawableResource(R.color.transparent)
-                dialog!!.window?.setLayout(MATCH_PARENT, MATCH_PARENT)
+                it.setLayout(MATCH_PARENT, MATCH_PARENT)
                 it.decorView.setPadding(0, 0, 0, 0)
                 it.setGravity(Gravity.CENTER)
             }

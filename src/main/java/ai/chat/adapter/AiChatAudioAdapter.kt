@@ -149,8 +149,8 @@ class AiChatAudioAdapter(context: Context?, private var aiUserId: Long, private 
     fun setDataReaded(id: Long, aiUserId: Long) {
         // The read mark is written on the IO dispatcher, off the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val codeDao = MainApplication.getInstance().getDatabase().audioReadDao()
-            codeDao.setAudioRead(AudioReadBean().apply {
+            val audioReadDao = MainApplication.getInstance().getDatabase().audioReadDao()
+            audioReadDao.setAudioRead(AudioReadBean().apply {
                 this.id = id
                 this.aiUserId = aiUserId
             })

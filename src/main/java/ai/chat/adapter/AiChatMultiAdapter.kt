@@ -65,7 +65,7 @@ class AiChatMultiAdapter(val context: Context, val isShare: Boolean = false) :
                     val aiChatMsgAdapterBean = item as? AiChatMsgAdapterBean
                     val audio = aiChatMsgAdapterBean?.richContentBody?.audios?.getOrNull(0)
                     if (audio?.isPlaying == true) {
-                        audio?.isPlaying = false
+                        audio.isPlaying = false
                         CoroutineScope(Dispatchers.Main).launch {
                             // Data index plus header count gives the adapter position.
                             notifyItemChanged(index + headerLayoutCount)
@@ -307,9 +307,9 @@ class AiChatMultiAdapter(val context: Context, val isShare: Boolean = false) :
         // Counts down in 200 ms ticks until the value drops below zero. For example, duration 1000
         // gives 1000, 800, …, 0, -200, which is 6 ticks or about 1.2 s.
         mCurrentPlayingJob = CoroutineScope(Dispatchers.Default).launch {
-            while (audio.process!! >= 0) {
+            while (audio.process >= 0) {
                 delay(200)
-                audio.process = audio.process!! - 200
+                audio.process = audio.process - 200
             }
         }
         // Runs on normal end and on cancel. It restores the full duration and clears the playing

@@ -49,16 +49,16 @@ class AiHomeListAdapter(
         // The two spaces fill indices 0 and s.length + 1. For s = "hi" the text is " hi " (length
         // 4): the left mark covers [0,1) and the right mark covers [3,4).
         val builder = SpannableStringBuilder(" $s ")
-        val drawable = context.resources.getDrawable(R.mipmap.ic_quotation_left).mutate()
-        drawable.setTint(colors[holder.layoutPosition % colors.size])
+        val leftDrawable = context.resources.getDrawable(R.mipmap.ic_quotation_left).mutate()
+        leftDrawable.setTint(colors[holder.layoutPosition % colors.size])
         // An image span takes its size from the drawable bounds, so both marks get the same 22dp
         // square.
-        drawable.setBounds(0, 0, DensityUtils.dp2px(22), DensityUtils.dp2px(22))
-        val leftSpan = CenterImageSpan(drawable)
-        val drawable1 = context.resources.getDrawable(R.mipmap.ic_quotation_mark).mutate()
-        drawable1.setTint(colors[holder.layoutPosition % colors.size])
-        drawable1.setBounds(0, 0, DensityUtils.dp2px(22), DensityUtils.dp2px(22))
-        val rightSpan = CenterImageSpan(drawable1)
+        leftDrawable.setBounds(0, 0, DensityUtils.dp2px(22), DensityUtils.dp2px(22))
+        val leftSpan = CenterImageSpan(leftDrawable)
+        val rightDrawable = context.resources.getDrawable(R.mipmap.ic_quotation_mark).mutate()
+        rightDrawable.setTint(colors[holder.layoutPosition % colors.size])
+        rightDrawable.setBounds(0, 0, DensityUtils.dp2px(22), DensityUtils.dp2px(22))
+        val rightSpan = CenterImageSpan(rightDrawable)
         builder.setSpan(
             leftSpan,
             0,
@@ -89,11 +89,10 @@ class AiHomeListAdapter(
         if (!userTags.isNullOrEmpty()) {
             // Recycled rows still hold the previous row's tags, so they are cleared before adding.
             itemView.findViewById<FlexboxLayout>(R.id.fl_tag_box).removeAllViews()
-            val labels = userTags
-            for (tag in labels) {
+            for (tag in userTags) {
                 // Blank entries are skipped. If authDetail holds only blanks, the box is shown
                 // with no tags.
-                val label = tag.trim().toString()
+                val label = tag.trim()
                 if (label.isNotEmpty()) {
                     val tagLayout = TagLayout(itemView.context)
                     tagLayout.setTagName(label)

@@ -35,7 +35,7 @@ class AiHomeListAdapterV2(
             itemView.findViewById<FlexboxLayout>(R.id.fl_tag_box).removeAllViews()
 
             // Only the first tag is shown
-            val label = userTags[0].trim().toString()
+            val label = userTags[0].trim()
             // If the first entry is blank, no tag is added but the box stays visible.
             if (label.isNotEmpty()) {
                 val tagLayout = TagLayout(itemView.context)

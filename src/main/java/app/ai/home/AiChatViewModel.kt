@@ -29,9 +29,9 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.InputStreamReader
+import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.locks.LockSupport
 import kotlin.concurrent.thread
-import kotlin.jvm.internal.Ref
 
 /**
  * The AI chat's data: the message being sent and the reply it opens, the AI's last reply, the
@@ -168,7 +168,7 @@ class AiChatViewModel : BaseViewModel() {
      * [onText]. A stream that ends short of the text stops the reader and throws.
      */
     private fun streamReply(stream: InputStream, text: String, onText: (String) -> Unit) {
-        val chunk = Ref.ObjectRef<ByteArray?>()
+        val chunk = AtomicReference<ByteArray?>()
         val input = ChunkedInputStream(text, chunk)
         val main = Handler(Looper.getMainLooper())
         var failure: IOException? = null
@@ -191,14 +191,14 @@ class AiChatViewModel : BaseViewModel() {
             while (true) {
                 val count = stream.read(buffer)
                 if (count < 0) break
-                while (synchronized(chunk) { chunk.element } != null && reader.isAlive) {
+                while (chunk.get() != null && reader.isAlive) {
                     LockSupport.parkNanos(1_000_000)
                 }
-                synchronized(chunk) { chunk.element = buffer.copyOf(count) }
+                chunk.set(buffer.copyOf(count))
                 LockSupport.unpark(reader)
             }
         } finally {
-            while (synchronized(chunk) { chunk.element } != null && reader.isAlive) {
+            while (chunk.get() != null && reader.isAlive) {
                 LockSupport.parkNanos(1_000_000)
             }
             reader.interrupt()

@@ -2,17 +2,17 @@ package app.ai.home
 
 import java.io.InputStream
 import java.io.InterruptedIOException
+import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.locks.LockSupport
-import kotlin.jvm.internal.Ref
 
 /**
  * Single-slot handoff: a producer stores bytes in chunk, and each array read consumes them and
- * clears the slot for the next chunk. Both sides touch chunk.element only while holding chunk's
- * monitor, so the reader sees the bytes the producer stored.
+ * clears the slot for the next chunk. The slot is an AtomicReference, so the reader sees the bytes
+ * the producer stored.
  */
 class ChunkedInputStream(
     val text: String,
-    val chunk: Ref.ObjectRef<ByteArray?>,
+    val chunk: AtomicReference<ByteArray?>,
 ) : InputStream() {
 
     /** Current offset within the text being read */
@@ -32,21 +32,19 @@ class ChunkedInputStream(
         // If at end, return EOF
         if (this.pos >= byteLength) return -1
         // Wait until a producer sets the chunk; an interrupt means no more chunks will come
-        while (synchronized(this.chunk) { this.chunk.element } == null) {
+        while (this.chunk.get() == null) {
             if (Thread.interrupted()) throw InterruptedIOException()
             LockSupport.park()
         }
 
-        val chunk = synchronized(this.chunk) { this.chunk.element!! }
+        val chunk = this.chunk.get()!!
         val ret: Int = minOf(len, chunk.size)
         chunk.copyInto(b, off, 0, ret)
         // pos advances by the bytes consumed and is checked against the text's byte length to
         // decide end of stream.
         this.pos += ret
         // Clear the chunk so that the producer can set another (bytes that did not fit stay)
-        synchronized(this.chunk) {
-            this.chunk.element = if (ret < chunk.size) chunk.copyOfRange(ret, chunk.size) else null
-        }
+        this.chunk.set(if (ret < chunk.size) chunk.copyOfRange(ret, chunk.size) else null)
         return ret
     }
 }
