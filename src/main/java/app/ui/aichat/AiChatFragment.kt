@@ -48,9 +48,9 @@ import kotlinx.coroutines.withContext
  */
 class AiChatFragment : BaseFragment() {
 
-    val viewModel: AiChatViewModel by lazy { SafeLazyFirst().invoke() as AiChatViewModel }
+    val viewModel: AiChatViewModel by lazy { AiChatViewModelSupplier().invoke() as AiChatViewModel }
 
-    private val profileViewModel by lazy { SafeLazySecond().invoke() as ProfileCoroutineViewModel }
+    private val profileViewModel by lazy { ProfileViewModelSupplier().invoke() as ProfileCoroutineViewModel }
 
     val aiItemViewModel by lazy { AiItemViewModel(viewModel) }
 
@@ -128,7 +128,7 @@ class AiChatFragment : BaseFragment() {
             onError(ResetSwitcherOnError(this@AiChatFragment))
         }
         profileViewModel.selfProfile.observeState(viewLifecycleOwner) {
-            onSuccess { EmLoginCoroutine(it).login() }
+            onSuccess { EmAccountLogin(it).login() }
         }
         // An AI's audio reply comes by the IM push once it is made: it fills its message.
         eventBusKeys.add(AI_CHAT_DATA)
@@ -150,9 +150,9 @@ class AiChatFragment : BaseFragment() {
                 MainApplication.getInstance().getDatabase().recentChatAiDao().queryTopFour().firstOrNull()
             }
             if (recentChat != null) {
-                setUserInfoCoroutine(this@AiChatFragment, recentChat)
+                setRecentChatUser(this@AiChatFragment, recentChat)
             } else {
-                ObserveAiItemCoroutine.observe(this@AiChatFragment)
+                AiItemObserver.observe(this@AiChatFragment)
             }
         }
     }
@@ -227,7 +227,7 @@ class AiChatFragment : BaseFragment() {
             onReceiveId = ReceiveIdCallback(this),
             onType = MsgTypeGotCallback(this),
             onText = { appendReply(it) },
-            onEnd = StreamMsgCallBackLauncher(this),
+            onEnd = StreamEndCallback(this),
             onError = StreamErrorCallback(this),
         )
     }
@@ -308,7 +308,7 @@ class AiChatFragment : BaseFragment() {
             .findLast { it is AiChatMsgAdapterBean && it.type == MY_MSG_TYPE } as? AiChatMsgAdapterBean
         val content = question?.richContentBody
             ?: runCatching { Gson().fromJson(question?.content, AiChatContentBean::class.java) }.getOrNull()
-        removeLastMsgCoroutine(this, question, content)
+        removeLastMsgAndResend(this, question, content)
     }
 
     private fun setSelectMode(inSelectMode: Boolean) {
@@ -376,7 +376,7 @@ class AiChatFragment : BaseFragment() {
         private const val AI_CHAT_DATA = "AI_CHAT_DATA"
         private const val MY_MSG_TYPE = 1
         private const val EXPRESS_MODE_TEXT = 1
-        private const val EXPRESS_MODE_AUDIO = 2
+        internal const val EXPRESS_MODE_AUDIO = 2
 
         /** Sends [msgBean] again with [richContent], so that the AI answers it anew. */
         fun resendRichMessage(fragment: AiChatFragment, msgBean: AiChatMsgAdapterBean, richContent: AiChatContentBean) {

@@ -6,7 +6,7 @@ import com.valtemex.melody.viewmodel.base.BaseViewModel
 /**
  * Builds a fresh AiChatViewModel by reflection; needs a public no-argument constructor.
  */
-class SafeLazyFirst : () -> BaseViewModel {
+class AiChatViewModelSupplier : () -> BaseViewModel {
     override fun invoke(): BaseViewModel {
         return AiChatViewModel::class.java.newInstance()
     }

@@ -2,7 +2,7 @@ package app.ui.aichat
 
 import com.valtemex.melody.api.restapi.model.home.ai.AiItemBean
 
-internal object ObserveAiItemCoroutine {
+internal object AiItemObserver {
     fun observe(fragment: AiChatFragment) {
         // Bound to the fragment's lifecycle; each emitted item replaces the current user info.
         fragment.aiItemViewModel.itemLiveData.observe(fragment) { aiItemBean ->

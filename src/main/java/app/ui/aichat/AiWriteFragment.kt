@@ -7,7 +7,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.AiWriteBean
-import com.valtemex.melody.api.restapi.model.SzoneDetailListBean
 import app.flutter.bridge.ProfileNavigator
 import app.constants.IntentConst
 import app.ui.adapter.aiwrite.AiWriteAdapter
@@ -43,10 +42,8 @@ class AiWriteFragment : BaseListFragment<AiWriteBean>() {
         mViewModel = ViewModelProvider(this)[SilentZoneViewModel::class.java]
         mViewModel?.getDetailList()?.observe(this, Observer {
             if (it.isSuccess && it.result != null) {
-                // The result is cast to SzoneDetailListBean without a check, so any other result
-                // type throws inside this observer.
-                val list = (it.result!! as SzoneDetailListBean).list
-                val pageInfo = (it.result as SzoneDetailListBean?)?.pageInfo ?: ""
+                val list = it.result!!.list
+                val pageInfo = it.result?.pageInfo ?: ""
                 handlePagedSuccess(list, pageInfo)
                 // The timestamp is taken after the page has been handed to the list, with mPageNum
                 // as the page index.
@@ -112,7 +109,7 @@ class AiWriteFragment : BaseListFragment<AiWriteBean>() {
         return AiWriteAdapter(requireContext()).apply {
             setOnItemClickListener { _, _, position ->
                 runCatching {
-                    val bean = adapter.data[position] as AiWriteBean
+                    val bean = adapter.data[position]
                     ProfileNavigator.openProfile(requireActivity(), bean.aiUserId)
                 }
             }

@@ -3,7 +3,7 @@ package app.ui.aichat
 /**
  * Factory that builds a new AiWriteTabFragment on every call, never cached.
  */
-class ViewModelSupplier : () -> AiWriteTabFragment {
+class AiWriteTabFragmentSupplier : () -> AiWriteTabFragment {
     override fun invoke(): AiWriteTabFragment {
         return AiWriteTabFragment()
     }

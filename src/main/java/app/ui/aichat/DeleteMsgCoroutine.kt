@@ -13,7 +13,6 @@ internal suspend fun deleteMsgCoroutine(fragment: AiChatFragment, msg: AiChatMsg
         // Only a returned failure shows an error toast; a thrown exception shows nothing.
         fragment.viewModel.deleteAiChat(msg.id, 1, 0L)
     }.onSuccess { wrapResult ->
-        val isAudioMsg = msg.richContentBody?.audios?.run { isNotEmpty() } == true
         if (wrapResult.isSuccess) {
             // The adapter must drop the message before the recent-chat update, which reads the
             // remaining messages.

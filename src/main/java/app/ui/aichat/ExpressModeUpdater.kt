@@ -15,14 +15,14 @@ internal class ExpressModeUpdater(private val fragment: AiChatFragment) :
         if (expressModeInfo.aiUserId == fragment.getCurrentUserInfo()?.userId) {
             fragment.saveExpressMode(expressModeInfo)
             (fragment.findCachedViewById(R.id.tv_func_mode) as TextView).setText(
-                if (expressModeInfo.mode == 2) {
+                if (expressModeInfo.mode == AiChatFragment.EXPRESS_MODE_AUDIO) {
                     fragment.getString(R.string.audio_mode)
                 } else {
                     fragment.getString(R.string.text_mode)
                 }
             )
             (fragment.getVoiceLayout().findCachedViewById(R.id.tv_voice_func_mode) as TextView?)?.setText(
-                if (expressModeInfo.mode == 2) {
+                if (expressModeInfo.mode == AiChatFragment.EXPRESS_MODE_AUDIO) {
                     fragment.getString(R.string.audio_mode)
                 } else {
                     fragment.getString(R.string.text_mode)

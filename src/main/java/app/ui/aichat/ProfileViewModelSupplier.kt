@@ -6,7 +6,7 @@ import com.valtemex.melody.viewmodel.profile.ProfileCoroutineViewModel
 /**
  * Builds a fresh ProfileCoroutineViewModel by reflection; needs a public no-argument constructor.
  */
-class SafeLazySecond : () -> BaseViewModel {
+class ProfileViewModelSupplier : () -> BaseViewModel {
     override fun invoke(): BaseViewModel {
         return ProfileCoroutineViewModel::class.java.newInstance()
     }

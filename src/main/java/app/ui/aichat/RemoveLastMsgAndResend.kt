@@ -4,7 +4,7 @@ import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.api.restapi.model.home.ai.AiChatContentBean
 import com.valtemex.melody.api.restapi.model.home.ai.AiChatMsgAdapterBean
 
-internal fun removeLastMsgCoroutine(
+internal fun removeLastMsgAndResend(
     fragment: AiChatFragment,
     msgBean: AiChatMsgAdapterBean?,
     richContent: AiChatContentBean?,

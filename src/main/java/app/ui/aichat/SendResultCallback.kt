@@ -1,5 +1,6 @@
 package app.ui.aichat
 
+import app.constants.CommonConst
 import com.vanniktech.emoji.EmojiEditText
 import com.valtemex.melody.R
 import com.valtemex.melody.api.restapi.model.home.ai.AiChatContentBean
@@ -30,7 +31,7 @@ class SendResultCallback(private val fragment: AiChatFragment) :
         // 330001 and 330002 both drop the pending currentMsg and reset input. 330001 first updates
         // the message state with true; 330002 marks the send state false.
         when (code) {
-            330001 -> {
+            CommonConst.ServerError.AI_CHAT_QUERY_ERROR -> {
                 fragment.updateMsgState(true, sendBody, msgBody)
                 if (fragment.currentMsg != null) {
                     fragment.adapter.remove(fragment.currentMsg!!)

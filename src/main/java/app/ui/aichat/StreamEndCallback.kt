@@ -5,17 +5,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class StreamMsgCallBackLauncher(private val fragment: AiChatFragment) : () -> Unit {
+class StreamEndCallback(private val fragment: AiChatFragment) : () -> Unit {
 
     override fun invoke() {
         // This captures the body object, not its text; the text is read only when the save
         // coroutine runs.
-        val statput = fragment.currentMsg?.richContentBody
+        val replyBody = fragment.currentMsg?.richContentBody
         CoroutineScope(Dispatchers.Main).launch {
             // Nothing is saved without a current user; a missing message id is sent as 0.
             fragment.viewModel.saveAiMsg(
                 fragment.currentUser()?.userId ?: return@launch,
-                statput?.text,
+                replyBody?.text,
                 System.currentTimeMillis(),
                 fragment.currentMsg?.id ?: 0
             )

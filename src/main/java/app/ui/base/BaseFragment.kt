@@ -131,7 +131,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * 移除Activity 中的progress
      */
-    fun handleActivityCallback() {
+    fun hideActivityProgress() {
         (activity as? BaseActivity)?.hideProgress()
     }
 
@@ -145,7 +145,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * 唤起Activity 中的progress
      */
-    fun dismissActivityProgress() {
+    fun showActivityProgress() {
         (activity as? BaseActivity)?.showProgress()
     }
 

@@ -44,18 +44,19 @@ abstract class BaseUserListFragment : BaseFragment() {
         adapter?.addData(users)
     }
 
-    private val viewCache9: MutableMap<Int, View?> = mutableMapOf()
+    private val userListViewCache: MutableMap<Int, View?> = mutableMapOf()
 
     /**
-     * This lookup uses viewCache9 only, so the base class cache stays empty for this fragment.
+     * This lookup uses userListViewCache only, so the base class cache stays empty for this
+     * fragment.
      */
     override fun <T : View?> findCachedView(viewId: Int): T? {
-        var cache = viewCache9[viewId]
+        var cache = userListViewCache[viewId]
         if (cache == null) {
             view?.run {
                 cache = this.findViewById(viewId)
                 if (cache != null) {
-                    viewCache9[viewId] = cache!!
+                    userListViewCache[viewId] = cache!!
                     return cache as T?
                 }
             }
@@ -64,7 +65,7 @@ abstract class BaseUserListFragment : BaseFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache9.clear()
+        userListViewCache.clear()
     }
 
 

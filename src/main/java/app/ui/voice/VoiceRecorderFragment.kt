@@ -49,7 +49,7 @@ class VoiceRecorderFragment : BaseFragment() {
     private var maxExpandWidth = 0
     private var animator: ValueAnimator? = null
     private var canceling = false
-    var isRecoding = false
+    var isRecording = false
     private var longPressFinish = false
 
     var onKeyboardBtnClick: () -> Unit = { }
@@ -101,7 +101,7 @@ class VoiceRecorderFragment : BaseFragment() {
         ll_press.setOnTouchListener { v, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    if (isRecoding) {
+                    if (isRecording) {
                         // Returning false on DOWN drops the rest of this gesture from this view.
                         return@setOnTouchListener false
                     }
@@ -120,7 +120,7 @@ class VoiceRecorderFragment : BaseFragment() {
                         // the final return.
                         PermissionUtil.requestMicPermission(this) { }
                     } else {
-                        isRecoding = true;
+                        isRecording = true;
                         showRecordingView()
                         if (VoiceRecorder.startRecord()) {
                             startCountDown();
@@ -138,7 +138,7 @@ class VoiceRecorderFragment : BaseFragment() {
                     // Only the newest expand animator is held, so only that one is cancelled.
                     animator?.cancel();
                     hideRecordingView {
-                        isRecoding = false;
+                        isRecording = false;
                     }
                     cancelCountDown();
                     // Must run before resetState, which zeroes recordingTime and clears canceling,
@@ -154,7 +154,7 @@ class VoiceRecorderFragment : BaseFragment() {
                         iv_9_bg.background = GradientDrawable().apply {
                             setColor(
                                 ColorStateList.valueOf(
-                                    this@VoiceRecorderFragment.resources.getColor(
+                                    resources.getColor(
                                         R.color.red_FF5C5C
                                     )
                                 )
@@ -235,7 +235,7 @@ class VoiceRecorderFragment : BaseFragment() {
         tv_desc2.visibility = View.GONE
         tv_desc.visibility = View.GONE
 
-        // hideEnd runs on a background dispatcher after this returns, so isRecoding stays true a
+        // hideEnd runs on a background dispatcher after this returns, so isRecording stays true a
         // little longer than the views.
         GlobalScope.launch {
             hideEnd()
@@ -275,7 +275,7 @@ class VoiceRecorderFragment : BaseFragment() {
                 // 录音达到上限，自动结束，忽略随后抬起手指的事件
                 longPressFinish = true
                 hideRecordingView {
-                    isRecoding = false
+                    isRecording = false
                 }
                 finishRecord()
                 resetState()
@@ -377,12 +377,12 @@ class VoiceRecorderFragment : BaseFragment() {
         // A press still held when the view goes (no ACTION_CANCEL came): the count down, the
         // expand animation and the level listener would touch the gone views, so the recording
         // ends here unsent and the fragment is idle for its next view.
-        if (isRecoding) {
+        if (isRecording) {
             animator?.cancel()
             cancelCountDown()
             VoiceRecorder.stopRecord()
             resetState()
-            isRecoding = false
+            isRecording = false
         }
         super.onDestroyView()
     }

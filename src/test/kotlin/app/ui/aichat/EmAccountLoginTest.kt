@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Home logs into the IM service with the user's own hx account, replacing one stored from another user. */
 @RunWith(RobolectricTestRunner::class)
-class EmLoginCoroutineTest {
+class EmAccountLoginTest {
 
     @get:Rule
     val backend = BackendRule()

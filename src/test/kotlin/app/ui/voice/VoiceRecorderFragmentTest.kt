@@ -46,21 +46,21 @@ class VoiceRecorderFragmentTest {
 
         val pressed = System.currentTimeMillis()
         recorder.touch(MotionEvent.ACTION_DOWN)
-        assertTrue(recorder.isRecoding)
+        assertTrue(recorder.isRecording)
         settle(1300)
         recorder.touch(MotionEvent.ACTION_UP)
         // Whole seconds held, counted while the finger was down.
         val length = lengths.single()
         assertTrue(length >= 1000 && length % 1000 == 0L && length <= System.currentTimeMillis() - pressed)
 
-        assertTrue(waitUntil { !recorder.isRecoding })
+        assertTrue(waitUntil { !recorder.isRecording })
         recorder.touch(MotionEvent.ACTION_DOWN)
         recorder.touch(MotionEvent.ACTION_UP)
         val content = activity.findViewById<View>(android.R.id.content)
         assertTrue(waitUntil { content.shows(activity.getString(R.string.record_time_too_short)) })
         assertEquals(listOf(length), lengths)
 
-        assertTrue(waitUntil { !recorder.isRecoding })
+        assertTrue(waitUntil { !recorder.isRecording })
         recorder.touch(MotionEvent.ACTION_DOWN)
         settle(1300)
         recorder.touch(MotionEvent.ACTION_MOVE, -2000f)
@@ -69,11 +69,11 @@ class VoiceRecorderFragmentTest {
         assertEquals(listOf(length), lengths)
 
         // the page goes mid-press (no cancel reaches the button): the recording ends with it, unsent
-        assertTrue(waitUntil { !recorder.isRecoding })
+        assertTrue(waitUntil { !recorder.isRecording })
         recorder.touch(MotionEvent.ACTION_DOWN)
         activity.supportFragmentManager.beginTransaction().remove(recorder).commitNow()
         settle(1300)
-        assertFalse(recorder.isRecoding)
+        assertFalse(recorder.isRecording)
         assertEquals(listOf(length), lengths)
     }
 }

@@ -17,7 +17,7 @@ import common.ui.util.density.ScreenUtils
  * Bottom panel for voice recording: a circle cap and a centered icon, with the cap colour
  * switching when canceling.
  */
-class VoiceRecorderBazView : View {
+class VoiceRecorderCapView : View {
 
     /**
      * Kotlin runs the property initializers below before this body, so the paints, colours and
