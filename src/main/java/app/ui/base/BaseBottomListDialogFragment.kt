@@ -67,7 +67,7 @@ abstract class BaseBottomListDialogFragment<BEAN> : BaseDialogFragment() {
         setStyle(STYLE_NORMAL, R.style.DialogTransparentTheme)
         dialog?.window?.run {
             setBackgroundDrawableResource(android.R.color.transparent)
-            dialog!!.window?.setLayout(
+            setLayout(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             )

@@ -272,13 +272,13 @@ abstract class BaseListFragment<BEAN> : BaseFragment() {
                 }
             }
         })
-        // This local shadows the property. The RecyclerView gets the animation wrapper when one is
-        // supplied, while this.adapter stays the data adapter.
-        val adapter = genAnimationAdapter()
-        if (adapter == null) {
+        // The RecyclerView gets the animation wrapper when one is supplied, while adapter stays the
+        // data adapter.
+        val animationAdapter = genAnimationAdapter()
+        if (animationAdapter == null) {
             requireView().findViewById<RecyclerView>(R.id.rv).adapter = this.adapter
         } else {
-            requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.rv).adapter = animationAdapter
         }
         mSrl = requireView().findViewById(R.id.srl)
         mSrl?.header = CustomRefreshHeader { isPulling: Boolean -> onPulling(isPulling) }

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import app.constants.CommonConst
 import app.ui.base.BaseDialogFragment
 import com.tuo.customview.VerificationCodeView
 import com.valtemex.melody.R
@@ -18,13 +19,13 @@ class TeenPwdDialog : BaseDialogFragment() {
      * Read once when the dialog object is created, so a password stored later is not seen by this
      * instance.
      */
-    private val rightPassword = KVPrefs.getString("KEY_TEEN_PWD", "")
+    private val rightPassword = KVPrefs.getString(CommonConst.Pref.KEY_TEEN_PWD, "")
 
     private fun quitTeenMode() {
         showToast(getString(R.string.quit_teen_mode_success))
         // The flag is saved before the event is posted, so the stored state already matches the
         // posted value.
-        KVPrefs.putBoolean("KEY_OPEN_TEEN_MODE", false)
+        KVPrefs.putBoolean(CommonConst.Pref.KEY_OPEN_TEEN_MODE, false)
         LiveEventBus.get().with("SWITCH_TEEN_MODE").postValue(false)
         dismissAllowingStateLoss()
     }

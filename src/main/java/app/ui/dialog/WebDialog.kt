@@ -28,8 +28,7 @@ class WebDialog : CenterDialog() {
         SensorsDataAutoTrackHelper.loadUrl2(wv, url)
 
         WebUtil.addCommonJsInterface(wv)
-        val v = tv_btn
-        v.setOnSingleClickListener { dismiss() }
+        tv_btn.setOnSingleClickListener { dismiss() }
         wv?.apply {
             this.settings?.apply {
                 domStorageEnabled = true

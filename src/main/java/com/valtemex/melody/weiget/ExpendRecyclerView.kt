@@ -29,7 +29,7 @@ class ExpendRecyclerView : RecyclerView {
     /**
      * Ratio of expanded to normal card height.
      */
-    var scaleFa = 2
+    var scaleFactor = 2
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         return super.dispatchTouchEvent(ev)
@@ -119,9 +119,9 @@ class ExpendRecyclerView : RecyclerView {
                 if (isHoldingTouching) {
                     animatingView?.apply {
                         // Decides by the midpoint between normal and expanded height. With normal
-                        // 200 and scaleFa 2, the threshold is (400 - 200) / 2 = 100, so a release
+                        // 200 and scaleFactor 2, the threshold is (400 - 200) / 2 = 100, so a release
                         // at 300 or more opens and anything lower closes.
-                        if (animatingView?.layoutParams!!.height - cardNormalHeight >= (scaleFa * cardNormalHeight - cardNormalHeight) / 2) {
+                        if (animatingView?.layoutParams!!.height - cardNormalHeight >= (scaleFactor * cardNormalHeight - cardNormalHeight) / 2) {
                             openItem(animatingView)
                         } else {
                             closeItem(animatingView)
@@ -145,8 +145,8 @@ class ExpendRecyclerView : RecyclerView {
         lp.height =
             if (touchdownHeight - moved <= cardNormalHeight) cardNormalHeight
             else
-                if (touchdownHeight - moved > cardNormalHeight * scaleFa) {
-                    cardNormalHeight * scaleFa
+                if (touchdownHeight - moved > cardNormalHeight * scaleFactor) {
+                    cardNormalHeight * scaleFactor
                 } else {
                     (touchdownHeight - moved).toInt()
                 }
@@ -178,11 +178,11 @@ class ExpendRecyclerView : RecyclerView {
 
     private fun openItem(v: View?) {
         v ?: return
-        if (v.height >= cardNormalHeight * scaleFa) {
+        if (v.height >= cardNormalHeight * scaleFactor) {
             animatingView = v
             return
         }
-        val anim = ValueAnimator.ofInt(v.layoutParams.height, cardNormalHeight * scaleFa)
+        val anim = ValueAnimator.ofInt(v.layoutParams.height, cardNormalHeight * scaleFactor)
         anim.duration = 400
         anim.interpolator = AccelerateDecelerateInterpolator()
         anim.addUpdateListener { valueAnimator -> applyOpenAnimatedHeight(v, valueAnimator) }

@@ -26,8 +26,7 @@ class CommonShadowButton : ShadowFrameLayout {
             current * 3
         )
         anim.duration = 400
-        val boomerang = AnimationInterpolator(InterpolatorType.BOOMERANG)
-        anim.interpolator = boomerang
+        anim.interpolator = AnimationInterpolator(InterpolatorType.BOOMERANG)
         anim.start()
         return current
     }

@@ -40,7 +40,7 @@ class FavorAnimView : View {
         drawableToBitmap(R.drawable.ic_pink_flower),
         drawableToBitmap(R.drawable.ic_yellow_flower)
     )
-    private val animProgress = arrayListOf<FavorTask>()
+    private val runningTasks = arrayListOf<FavorTask>()
 
     /**
      * Each flower's flight lasts 2 s at a constant rate.
@@ -78,7 +78,7 @@ class FavorAnimView : View {
         valueAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationEnd(animation: Animator) {
                 // Removing the finished task stops onDraw from drawing it.
-                animProgress.remove(task)
+                runningTasks.remove(task)
             }
 
             override fun onAnimationRepeat(animation: Animator) {
@@ -135,8 +135,7 @@ class FavorAnimView : View {
         particle.bitmap = bitmaps[Random.nextInt(bitmaps.size)]
         val task = FavorTask()
         task.particle = particle
-        task.particle = particle
-        animProgress.add(task)
+        runningTasks.add(task)
         prepareAnim(task)
     }
 
@@ -147,7 +146,7 @@ class FavorAnimView : View {
         if (bitmaps.isEmpty()) {
             genBitmaps()
             // Flowers still in flight held the bitmaps recycled at detach; they fly on with new ones.
-            animProgress.forEach { it.particle.bitmap = bitmaps[Random.nextInt(bitmaps.size)] }
+            runningTasks.forEach { it.particle.bitmap = bitmaps[Random.nextInt(bitmaps.size)] }
         }
     }
 
@@ -165,7 +164,7 @@ class FavorAnimView : View {
         super.onDraw(canvas)
 
         if (isStart) {
-            animProgress.forEach { task ->
+            runningTasks.forEach { task ->
                 val progress = task.progress
                 val curParticle = task.particle
                 // The position and tangent flags place the flower at that distance along the path

@@ -37,7 +37,7 @@ class LikeAnimatorView : View {
     var endArea = DisplayUtil.getScreenWidth(context)
     var duration: Long = 3000
     var direction = LikeDirection.LEFT
-    private var likeView: Path = Path()
+    private var likePath: Path = Path()
     private val likePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val bitmaps: ArrayList<Bitmap> = ArrayList<Bitmap>().apply {
         add(drawableToBitmap(R.drawable.ic_blue_flower))
@@ -45,7 +45,7 @@ class LikeAnimatorView : View {
         add(drawableToBitmap(R.drawable.ic_pink_flower))
         add(drawableToBitmap(R.drawable.ic_yellow_flower))
     }
-    private var animatorProgress: ArrayList<LikeAnimTask> = ArrayList()
+    private var runningTasks: ArrayList<LikeAnimTask> = ArrayList()
     private var isStart = false
 
     companion object {
@@ -62,16 +62,16 @@ class LikeAnimatorView : View {
 
     init {
         // Takes the path data of the last "d" attribute in the bundled svg
-        val myDocument: InputStream = context.resources.assets.open("svg_like.svg")
+        val svgStream: InputStream = context.resources.assets.open("svg_like.svg")
         val builderFactory = DocumentBuilderFactory.newInstance()
         val documentBuilder = builderFactory.newDocumentBuilder()
-        val document = documentBuilder.parse(myDocument)
+        val document = documentBuilder.parse(svgStream)
         val xPath = XPathFactory.newInstance().newXPath()
         var list = xPath.compile("//@*")
             .evaluate(document, XPathConstants.NODESET) as NodeList
         for (i in 0 until list.length) {
             if (list.item(i).nodeName == "d") {
-                likeView = PathParser.createPathFromPathData(list.item(i).textContent)
+                likePath = PathParser.createPathFromPathData(list.item(i).textContent)
             }
         }
         likePaint.isDither = true
@@ -93,7 +93,7 @@ class LikeAnimatorView : View {
             canvas.save()
             canvas.translate(x, y)
             canvas.apply {
-                likeView.transform(matrix, Path())
+                likePath.transform(matrix, Path())
                 // Grows from 0.1 to 0.3 of the bitmap's size over the step.
                 canvas.scale(0.1f + stepProgress * 0.2f, 0.1f + stepProgress * 0.2f)
                 canvas.drawBitmap(it, 0f, 0f, likePaint)
@@ -109,12 +109,12 @@ class LikeAnimatorView : View {
             interpolator = DecelerateInterpolator(2f)
             addUpdateListener {
                 likeAnimTask.progress = it.animatedValue as Float
-                this@LikeAnimatorView.postInvalidate()
+                postInvalidate()
             }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // Finished tasks are dropped so onDraw stops drawing them.
-                    animatorProgress.remove(likeAnimTask)
+                    runningTasks.remove(likeAnimTask)
                 }
             })
             start()
@@ -169,7 +169,7 @@ class LikeAnimatorView : View {
         likeAnimTask.x = x
         likeAnimTask.y = y
         likeAnimTask.particles = particles
-        animatorProgress.add(likeAnimTask)
+        runningTasks.add(likeAnimTask)
         prepareAnim(likeAnimTask)
     }
 
@@ -181,7 +181,7 @@ class LikeAnimatorView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (isStart) {
-            for (task in animatorProgress) {
+            for (task in runningTasks) {
                 for (i in 0..3) {
                     // Each particle starts later by its delay; progress is clamped to [0, 1]
                     val rawProgress = task.progress - i * task.particles[i].delay

@@ -152,7 +152,6 @@ class RecordView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         ll_play.visibility = View.GONE
         tv_time.visibility = View.VISIBLE
         v_proress.visibility = View.VISIBLE
-        v_proress.visibility = View.VISIBLE
         tv_hint.visibility = View.VISIBLE
     }
 

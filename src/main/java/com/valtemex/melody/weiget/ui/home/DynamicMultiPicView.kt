@@ -32,11 +32,11 @@ class DynamicMultiPicView : FrameLayout {
     constructor(context: Context) : super(context) {
         // Every constructor inflates the same layout and adds it as the only child; getCachedView
         // looks ids up under it.
-        addView(FrameLayout.inflate(this@DynamicMultiPicView.context, R.layout.layout_dynamic_multi_pic_vie, null))
+        addView(FrameLayout.inflate(context, R.layout.layout_dynamic_multi_pic_vie, null))
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        addView(FrameLayout.inflate(this@DynamicMultiPicView.context, R.layout.layout_dynamic_multi_pic_vie, null))
+        addView(FrameLayout.inflate(context, R.layout.layout_dynamic_multi_pic_vie, null))
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
@@ -44,7 +44,7 @@ class DynamicMultiPicView : FrameLayout {
         attrs,
         defStyleAttr
     ) {
-        addView(FrameLayout.inflate(this@DynamicMultiPicView.context, R.layout.layout_dynamic_multi_pic_vie, null))
+        addView(FrameLayout.inflate(context, R.layout.layout_dynamic_multi_pic_vie, null))
     }
 
     /**

@@ -17,8 +17,7 @@ class HomeMineTabView(context: Context) : LinearLayout(context), IHomeTab {
         orientation = VERTICAL
         // With a null root, the layout's root loses its layout_ attributes and gets LinearLayout
         // defaults when added.
-        val inflate = inflate(context, R.layout.layout_home_mine_tab_view, null)
-        addView(inflate)
+        addView(inflate(context, R.layout.layout_home_mine_tab_view, null))
     }
 
     /**
