@@ -2,6 +2,7 @@ package com.valtemex.melody
 
 import android.app.Application
 import androidx.room.Room
+import app.constants.CommonConst
 import app.login.manual.OpenIdManager
 import app.payment.cash.CashPayManager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -71,9 +72,13 @@ class MainApplication : Application() {
      * Marks the first start ever and the first start of the day, which tracking reports.
      */
     fun prepareLaunch() {
-        KVPrefs.putBoolean("is_first_start", !KVPrefs.getBoolean("has_started", false))
+        KVPrefs.putBoolean(
+            CommonConst.Pref.IS_FIRST_START, !KVPrefs.getBoolean("has_started", false)
+        )
         KVPrefs.putBoolean("has_started", true)
-        KVPrefs.putBoolean("is_first_start_daily", KVPrefs.getString("last_start_date", "") != today())
+        KVPrefs.putBoolean(
+            CommonConst.Pref.IS_FIRST_START_DAILY, KVPrefs.getString("last_start_date", "") != today()
+        )
         KVPrefs.putString("last_start_date", today())
     }
 

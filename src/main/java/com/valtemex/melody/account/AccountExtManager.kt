@@ -1,6 +1,7 @@
 package com.valtemex.melody.account
 
 import android.util.Log
+import app.constants.CommonConst
 import com.google.gson.Gson
 import com.valtemex.melody.api.restapi.model.UserProfileExtBean
 import com.valtemex.melody.utils.KVPrefs
@@ -15,7 +16,7 @@ object AccountExtManager {
     fun getCurrentExtInfo() : UserProfileExtBean{
         if (mSelfExtInfo == null) {
             mSelfExtInfo = Gson().fromJson(
-                KVPrefs.getString("MY_EXT_INFO", null),
+                KVPrefs.getString(CommonConst.Pref.MY_EXT_INFO, null),
                 UserProfileExtBean::class.java
             )
         }
@@ -27,6 +28,6 @@ object AccountExtManager {
         Log.i("TAG", "setCurrentExtInfo: ${userProfileExtBean.coinAgent} - ${userProfileExtBean.needCoinAgent}")
         mSelfExtInfo = userProfileExtBean
         // Memory and prefs are updated together so the value survives a restart.
-        KVPrefs.putString("MY_EXT_INFO", Gson().toJson(userProfileExtBean))
+        KVPrefs.putString(CommonConst.Pref.MY_EXT_INFO, Gson().toJson(userProfileExtBean))
     }
 }

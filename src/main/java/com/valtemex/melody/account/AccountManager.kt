@@ -42,7 +42,7 @@ object AccountManager {
      */
     fun getCurrentUserInfo(): UserInfo {
         if (mCurrentUserInfo == null) {
-            val str = KVPrefs.getString("user_info", null)
+            val str = KVPrefs.getString(CommonConst.Pref.USER_INFO, null)
             mCurrentUserInfo = Gson().fromJson(str, UserInfo::class.java)
         }
         return mCurrentUserInfo ?: UserInfo.genEmptyUser()
@@ -56,8 +56,9 @@ object AccountManager {
      * Falls back to the generated uuid, which stays empty until initialization runs.
      * putUmDeviceToken sets only memory, not this key.
      */
-    fun getDeviceId() = KVPrefs.getString("umeng_device_token", "").takeIf { it.isNotEmpty() }
-        ?: KVPrefs.getString("uuid", "")
+    fun getDeviceId() =
+        KVPrefs.getString(CommonConst.Pref.UMENG_DEVICE_TOKEN, "").takeIf { it.isNotEmpty() }
+            ?: KVPrefs.getString(CommonConst.Pref.UUID, "")
 
     fun getGlobalSetting(): GlobalSetting? {
         if (mGlobalSetting == null) {
@@ -72,7 +73,7 @@ object AccountManager {
         return mGlobalSetting
     }
 
-    fun getGroup() = KVPrefs.getInt("group", -1)
+    fun getGroup() = KVPrefs.getInt(CommonConst.Pref.GROUP, -1)
 
     /**
      * 获取缓存的手机号
@@ -97,7 +98,7 @@ object AccountManager {
 
     fun getToken(): String {
         // After setToken(""), mToken is "" rather than null, so prefs are no longer consulted.
-        return mToken ?: KVPrefs.getString("login_token", "")
+        return mToken ?: KVPrefs.getString(CommonConst.Pref.LOGIN_TOKEN, "")
     }
 
     /** getToken(), read as a property. */
@@ -112,10 +113,10 @@ object AccountManager {
      * 不存在时生成UUID
      */
     private fun genUUIDIfNotExist() {
-        val uuid = KVPrefs.getString("uuid", "")
+        val uuid = KVPrefs.getString(CommonConst.Pref.UUID, "")
         // Generated once and persisted, so the device id fallback stays stable across launches.
         if (uuid.isEmpty()) {
-            KVPrefs.putString("uuid", UUID.randomUUID().toString())
+            KVPrefs.putString(CommonConst.Pref.UUID, UUID.randomUUID().toString())
         }
     }
 
@@ -127,7 +128,7 @@ object AccountManager {
         runCatching {
             if (mCurrentUserInfo == null) {
                 mCurrentUserInfo = Gson().fromJson(
-                    KVPrefs.getString("user_info", null),
+                    KVPrefs.getString(CommonConst.Pref.USER_INFO, null),
                     UserInfo::class.java
                 )
             }
@@ -147,7 +148,7 @@ object AccountManager {
     /**
      * 是否登录
      */
-    fun isLogin() = KVPrefs.getBoolean("isLogin", false)
+    fun isLogin() = KVPrefs.getBoolean(CommonConst.Pref.IS_LOGIN, false)
 
     fun isOwner(role: Int?): Boolean {
         return role == 40
@@ -161,7 +162,7 @@ object AccountManager {
      * 是否审核界面 登录
      */
     fun isReviewLogin() =
-        KVPrefs.getBoolean("isReviewLogin", false)
+        KVPrefs.getBoolean(CommonConst.Pref.IS_REVIEW_LOGIN, false)
 
     fun isSelf(userId: Long): Boolean {
         // False until user info is in memory, even when it is stored in prefs.
@@ -176,13 +177,13 @@ object AccountManager {
         setToken("")
         mCurrentUserInfo = null
         mSettingConfig = null
-        KVPrefs.putStringImme("user_info", "")
+        KVPrefs.putStringImme(CommonConst.Pref.USER_INFO, "")
         TrendLog.i("login_ano", "logout: 清除了对应的token数据")
-        KVPrefs.putBooleanImme("isLogin", false)
-        KVPrefs.putBooleanImme("isReviewLogin", false)
-        KVPrefs.putStringImme("em_chat_id", "")
-        KVPrefs.putLong("KEY_ALERT_TEEN_MODE_TIME", 0L)
-        KVPrefs.putBoolean("KEY_TRUE_LOGIN", false)
+        KVPrefs.putBooleanImme(CommonConst.Pref.IS_LOGIN, false)
+        KVPrefs.putBooleanImme(CommonConst.Pref.IS_REVIEW_LOGIN, false)
+        KVPrefs.putStringImme(CommonConst.Pref.EM_CHAT_ID, "")
+        KVPrefs.putLong(CommonConst.Pref.KEY_ALERT_TEEN_MODE_TIME, 0L)
+        KVPrefs.putBoolean(CommonConst.Pref.KEY_TRUE_LOGIN, false)
 
         // Tables are cleared on a background thread, so logout returns before the database is
         // empty.
@@ -220,7 +221,7 @@ object AccountManager {
         // info.
         mCurrentUserInfo = userInfo
         mSettingConfig = null
-        KVPrefs.putString("user_info", Gson().toJson(userInfo))
+        KVPrefs.putString(CommonConst.Pref.USER_INFO, Gson().toJson(userInfo))
         listeners.forEach {
             it.onAccountChange(userInfo)
         }
@@ -233,10 +234,10 @@ object AccountManager {
     fun setToken(token: String) {
         TrendLog.e("login_ano", "setToken: 设置token")
         mToken = token
-        KVPrefs.putString("login_token", token)
+        KVPrefs.putString(CommonConst.Pref.LOGIN_TOKEN, token)
         // An empty token keeps the previous refresh time.
         if (token.length > 0) {
-            KVPrefs.putLong("refresh_login_token_time", System.currentTimeMillis())
+            KVPrefs.putLong(CommonConst.Pref.REFRESH_LOGIN_TOKEN_TIME, System.currentTimeMillis())
         }
         Log.i("TAG", "Token refresh")
     }
@@ -246,7 +247,7 @@ object AccountManager {
      */
     fun updateOpenInstallChannel() {
         val alreadyUpload =
-            KVPrefs.getBoolean("KEY_OPENINSTALL_UPLOADED", false)
+            KVPrefs.getBoolean(CommonConst.Pref.KEY_OPENINSTALL_UPLOADED, false)
 
         // The flag is set only on success, so a failed or null result is retried on a later call.
         if (!alreadyUpload) {
@@ -255,7 +256,7 @@ object AccountManager {
 
                 val result = OpenInstallUploader().upload()
                 if(result?.isSuccess() == true)
-                    KVPrefs.putBoolean("KEY_OPENINSTALL_UPLOADED", true)
+                    KVPrefs.putBoolean(CommonConst.Pref.KEY_OPENINSTALL_UPLOADED, true)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.valtemex.melody.account.group
 
+import app.constants.CommonConst
 import com.valtemex.melody.utils.KVPrefs
 import kotlin.random.Random
 
@@ -17,12 +18,12 @@ object GroupManager {
      * bound, so the value is 0..9.
      */
     fun genRandomGroupIfNotExist() {
-        if (KVPrefs.getInt("group", -1) == -1) {
-            KVPrefs.putInt("group", Random.nextInt(GROUP_FROM, GROUP_UNITL))
+        if (KVPrefs.getInt(CommonConst.Pref.GROUP, -1) == -1) {
+            KVPrefs.putInt(CommonConst.Pref.GROUP, Random.nextInt(GROUP_FROM, GROUP_UNITL))
         }
     }
 
     val group: Int get() {
-        return KVPrefs.getInt("group", -1)
+        return KVPrefs.getInt(CommonConst.Pref.GROUP, -1)
     }
 }

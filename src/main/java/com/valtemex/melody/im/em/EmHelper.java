@@ -8,6 +8,7 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.constants.CommonConst;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMMessageListener;
@@ -127,16 +128,16 @@ public class EmHelper implements EMMessageListener {
                     // Reads the unread total half a second after the batch arrives, on the main
                     // thread.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        int uLen = EMClient.getInstance().chatManager().getUnreadMessageCount();
-                        LiveEventBus.get().with("HX_NUMBERS_NEED_TO_POST").postValue(uLen);
+                        int unreadCount = EMClient.getInstance().chatManager().getUnreadMessageCount();
+                        LiveEventBus.get().with("HX_NUMBERS_NEED_TO_POST").postValue(unreadCount);
                     }, 500);
 
                     // Both the popup and the vibration are on unless the user has turned them off.
-                    if (KVPrefs.getBoolean("KEY_SINGLE_CHAT_TOP_WINDOW", true)) {
+                    if (KVPrefs.getBoolean(CommonConst.Pref.KEY_SINGLE_CHAT_TOP_WINDOW, true)) {
                         handleSingleChatTopWindow(messages);
                     }
 
-                    if (KVPrefs.getBoolean("KEY_SINGLE_CHAT_BEAM", true)) {
+                    if (KVPrefs.getBoolean(CommonConst.Pref.KEY_SINGLE_CHAT_BEAM, true)) {
                         handleBeam();
                     }
                 }
@@ -361,8 +362,8 @@ public class EmHelper implements EMMessageListener {
         // reread from KVPrefs.
         logout();
         if (this.chatId == null || this.chatId.isEmpty() || this.pwd == null || this.pwd.isEmpty()) {
-            String chatId = KVPrefs.getString("em_chat_id", "");
-            String pwd = KVPrefs.getString("em_chat_pwd", "");
+            String chatId = KVPrefs.getString(CommonConst.Pref.EM_CHAT_ID, "");
+            String pwd = KVPrefs.getString(CommonConst.Pref.EM_CHAT_PWD, "");
             this.chatId = chatId;
             this.pwd = pwd;
             // If no credentials are saved, it stops without logging in and the callback is never
@@ -395,8 +396,8 @@ public class EmHelper implements EMMessageListener {
     public void login(EmLoginCallback callback) {
 
         // Missing prefs give empty strings, which pass login's null check.
-        String chatId = KVPrefs.getString("em_chat_id", "");
-        String pwd = KVPrefs.getString("em_chat_pwd", "");
+        String chatId = KVPrefs.getString(CommonConst.Pref.EM_CHAT_ID, "");
+        String pwd = KVPrefs.getString(CommonConst.Pref.EM_CHAT_PWD, "");
         login(chatId, pwd, callback);
     }
 

@@ -1,5 +1,6 @@
 package com.valtemex.melody.im.em
 
+import app.constants.CommonConst
 import com.valtemex.melody.api.restapi.RequestManager
 import com.valtemex.melody.api.restapi.requestbody.ThirdPartBody
 import com.valtemex.melody.utils.extension.dataConvert
@@ -16,7 +17,9 @@ object EmLoginHelper {
         GlobalScope.launch {
             // Failures of the status report are ignored
             runCatching {
-                RequestManager.getInstance().apiService.thirdPartStatus(ThirdPartBody(5, false, code)).dataConvert()
+                RequestManager.getInstance().apiService.thirdPartStatus(
+                    ThirdPartBody(CommonConst.ThirdType.TYPE_EM, false, code)
+                ).dataConvert()
             }
         }
     }

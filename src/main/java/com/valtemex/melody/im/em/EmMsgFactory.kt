@@ -43,36 +43,46 @@ object EmMsgFactory {
 
         // Values must be non-null, so missing wealth falls back to level 0 and gray false.
         return hashMapOf<String, Any>().apply {
-            put("txt", str)
-            put("image", imageUrl)
-            put("userId", AccountManager.currentUserInfo.userId)
-            put("role", role)
-            put("userName", AccountManager.currentUserInfo.nickname)
-            put("avatar", AccountManager.currentUserInfo.avatar)
-            put("gender", AccountManager.currentUserInfo.gender)
-            put("wealthLevel", AccountManager.currentUserInfo?.wealth?.level ?: 0)
-            put("gray", AccountManager.currentUserInfo?.wealth?.gray ?: false)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_TXT, str)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_IMAGE, imageUrl)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_ID, AccountManager.currentUserInfo.userId)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_ROLE, role)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_NAME, AccountManager.currentUserInfo.nickname)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_AVATAR, AccountManager.currentUserInfo.avatar)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_GENDER, AccountManager.currentUserInfo.gender)
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_RICH_LEVEL,
+                AccountManager.currentUserInfo.wealth?.level ?: 0
+            )
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_ICON_GRAY,
+                AccountManager.currentUserInfo.wealth?.gray ?: false
+            )
             // intimacyLevel and clubName appear only when a board is given, and a null clubName is
             // sent as "".
             if (wearingFansClubBoard != null) {
                 put(
-                    "intimacyLevel", wearingFansClubBoard.intimacyLevel
+                    MsgConstant.CUSTOM_BARRAGE_KEY_INTIMACY_LEVEL,
+                    wearingFansClubBoard.intimacyLevel
                 )
                 put(
-                    "clubName", wearingFansClubBoard.clubName ?: ""
+                    MsgConstant.CUSTOM_BARRAGE_KEY_CLUB_NAME, wearingFansClubBoard.clubName ?: ""
                 )
             }
             // chatTags travel as a JSON string, not as a nested object.
-            put("chatTags", TrackingHelper.gson.toJson(AccountManager.currentUserInfo.chatTags))
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_MSG_TAGS,
+                TrackingHelper.gson.toJson(AccountManager.currentUserInfo.chatTags)
+            )
             val medal = AccountManager.currentUserInfo.wearingMedal
             // medalIcon is left out, not sent empty, when the medal is null or "".
             if (medal.isNullOrEmpty().not()) {
-                put("medalIcon", medal)
+                put(MsgConstant.CUSTOM_BARRAGE_KEY_MEDAL, medal)
             }
             val bubbleFrame = AccountManager.currentUserInfo.bubbleFrame
             // Like medalIcon, bubbleFrame is omitted when null or empty.
             if (bubbleFrame.isNullOrEmpty().not()) {
-                put("bubbleFrame", bubbleFrame)
+                put(MsgConstant.CUSTOM_MSG_BUBBLE_FRAME, bubbleFrame)
             }
         }
     }
@@ -87,24 +97,33 @@ object EmMsgFactory {
         admin: Boolean
     ): Map<String, Any> {
         return hashMapOf<String, Any>().apply {
-            put("avatar", AccountManager.currentUserInfo.avatar)
-            put("userId", AccountManager.currentUserInfo.userId)
-            put("userName", AccountManager.currentUserInfo.nickname)
-            put("gender", AccountManager.currentUserInfo.gender)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_AVATAR, AccountManager.currentUserInfo.avatar)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_ID, AccountManager.currentUserInfo.userId)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_NAME, AccountManager.currentUserInfo.nickname)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_GENDER, AccountManager.currentUserInfo.gender)
             // nextInt excludes its upper bound: type 1 rolls 1 to 3, and any other type rolls 1 to
             // 6.
             put(
-                "diceNum",
+                MsgConstant.CUSTOM_BARRAGE_KEY_DICE_NUM,
                 if (type == 1) Random.nextInt(1, 4) else Random.nextInt(1, 7)
             )
-            put("diceType", type)
-            put("wealthLevel", AccountManager.currentUserInfo.wealth?.level ?: 0)
-            put("gray", AccountManager.currentUserInfo?.wealth?.gray ?: false)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_DICE_TYPE, type)
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_RICH_LEVEL,
+                AccountManager.currentUserInfo.wealth?.level ?: 0
+            )
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_ICON_GRAY,
+                AccountManager.currentUserInfo.wealth?.gray ?: false
+            )
             val medal = AccountManager.currentUserInfo.wearingMedal
             if (medal.isNullOrEmpty().not()) {
-                put("medalIcon", medal)
+                put(MsgConstant.CUSTOM_BARRAGE_KEY_MEDAL, medal)
             }
-            put("chatTags", TrackingHelper.gson.toJson(AccountManager.currentUserInfo.chatTags))
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_MSG_TAGS,
+                TrackingHelper.gson.toJson(AccountManager.currentUserInfo.chatTags)
+            )
 
         }
     }
@@ -119,15 +138,15 @@ object EmMsgFactory {
         admin: Boolean
     ): Map<String, Any> {
         return hashMapOf<String, Any>().apply {
-            put("userId", AccountManager.currentUserInfo.userId)
-            put("role", role)
-            put("userName", AccountManager.currentUserInfo.nickname)
-            put("avatar", AccountManager.currentUserInfo.avatar)
-            put("gender", AccountManager.currentUserInfo.gender)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_ID, AccountManager.currentUserInfo.userId)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_ROLE, role)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_NAME, AccountManager.currentUserInfo.nickname)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_AVATAR, AccountManager.currentUserInfo.avatar)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_GENDER, AccountManager.currentUserInfo.gender)
             // roomMode 1 picks the host label and any other mode picks chat_host. The label and
             // ownerNickname are joined by one space before being formatted into i_follow.
             put(
-                "txt", MainApplication.getInstance().getString(
+                MsgConstant.CUSTOM_BARRAGE_KEY_TXT, MainApplication.getInstance().getString(
                     R.string.i_follow,
                     (if (roomMode == 1) {
                         MainApplication.getInstance().getString(R.string.host)
@@ -136,13 +155,22 @@ object EmMsgFactory {
                     }) + " " + ownerNickname
                 )
             )
-            put("wealthLevel", AccountManager.currentUserInfo.wealth?.level ?: 0)
-            put("gray", AccountManager.currentUserInfo.wealth?.gray ?: false)
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_RICH_LEVEL,
+                AccountManager.currentUserInfo.wealth?.level ?: 0
+            )
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_ICON_GRAY,
+                AccountManager.currentUserInfo.wealth?.gray ?: false
+            )
             val medal = AccountManager.currentUserInfo.wearingMedal
             if (medal.isNullOrEmpty().not()) {
-                put("medalIcon", medal)
+                put(MsgConstant.CUSTOM_BARRAGE_KEY_MEDAL, medal)
             }
-            put("chatTags", TrackingHelper.gson.toJson(AccountManager.currentUserInfo.chatTags))
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_MSG_TAGS,
+                TrackingHelper.gson.toJson(AccountManager.currentUserInfo.chatTags)
+            )
         }
     }
 
@@ -158,12 +186,12 @@ object EmMsgFactory {
 
         // Unlike the other builders, this one sends no wealth, medal or chatTags keys.
         return hashMapOf<String, Any>().apply {
-            put("avatar", AccountManager.currentUserInfo.avatar)
-            put("userName", AccountManager.currentUserInfo.nickname)
-            put("userId", AccountManager.currentUserInfo.userId)
-            put("gender", AccountManager.currentUserInfo.gender)
-            put("clubName", fansClubName)
-            put("memberNo", number)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_AVATAR, AccountManager.currentUserInfo.avatar)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_NAME, AccountManager.currentUserInfo.nickname)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_ID, AccountManager.currentUserInfo.userId)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_GENDER, AccountManager.currentUserInfo.gender)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_CLUB_NAME, fansClubName)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_RANK_NUMBER, number)
         }
     }
 
@@ -172,17 +200,20 @@ object EmMsgFactory {
      */
     fun genLevelUpdateMsg(level: Int): Map<String, Any> {
         return hashMapOf<String, Any>().apply {
-            put("avatar", AccountManager.currentUserInfo.avatar)
-            put("userId", AccountManager.currentUserInfo.userId)
-            put("userName", AccountManager.currentUserInfo.nickname)
-            put("gender", AccountManager.currentUserInfo.gender)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_AVATAR, AccountManager.currentUserInfo.avatar)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_ID, AccountManager.currentUserInfo.userId)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_NAME, AccountManager.currentUserInfo.nickname)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_GENDER, AccountManager.currentUserInfo.gender)
             // Uses the given level, not the one stored for the current user, while gray still
             // comes from the stored account.
-            put("wealthLevel", level)
-            put("gray", AccountManager.currentUserInfo?.wealth?.gray ?: false)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_RICH_LEVEL, level)
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_ICON_GRAY,
+                AccountManager.currentUserInfo.wealth?.gray ?: false
+            )
             val medal = AccountManager.currentUserInfo.wearingMedal
             if (medal.isNullOrEmpty().not()) {
-                put("medalIcon", medal)
+                put(MsgConstant.CUSTOM_BARRAGE_KEY_MEDAL, medal)
             }
         }
     }
@@ -197,30 +228,40 @@ object EmMsgFactory {
         admin: Boolean
     ): Map<String, Any> {
         return hashMapOf<String, Any>().apply {
-            put("txt", string)
-            put("userId", AccountManager.currentUserInfo.userId)
-            put("role", role)
-            put("userName", AccountManager.currentUserInfo.nickname)
-            put("avatar", AccountManager.currentUserInfo.avatar)
-            put("gender", AccountManager.currentUserInfo.gender)
-            put("wealthLevel", AccountManager.currentUserInfo?.wealth?.level ?: 0)
-            put("gray", AccountManager.currentUserInfo?.wealth?.gray ?: false)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_TXT, string)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_ID, AccountManager.currentUserInfo.userId)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_ROLE, role)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_NAME, AccountManager.currentUserInfo.nickname)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_AVATAR, AccountManager.currentUserInfo.avatar)
+            put(MsgConstant.CUSTOM_BARRAGE_KEY_USER_GENDER, AccountManager.currentUserInfo.gender)
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_RICH_LEVEL,
+                AccountManager.currentUserInfo.wealth?.level ?: 0
+            )
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_ICON_GRAY,
+                AccountManager.currentUserInfo.wealth?.gray ?: false
+            )
             if (wearingFansClubBoard != null) {
                 put(
-                    "intimacyLevel", wearingFansClubBoard.intimacyLevel
+                    MsgConstant.CUSTOM_BARRAGE_KEY_INTIMACY_LEVEL,
+                    wearingFansClubBoard.intimacyLevel
                 )
                 put(
-                    "clubName", wearingFansClubBoard.clubName ?: ""
+                    MsgConstant.CUSTOM_BARRAGE_KEY_CLUB_NAME, wearingFansClubBoard.clubName ?: ""
                 )
             }
-            put("chatTags", TrackingHelper.gson.toJson(AccountManager.currentUserInfo.chatTags))
+            put(
+                MsgConstant.CUSTOM_BARRAGE_KEY_MSG_TAGS,
+                TrackingHelper.gson.toJson(AccountManager.currentUserInfo.chatTags)
+            )
             val medal = AccountManager.currentUserInfo.wearingMedal
             if (medal.isNullOrEmpty().not()) {
-                put("medalIcon", medal)
+                put(MsgConstant.CUSTOM_BARRAGE_KEY_MEDAL, medal)
             }
             val bubbleFrame = AccountManager.currentUserInfo.bubbleFrame
             if (bubbleFrame.isNullOrEmpty().not()) {
-                put("bubbleFrame", bubbleFrame)
+                put(MsgConstant.CUSTOM_MSG_BUBBLE_FRAME, bubbleFrame)
             }
         }
     }

@@ -22,7 +22,7 @@ object CommonMsg {
     fun genStartBroadcastMsg(channel: String, roomId: String): RtmMsg? {
         // rtmMsg.roomId is not set here. The room id travels only as a String inside content,
         // unlike the builders that set rtmMsg.roomId.
-        val rtmMsg = RtmMsg(1000)
+        val rtmMsg = RtmMsg(RtmCode.CODE_START_BROADCAST)
         val dataMoel = StartBroadcastModel()
         dataMoel.rtcChannel = channel
         dataMoel.roomId = roomId
@@ -34,7 +34,7 @@ object CommonMsg {
     fun genNotifyOtherToKnowFollowStateMsg(roomId: Long): RtmMsg {
         // Among the builders using the current user's invitation payload, this one alone also sets
         // rtmMsg.roomId.
-        val rtmMsg = RtmMsg(121)
+        val rtmMsg = RtmMsg(RtmCode.CODE_NOTIFY_FOLLOW_STATE)
         val dataMoel = BroadcastInvitationModel()
         val currentUserInfo = AccountManager.currentUserInfo
         dataMoel.userId = currentUserInfo.userId
@@ -51,7 +51,7 @@ object CommonMsg {
     }
 
     fun genInviteBroadcast(hostInitiative: Boolean): RtmMsg {
-        val rtmMsg = RtmMsg(101)
+        val rtmMsg = RtmMsg(RtmCode.CODE_INVITE_BROADCAST)
         rtmMsg.timestamp = System.currentTimeMillis()
 
         // hostInitiative is only passed through to genRtmUserBean. The serialized user bean is the
@@ -62,7 +62,7 @@ object CommonMsg {
     }
 
     fun genAcceptBroadcast(): RtmMsg? {
-        val rtmMsg = RtmMsg(102)
+        val rtmMsg = RtmMsg(RtmCode.CODE_ACCEPT_BROADCAST)
         val dataModel = BroadcastInvitationModel()
         val currentUserInfo = AccountManager.currentUserInfo
         dataModel.userId = currentUserInfo.userId
@@ -79,7 +79,7 @@ object CommonMsg {
     fun genRefuseBroadcast(): RtmMsg? {
         // The payload is built the same way as in genAcceptBroadcast, so only the type code tells
         // accept and refuse apart.
-        val rtmMsg = RtmMsg(103)
+        val rtmMsg = RtmMsg(RtmCode.CODE_REFUSE_BROADCAST)
         val dataMoel = BroadcastInvitationModel()
         val currentUserInfo = AccountManager.currentUserInfo
         dataMoel.userId = currentUserInfo.userId
@@ -95,7 +95,7 @@ object CommonMsg {
     }
 
     fun genHandsDownMsg(): RtmMsg? {
-        val rtmMsg = RtmMsg(99)
+        val rtmMsg = RtmMsg(RtmCode.CODE_HANDS_DOWN)
         val dataMoel = BroadcastInvitationModel()
         val currentUserInfo = AccountManager.currentUserInfo
         dataMoel.userId = currentUserInfo.userId
@@ -110,7 +110,7 @@ object CommonMsg {
     }
 
     fun genHandsUpMsg(pos: Int): RtmMsg? {
-        val rtmMsg = RtmMsg(100)
+        val rtmMsg = RtmMsg(RtmCode.CODE_HANDS_UP)
         val dataMoel = BroadcastInvitationModel()
         val currentUserInfo = AccountManager.currentUserInfo
         dataMoel.userId = currentUserInfo.userId
@@ -130,13 +130,13 @@ object CommonMsg {
 
     fun genInviteToBeGuest(): RtmMsg {
         // Neither content nor roomId is set, so the type code alone carries the invitation.
-        val rtmMsg = RtmMsg(107)
+        val rtmMsg = RtmMsg(RtmCode.CODE_INVITE_TO_BE_GUEST)
         rtmMsg.timestamp = System.currentTimeMillis()
         return rtmMsg
     }
 
     fun genAcceptToBeGuest(): RtmMsg? {
-        val rtmMsg = RtmMsg(108)
+        val rtmMsg = RtmMsg(RtmCode.CODE_ACCEPT_TO_BE_GUEST)
         val dataModel = BroadcastInvitationModel()
         val currentUserInfo = AccountManager.currentUserInfo
         dataModel.userId = currentUserInfo.userId
@@ -155,7 +155,7 @@ object CommonMsg {
      * 告诉其他用户自己被踢下麦位了
      */
     fun genKickOffMic(mUserId: Long, mUserName: String): RtmMsg {
-        val rtmMsg = RtmMsg(104)
+        val rtmMsg = RtmMsg(RtmCode.CODE_KICK_OFF_MIC)
         // Carries the kicked user's id and name as given by the caller, not the current user's.
         val dataModel = UserIdNickNameModel(mUserId, mUserName)
         rtmMsg.content = dataModel.toJson()
@@ -167,7 +167,7 @@ object CommonMsg {
      * 告诉其他用户自主下麦了
      */
     fun genReleaseMic(): RtmMsg {
-        val rtmMsg = RtmMsg(106)
+        val rtmMsg = RtmMsg(RtmCode.CODE_OFF_MIC)
         val dataModel = BroadcastInvitationModel()
         val currentUserInfo = AccountManager.currentUserInfo
         dataModel.userId = currentUserInfo.userId
@@ -184,7 +184,7 @@ object CommonMsg {
      * 告诉其他用户某人被踢出房间了
      */
     fun genKickOffRoom(uid: Long): RtmMsg {
-        val rtmMsg = RtmMsg(105)
+        val rtmMsg = RtmMsg(RtmCode.CODE_KICK_OUT_OF_ROOM)
         // Only the target uid is sent, with no name or avatar.
         val dataModel = UserIdModel(uid)
         rtmMsg.content = dataModel.toJson()
@@ -199,7 +199,7 @@ object CommonMsg {
     fun genMuteAllUser(): RtmMsg {
         // Uses the same type code as genMuteUser but sets no content. In this file, the missing
         // user payload is the only thing separating mute-all from muting one user.
-        val rtmMsg = RtmMsg(109)
+        val rtmMsg = RtmMsg(RtmCode.CODE_MUTE_USER)
         rtmMsg.timestamp = System.currentTimeMillis()
         return rtmMsg
     }
@@ -211,7 +211,7 @@ object CommonMsg {
     fun genCancelMuteAllUser(): RtmMsg {
         // Shares its type code with genCancelMuteUser. Content stays unset here, while the
         // per-user variant carries that user's JSON.
-        val rtmMsg = RtmMsg(120)
+        val rtmMsg = RtmMsg(RtmCode.CODE_CANCEL_MUTE)
         rtmMsg.timestamp = System.currentTimeMillis()
         return rtmMsg
     }
@@ -222,7 +222,7 @@ object CommonMsg {
     fun genMuteUser(user: UserBean): RtmMsg {
         // Same type code as genMuteAllUser. The target user's JSON in content is what marks this
         // as a single-user mute.
-        val rtmMsg = RtmMsg(109)
+        val rtmMsg = RtmMsg(RtmCode.CODE_MUTE_USER)
         rtmMsg.timestamp = System.currentTimeMillis()
         rtmMsg.content = user.toJson()
         return rtmMsg
@@ -235,7 +235,7 @@ object CommonMsg {
     fun genCancelMuteUser(user: UserBean): RtmMsg {
         // Same type code as genCancelMuteAllUser. Only the user JSON in content tells the two
         // apart.
-        val rtmMsg = RtmMsg(120)
+        val rtmMsg = RtmMsg(RtmCode.CODE_CANCEL_MUTE)
         rtmMsg.timestamp = System.currentTimeMillis()
         rtmMsg.content = user.toJson()
         return rtmMsg
@@ -246,7 +246,7 @@ object CommonMsg {
      */
     fun genEndBroadcast(roomId: Long): RtmMsg {
         // No content is set. The roomId is the only data besides the type code.
-        val rtmMsg = RtmMsg(999)
+        val rtmMsg = RtmMsg(RtmCode.CODE_END_BROADCAST)
         rtmMsg.timestamp = System.currentTimeMillis()
         rtmMsg.roomId = roomId
         return rtmMsg
@@ -256,7 +256,7 @@ object CommonMsg {
      * 禁言某个用户
      */
     fun genDisableChat(roomId: Long, userId: Long): RtmMsg {
-        val rtmMsg = RtmMsg(112)
+        val rtmMsg = RtmMsg(RtmCode.CODE_DISABLE_CHAT)
         rtmMsg.timestamp = System.currentTimeMillis()
         rtmMsg.roomId = roomId
         val dataModel = UserIdModel(userId)
@@ -267,7 +267,7 @@ object CommonMsg {
      * 解除某个用户的禁言
      */
     fun genEnableChat(roomId: Long, userId: Long): RtmMsg {
-        val rtmMsg = RtmMsg(113)
+        val rtmMsg = RtmMsg(RtmCode.CODE_ENABLE_CHAT)
         rtmMsg.timestamp = System.currentTimeMillis()
         rtmMsg.roomId = roomId
 
@@ -280,7 +280,7 @@ object CommonMsg {
      * 歌房内某人重置派对房币
      */
     fun genResetAllPartyCoin(roomId: Long): RtmMsg {
-        val rtmMsg = RtmMsg(114)
+        val rtmMsg = RtmMsg(RtmCode.CODE_RESET_ALL_PARTY_COIN)
         rtmMsg.timestamp = System.currentTimeMillis()
         rtmMsg.roomId = roomId
 
@@ -294,7 +294,7 @@ object CommonMsg {
      * 有人进房间
      */
     fun genNewUserJoin(roomId: Long, sourceName: String): RtmMsg {
-        val rtmMsg = RtmMsg(110)
+        val rtmMsg = RtmMsg(RtmCode.CODE_NEW_USER_JOIN)
         rtmMsg.timestamp = System.currentTimeMillis()
         rtmMsg.roomId = roomId
 
@@ -312,7 +312,7 @@ object CommonMsg {
      * 有人进房间
      */
     fun genUserJoined(roomId: Long, wearingFansClubBoard: DetailRoomBean.WearingFansClubBoard?, sourceName: String): RtmMsg {
-        val rtmMsg = RtmMsg(111)
+        val rtmMsg = RtmMsg(RtmCode.CODE_USER_JOIN)
         rtmMsg.timestamp = System.currentTimeMillis()
         rtmMsg.roomId = roomId
 
@@ -341,7 +341,7 @@ object CommonMsg {
     fun genRoomDetailEditedBroadCast(roomId: Long): RtmMsg {
         // Only the type code and roomId are sent. None of the edited fields travel with this
         // message.
-        val rtmMsg = RtmMsg(117)
+        val rtmMsg = RtmMsg(RtmCode.CODE_CHANGE_ROOM_DETAIL)
         rtmMsg.timestamp = System.currentTimeMillis()
         rtmMsg.roomId = roomId
         return rtmMsg
@@ -351,7 +351,7 @@ object CommonMsg {
      * 清空聊天版
      */
     fun genClearChatBoard(): RtmMsg {
-        val rtmMsg = RtmMsg(116)
+        val rtmMsg = RtmMsg(RtmCode.CODE_CLEAR_CHAT_BOARD)
         // Clear, open and close chat board all send this same current-user payload. Only their
         // type codes 116, 118 and 119 differ.
         val dataMoel = BroadcastInvitationModel()
@@ -369,7 +369,7 @@ object CommonMsg {
      * 开启聊天版
      */
     fun genOpenChatBoard(): RtmMsg {
-        val rtmMsg = RtmMsg(118)
+        val rtmMsg = RtmMsg(RtmCode.CODE_OPEN_CHAT_BOARD)
         val dataMoel = BroadcastInvitationModel()
         val currentUserInfo = AccountManager.currentUserInfo
         dataMoel.userId = currentUserInfo.userId
@@ -385,7 +385,7 @@ object CommonMsg {
      * 关闭聊天版
      */
     fun genCloseChatBoard(): RtmMsg {
-        val rtmMsg = RtmMsg(119)
+        val rtmMsg = RtmMsg(RtmCode.CODE_CLOSE_CHAT_BOARD)
         val dataMoel = BroadcastInvitationModel()
         val currentUserInfo = AccountManager.currentUserInfo
         dataMoel.userId = currentUserInfo.userId
@@ -398,7 +398,7 @@ object CommonMsg {
     }
 
     fun genFlippedAvatarEmojiMsg(roomId: Long, dynamicEmojiInfo: DynamicEmojiInfo): RtmMsg {
-        val rtmMsg = RtmMsg(122)
+        val rtmMsg = RtmMsg(RtmCode.CODE_SEND_AVATAR_EMOJI)
 
         rtmMsg.content = Gson().toJson(dynamicEmojiInfo)
         rtmMsg.timestamp = System.currentTimeMillis()
@@ -410,7 +410,7 @@ object CommonMsg {
      * 发送惩罚内容
      */
     fun genPunishment(str: String): RtmMsg {
-        val rtmMsg = RtmMsg(127)
+        val rtmMsg = RtmMsg(RtmCode.CODE_PUNISHMENT)
         // Unlike the invitation payloads, PunishmentModel gets no rtc uid. The punishment text is
         // sent as given.
         val dataMoel = PunishmentModel()

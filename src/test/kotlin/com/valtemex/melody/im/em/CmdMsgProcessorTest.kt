@@ -56,8 +56,8 @@ class CmdMsgProcessorTest {
     /** The server sends a CMD message with [action] and [ext] to the logged-in account, sent [ageMs] ago. */
     private fun cmd(action: String, vararg ext: Pair<String, Any>, ageMs: Long = 0) = ImServer.send(
         EMMessage.createSendMessage(EMMessage.Type.CMD).apply {
-            from = "j1-server"
-            to = "j1-ivy"
+            from = "server"
+            to = "ivy"
             body = EMCmdMessageBody(action)
             msgTime = System.currentTimeMillis() - ageMs
             ext.forEach { setAttribute(it.first, it.second) }
@@ -77,8 +77,8 @@ class CmdMsgProcessorTest {
         ProfileNavigator.openProfile(drawing, 20001)
         Robolectric.buildActivity(SingleFlutterActivity::class.java, RouteLog.started().single()).setup()
 
-        ImServer.register("j1-ivy", "secret")
-        EmHelper.getInstance().login("j1-ivy", "secret")
+        ImServer.register("ivy", "secret")
+        EmHelper.getInstance().login("ivy", "secret")
         assertTrue(waitUntil { EmHelper.getInstance().isLogin })
         listOf("CHAT_CONVERSATION", "AI_CHAT_DATA", "ON_FLIPPED_DIALOG_RED_DOT").forEach { key ->
             observers[key] = Observer<Any?> { posted += key to it }.also { LiveEventBus.get().with(key).observeForever(it) }

@@ -48,7 +48,7 @@ class EmHelperTest {
     @Before
     fun loggedOut() {
         resetEm()
-        ImServer.register("j1-mia", "secret")
+        ImServer.register("mia", "secret")
     }
 
     @After
@@ -61,13 +61,13 @@ class EmHelperTest {
     fun wrongPasswordFailsAndIsReported_rightOneLogsIn_aDroppedConnectionLogsInAgain_logoutEnds() {
         backend.login(10001)
         listen("em_chat_network_connected", "em_chat_network_disconnected")
-        em.login("j1-mia", "wrong")
+        em.login("mia", "wrong")
         settle(300)
         assertFalse(em.isLogin || EMClient.getInstance().isLoggedInBefore())
         // the failure is reported to the server: chat service (5), error 202
         assertTrue(waitUntil { BackendServer.state.user(10001).extra["thirdParty5"]?.asJsonObject?.get("code")?.asInt == 202 })
 
-        KVPrefs.putString("em_chat_id", "j1-mia")
+        KVPrefs.putString("em_chat_id", "mia")
         KVPrefs.putString("em_chat_pwd", "secret")
         var success = false
         em.login(object : EmHelper.EmLoginCallback {
@@ -91,10 +91,10 @@ class EmHelperTest {
 
     @Test
     fun aLoginThatFailsOnceTellsItsCallerTheRetrysResult_customMessagesOfTheRoomReachTheListeners() {
-        KVPrefs.putString("em_chat_id", "j1-mia")
+        KVPrefs.putString("em_chat_id", "mia")
         KVPrefs.putString("em_chat_pwd", "secret")
         var success = false
-        em.login("j1-mia", "wrong", object : EmHelper.EmLoginCallback {
+        em.login("mia", "wrong", object : EmHelper.EmLoginCallback {
             override fun onSuccess() {
                 success = true
             }
@@ -112,7 +112,7 @@ class EmHelperTest {
         em.setChatRoomId("room-1")
         em.addCustomMsgListener(listener)
         for (room in listOf("room-2", "room-1")) ImServer.send(EMMessage.createSendMessage(EMMessage.Type.CUSTOM).apply {
-            from = "j1-bob"
+            from = "bob"
             to = room
             chatType = EMMessage.ChatType.ChatRoom
             body = EMCustomMessageBody("gift")
@@ -126,12 +126,12 @@ class EmHelperTest {
     @Test
     fun chatMessageFromAnotherAccount_refreshesConversationsPostsUnreadAndVibrates_chatRoomTrafficDoesNot() {
         val top = Robolectric.buildActivity(TestActivity::class.java).setup().get()
-        em.login("j1-mia", "secret")
+        em.login("mia", "secret")
         assertTrue(waitUntil { em.isLogin })
         listen("CONVERSATION_LIST_NEED_REFRESH", "HX_NUMBERS_NEED_TO_POST")
         fun text(type: EMMessage.ChatType) = EMMessage.createSendMessage(EMMessage.Type.TXT).apply {
-            from = "j1-bob"
-            to = if (type == EMMessage.ChatType.Chat) "j1-mia" else "room-1"
+            from = "bob"
+            to = if (type == EMMessage.ChatType.Chat) "mia" else "room-1"
             chatType = type
             body = EMTextMessageBody("hi")
         }
