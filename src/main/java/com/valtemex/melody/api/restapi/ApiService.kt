@@ -295,11 +295,11 @@ interface ApiService {
     @POST(ApiEndpoints.AI_GRAPH_ACTION)
     suspend fun postAiGraphAction(@Body body: com.valtemex.melody.api.restapi.requestbody.AiGraphActionBody): BaseResp<Any>
 
-    // ---- Pay instead (issue G) ----
+    // ---- Pay instead ----
     @GET(ApiEndpoints.USER_CENTER_GROUP_COIN_AGENT_LIST)
     suspend fun getPayInsteadUserList(@Query("page") page: Int): BaseResp<InsteadPayUserListBean>
 
-    // ---- AI chat (issue E) ----
+    // ---- AI chat ----
     /** The reply streams: a head line (AiStreamHead), then the reply text's bytes. */
     @retrofit2.http.Streaming
     @POST(ApiEndpoints.STREAM_AI_CHAT_CREATE)

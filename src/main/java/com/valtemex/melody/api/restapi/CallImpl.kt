@@ -9,6 +9,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.util.concurrent.Executor
 
 /**
@@ -25,8 +26,7 @@ class CallImpl<T : Any?> constructor(
 
     @Throws(IOException::class)
     override fun execute(): Response<T> {
-        val execute = call.execute()
-        return execute
+        return call.execute()
     }
 
     override fun enqueue(callback: Callback<T>) {
@@ -78,7 +78,7 @@ class CallImpl<T : Any?> constructor(
                 val httpCode = response.code()
                 // Only 200 counts as success; any other code, including other 2xx, goes to the
                 // error path.
-                if (httpCode == 200) {
+                if (httpCode == HttpURLConnection.HTTP_OK) {
                     callback.onResponse(call, response)
                 } else {
                     ErrorCodeProcessor.handleErrorForTokenFailed(response) {
