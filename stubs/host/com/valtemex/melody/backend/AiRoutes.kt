@@ -8,6 +8,7 @@
 package com.valtemex.melody.backend
 
 import app.constants.ApiEndpoints
+import app.constants.CommonConst
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.hyphenate.chat.EMCmdMessageBody
@@ -21,10 +22,11 @@ import com.valtemex.melody.api.restapi.requestbody.AiUserIdBody
 import com.valtemex.melody.api.restapi.requestbody.PageInfoBody
 import com.valtemex.melody.api.restapi.requestbody.SendAiChatBody
 import com.valtemex.melody.api.restapi.requestbody.SzoneDetailBody
+import com.valtemex.melody.im.em.AI_CHAT_MESSAGES
 
 object AiRoutes : BackendArea {
-    /** The AI could not answer: the message is kept (CommonConst AI_CHAT_QUERY_ERROR). */
-    const val NO_ANSWER = 330001
+    /** The AI could not answer: the message is kept. */
+    const val NO_ANSWER = CommonConst.ServerError.AI_CHAT_QUERY_ERROR
 
     /** The message was not sent: its AI is gone. */
     const val NOT_SENT = 330002
@@ -111,14 +113,14 @@ object AiRoutes : BackendArea {
         val audioMode = expressMode(user, ai) == 2
         val replyText = "${ai.info.nickname}: $text"
         val content = JsonObject().apply {
-            addProperty("type", if (audioMode) 4 else 1)
+            addProperty("type", if (audioMode) CommonConst.MsgTypeV2.AUDIO else CommonConst.MsgTypeV2.TEXT)
             addProperty("text", replyText)
             if (audioMode) add("audios", BackendServer.gson.toJsonTree(listOf(seed["replyAudio"].asJsonObject.deepCopy().apply { addProperty("id", ++lastId) })))
         }
         val reply = Msg(++lastId, user.id, ai.id, AI_MSG, content.toString(), System.currentTimeMillis())
         messages += reply
 
-        val head = mapOf("code" to 0, "msgId" to question.id, "replyId" to reply.id, "type" to content["type"].asInt, "text" to replyText)
+        val head = mapOf("code" to CommonConst.SUCCESS_CODE, "msgId" to question.id, "replyId" to reply.id, "type" to content["type"].asInt, "text" to replyText)
         val out = req.exchange.responseBody
         req.exchange.responseHeaders["Content-Type"] = "application/octet-stream"
         req.exchange.sendResponseHeaders(200, 0)
@@ -134,7 +136,7 @@ object AiRoutes : BackendArea {
             ImServer.send(EMMessage.createSendMessage(EMMessage.Type.CMD).apply {
                 from = ai.info.ext.hxUid.orEmpty()
                 to = user.info.ext.hxUid.orEmpty()
-                this.body = EMCmdMessageBody("ai_chat_message")
+                this.body = EMCmdMessageBody(AI_CHAT_MESSAGES)
                 setAttribute("messages", BackendServer.gson.toJson(listOf(mapOf("id" to reply.id, "type" to AI_MSG, "content" to reply.content))))
             })
         }

@@ -6,9 +6,10 @@ import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
 import com.gyf.immersionbar.ImmersionBar
+import com.valtemex.melody.utils.router.RouterProvider
 
 /** 收银容器页 */
-@Route(path = "/app/pay")
+@Route(path = RouterProvider.PAY)
 class CashierActivity : BaseActivity() {
 
     lateinit var mFragment: CashierFragment

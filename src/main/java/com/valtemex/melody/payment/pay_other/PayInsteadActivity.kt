@@ -7,11 +7,12 @@ import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.utils.extension.setOnSingleClickListener
+import com.valtemex.melody.utils.router.RouterProvider
 import com.valtemex.melody.utils.router.Routers
 import app.payment.instead.PayInsteadListFragment
 import com.gyf.immersionbar.ImmersionBar
 
-@Route(path = "/app/payment/pay/pay_instead")
+@Route(path = RouterProvider.PAY_INSTEAD_USER)
 class PayInsteadActivity: BaseActivity() {
 
     override fun fullScreen(): Boolean = true

@@ -8,6 +8,7 @@ import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
@@ -38,6 +39,7 @@ import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.kotlin.safeLazy
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.permission.PermissionUtil
+import com.valtemex.melody.utils.router.RouterProvider
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.viewmodel.web.WebViewModel
 import com.valtemex.melody.web.cookie.CookieHelper
@@ -46,7 +48,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.huantansheng.easyphotos.EasyPhotos
 import java.util.Locale
 
-@Route(path = "/app/token/h5")
+@Route(path = RouterProvider.TOKEN_WEB)
 open class DataWebViewActivity : BaseActivity() {
     var webView: WebView? = null
     var drawingId = ""
@@ -72,7 +74,7 @@ open class DataWebViewActivity : BaseActivity() {
     private fun initWebView(url: String?, needProgress: Boolean) {
         if (url?.isEmpty() != false) return
 
-        val layoutParams = FrameLayout.LayoutParams(-1, -1)
+        val layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         webView = findViewById<ProgressWebView>(R.id.webview)
         webView?.layoutParams = layoutParams
         webView?.setBackgroundColor(resources.getColor(R.color.home_bg_dark_141621))
@@ -88,25 +90,24 @@ open class DataWebViewActivity : BaseActivity() {
         WebUtil.initWebSettings(findViewById<ProgressWebView>(R.id.webview))
         webView?.webViewClient = object : WebViewClient() {
 
-            override fun onPageFinished(view: WebView?, p1: String?) {
-                super.onPageFinished(view, p1)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
                 (findViewById<LottieAnimationView>(R.id.lav))!!.visibility = View.GONE
             }
 
-            override fun onPageStarted(view: WebView?, url: String?, p2: Bitmap?) {
-                super.onPageStarted(view, url, p2)
+            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
                 val uri = Uri.parse(url)
                 uri ?: return
                 // "loading=star" in the page url shows the loading animation
                 try {
-                    var isStartLoading: Boolean? = false
+                    var isStartLoading = false
                     uri.getQueryParameter("loading").apply {
                         if ("star" == this) {
                             isStartLoading = true
                         }
                     }
-                    isStartLoading ?: return
-                    if (isStartLoading!!) {
+                    if (isStartLoading) {
                         (findViewById<LottieAnimationView>(R.id.lav))!!.visibility = View.VISIBLE
                     }
                 } catch (e: Throwable) {
@@ -164,7 +165,7 @@ open class DataWebViewActivity : BaseActivity() {
             if (it) {
                 TrendLog.d("chopht", "begin to getPhotoFromAlbumWithFragment in EDIT")
                 EasyPhotos.createAlbum(
-                    this@DataWebViewActivity,
+                    this,
                     true,
                     true,
                     AlbumImageEngine.getInstance()
@@ -213,7 +214,7 @@ open class DataWebViewActivity : BaseActivity() {
             if (data == null) {
                 return
             }
-            val resultPhotos = data.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
+            val resultPhotos = data.getParcelableArrayListExtra<Photo>(EasyPhotos.RESULT_PHOTOS)
             if (resultPhotos != null) {
                 val path = resultPhotos[0].path ?: ""
                 if (path.lowercase(Locale.ROOT).endsWith(".gif")) {
@@ -247,7 +248,7 @@ open class DataWebViewActivity : BaseActivity() {
         val url = intent.getStringExtra(IntentConst.KEY_WEB_URL)
         val rightText = intent.getStringExtra(IntentConst.KEY_WEB_RIGHT_TEXT)
         val rightUrl = intent.getStringExtra(IntentConst.KEY_WEB_RIGHT_URL)
-        val canShowProgress = intent.getBooleanExtra("KEY_NEED_PROGRESS", true)
+        val canShowProgress = intent.getBooleanExtra(IntentConst.KEY_NEED_PROGRESS, true)
         if (rightText?.isNotEmpty() == true) {
             (findViewById<TextView>(R.id.tv_web_action))!!.visibility = View.VISIBLE
             (findViewById<TextView>(R.id.tv_web_action))!!.text = rightText

@@ -9,8 +9,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
 import com.valtemex.melody.utils.AndroidAdjustResizeBugfix
 import com.gyf.immersionbar.ktx.immersionBar
+import com.valtemex.melody.utils.router.RouterProvider
 
-@Route(path = "/app/token/h5_transparent")
+@Route(path = RouterProvider.TOKEN_WEB_TRANSPARENT)
 class TransparentDataWebViewActivity : DataWebViewActivity() {
 
     override fun fullScreen(): Boolean = true

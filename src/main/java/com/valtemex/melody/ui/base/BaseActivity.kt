@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
@@ -55,7 +56,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (progressBar == null) {
             progressBar = ProgressBar(this).also {
                 findViewById<ViewGroup>(android.R.id.content)
-                    .addView(it, FrameLayout.LayoutParams(-2, -2, Gravity.CENTER))
+                    .addView(it, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
             }
         }
     }

@@ -5,8 +5,9 @@ import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 
 import androidx.fragment.app.FragmentTransaction
+import com.valtemex.melody.utils.router.RouterProvider
 
-@Route(path = "/app/pay/bonus")
+@Route(path = RouterProvider.PAY_PAGE)
 class BonusActivity : BaseActivity() {
     override fun setLayoutId(): Int {
         return R.layout.activity_bonus

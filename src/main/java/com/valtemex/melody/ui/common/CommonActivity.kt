@@ -10,9 +10,10 @@ import app.ui.base.BaseFragment
 import com.valtemex.melody.utils.StatusBarCompat
 import com.valtemex.melody.utils.extension.setOnSingleClickListenerWithAnim
 
+import com.valtemex.melody.utils.router.RouterProvider
 import kotlinx.android.synthetic.main.activity_common.*
 
-@Route(path = "/app/common")
+@Route(path = RouterProvider.COMMON)
 class CommonActivity : BaseActivity() {
     override fun setLayoutId(): Int {
         return R.layout.activity_common
@@ -41,8 +42,6 @@ class CommonActivity : BaseActivity() {
         // Padding by the status-bar height keeps the title below the status bar in this
         // full-screen activity.
         title_bar.setPadding(0, StatusBarCompat.getStatusBarHeight(this), 0, 0)
-
-        val intent = intent
 
         showTitle = intent.getBooleanExtra(IntentConst.KEY_SHOW_TITLE, false)
         title = intent.getStringExtra(IntentConst.KEY_TITLE) ?: ""

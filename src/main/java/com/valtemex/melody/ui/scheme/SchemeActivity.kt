@@ -9,6 +9,7 @@ import com.valtemex.melody.ui.home.MainActivity
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.manager.ActivityStackManager
 import com.valtemex.melody.utils.router.Routers
+import app.constants.CommonConst
 import app.constants.IntentConst
 import app.scheme.SchemeHandler
 
@@ -25,7 +26,7 @@ class SchemeActivity : BaseActivity() {
         TrendLog.i("SchemeActivity", "启动SchemeActivity:$uri")
         // Recorded before the URI check, so every launch here counts as a share source, even one
         // without data.
-        MainApplication.getInstance().setLaunchSource("share")
+        MainApplication.getInstance().setLaunchSource(CommonConst.DailyLaunchSource.SHARE)
         if (uri == null) {
             return
         }
@@ -50,9 +51,8 @@ class SchemeActivity : BaseActivity() {
             MainApplication.getInstance().prepareLaunch()
             Routers.toHome(MainApplication.getInstance())
 
-            val activity = this
             findViewById<ShapeableImageView>(R.id.iv_logo).postDelayed({
-                SchemeHandler.handleScheme(activity, uri, IntentConst.TrackingSource.SCHEME_PAGE)
+                SchemeHandler.handleScheme(this, uri, IntentConst.TrackingSource.SCHEME_PAGE)
             }, 500L)
         }
     }

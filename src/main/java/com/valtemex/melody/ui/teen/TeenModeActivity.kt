@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.StatusBarCompat
+import com.valtemex.melody.utils.router.RouterProvider
 import com.valtemex.melody.weiget.TitleBar
 import com.gyf.immersionbar.ImmersionBar
 import app.teen.TeenModeFragment
@@ -16,7 +17,7 @@ import app.teen.TeenPasswordFragment
 /**
  * Callers reach this screen through this route path; renaming it breaks them.
  */
-@Route(path = "/app/teen_mode")
+@Route(path = RouterProvider.TEEN_MODE)
 class TeenModeActivity : BaseActivity() {
 
     override fun setLayoutId(): Int {

@@ -13,7 +13,7 @@ class AvatarEditActivity : BaseActivity() {
 
     private val adapter by lazy { AvatarChooseAdapter(this) }
 
-    private val avatarViewModel by lazy { ViewModelSupplier() }
+    private val avatarViewModel by lazy { AvatarViewModelSupplier() }
 
     fun getAvatarAdapter(): AvatarChooseAdapter = adapter
 

@@ -4,7 +4,7 @@ import com.valtemex.melody.viewmodel.base.BaseViewModel
 import com.valtemex.melody.viewmodel.user.AvatarViewModel
 
 // Creates the view model reflectively for lazy initialization
-object ViewModelSupplier : () -> BaseViewModel {
+object AvatarViewModelSupplier : () -> BaseViewModel {
     /**
      * newInstance needs a public no-argument constructor, otherwise it throws at runtime.
      */

@@ -31,7 +31,7 @@ class EditActivity : BaseActivity() {
     /** Where the camera writes the photo being taken. */
     private var takePhotoResult: Uri? = null
 
-    private val userInfoViewModel by lazy { ViewModelSupplier2() }
+    private val userInfoViewModel by lazy { UserInfoViewModelSupplier() }
 
     fun setTakePhotoResult(uri: Uri?) {
         takePhotoResult = uri

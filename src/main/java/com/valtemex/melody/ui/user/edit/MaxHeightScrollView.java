@@ -28,7 +28,7 @@ public class MaxHeightScrollView extends ScrollView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
         // Defaults to 0 when the attribute is absent. match_parent (-1) and wrap_content (-2) are
         // also not positive, so they leave the height unbounded.
-        maxHeight = a.getLayoutDimension(0, maxHeight);
+        maxHeight = a.getLayoutDimension(R.styleable.MaxHeightScrollView_maxHeight, maxHeight);
         a.recycle();
     }
 

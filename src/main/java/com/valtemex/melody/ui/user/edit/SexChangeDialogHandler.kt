@@ -14,20 +14,19 @@ class SexChangeDialogHandler(private val dialog: SexSelectDialogFragment, privat
         if (AccountManager.currentUserInfo.gender == sex) {
             dialog.dismissAllowingStateLoss()
         } else {
-            // This local shadows the selector field, so the selector stays open behind the
-            // confirmation.
-            val dialog = ConfirmDialogFragment()
+            // The selector stays open behind the confirmation.
+            val confirmDialog = ConfirmDialogFragment()
             // Any value other than 1 is worded as the female option.
             val tip = StringManifest.toXmlString(R.string.sex_change_for_one_, if (sex == 1) {
                 StringManifest.toXmlString(R.string.sex_man)
             } else {
                 StringManifest.toXmlString(R.string.sex_woman)
             })
-            dialog.setTitle(tip)
-            dialog.setContent(StringManifest.toXmlString(R.string.sex_subtitle_for_nick))
-            dialog.setTextGravity(Gravity.CENTER)
-            dialog.setOnResultListener(SexConfirmCallback(sex, activity))
-            dialog.showNow(activity.supportFragmentManager, "")
+            confirmDialog.setTitle(tip)
+            confirmDialog.setContent(StringManifest.toXmlString(R.string.sex_subtitle_for_nick))
+            confirmDialog.setTextGravity(Gravity.CENTER)
+            confirmDialog.setOnResultListener(SexConfirmCallback(sex, activity))
+            confirmDialog.showNow(activity.supportFragmentManager, "")
         }
     }
 }

@@ -22,7 +22,7 @@ class SexConfirmCallback(private val sex: Int, private val activity: EditActivit
                 val result = kotlin.runCatching {
                     RequestManager.getInstance().apiService.getFlippedEditSex(SexBody(sex)).dataConvert()
                 }.getOrElse { WrapResult<Any>(RequestException()) }
-                result?.let {
+                result.let {
                     if (it.isSuccess) {
                         CoroutineScope(Dispatchers.Main).launch {
                             activity.showSex(sex)

@@ -4,7 +4,7 @@ import com.valtemex.melody.viewmodel.base.BaseViewModel
 import com.valtemex.melody.viewmodel.user.UserInfoViewModel
 
 // Creates the view model reflectively for lazy initialization
-object ViewModelSupplier2 : () -> BaseViewModel {
+object UserInfoViewModelSupplier : () -> BaseViewModel {
     /**
      * Reflection here requires a public no-argument constructor or creation fails.
      */

@@ -11,6 +11,7 @@ import com.valtemex.melody.account.AccountManager
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.ui.common.dialog.ConfirmDialogFragment
 import com.valtemex.melody.ui.splash.SplashActivity
+import com.valtemex.melody.utils.router.RouterProvider
 import f.l0.a.h.m.cancellation.CancellationViewModel
 import com.valtemex.melody.utils.CommonUtil
 import com.valtemex.melody.utils.StatusBarCompat
@@ -19,7 +20,7 @@ import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.ui.log.StringManifest
 import kotlinx.android.synthetic.main.activity_contact.*
 
-@Route(path = "/app/contact")
+@Route(path = RouterProvider.CONTACT)
 class ContactActivity : BaseActivity(), View.OnClickListener {
 
     // Assigned in doInit; the null-safe calls elsewhere do nothing while it is unset.

@@ -9,10 +9,11 @@ import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import app.ui.base.BaseFragment
 import app.constants.IntentConst
+import com.valtemex.melody.utils.router.RouterProvider
 import kotlinx.android.synthetic.main.activity_multi_picture_watcher.*
 import pictureview.PictureWatcherFragment
 
-@Route(path = "/app/multi/picture")
+@Route(path = RouterProvider.MULTI_PICTURE)
 class MultiPictureWatcherActivity : BaseActivity() {
     private var mUrlList: PictureWatchList? = null
     private var mUrlPos = 0

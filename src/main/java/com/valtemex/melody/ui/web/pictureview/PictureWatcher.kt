@@ -23,6 +23,7 @@ import com.valtemex.melody.utils.extension.setOnSingleClickListenerWithAnim
 import com.valtemex.melody.utils.extension.showToast
 import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.permission.PermissionUtil
+import com.valtemex.melody.utils.router.RouterProvider
 import com.valtemex.melody.utils.router.Routers
 import kotlinx.android.synthetic.main.activity_look_pictures.*
 import kotlinx.coroutines.CoroutineScope
@@ -36,14 +37,13 @@ import lib.shared.app.ui.dialog.pay.EmptyChanceDialog
 import app.share.BitmapUtils
 import java.io.File
 
-@Route(path = "/app/picture")
+@Route(path = RouterProvider.PICTURE)
 class PictureWatcher : BaseActivity() {
 
     private fun showEmptyChanceDialog(url: String) {
         val dialog = EmptyChanceDialog()
         dialog.setOnConfirmListener {
-            val ctx = dialog.requireContext()
-            Routers.openPayBonusPage(ctx)
+            Routers.openPayBonusPage(dialog.requireContext())
             CoroutineScope(Dispatchers.Main).launch {
                 delay(500)
                 // Save only once the user is back on this screen and has become VIP
@@ -139,9 +139,9 @@ class PictureWatcher : BaseActivity() {
 
         photo_view.setOnLongClickListener { view ->
             val dialog = DownloadDialog {
-                PermissionUtil.requestFilePermission(this@PictureWatcher) { granted ->
+                PermissionUtil.requestFilePermission(this) { granted ->
                     if (granted) {
-                        url?.let { downloadFileAndSave(this@PictureWatcher, url) }
+                        url?.let { downloadFileAndSave(this, url) }
                     } else {
                         showToast(getString(R.string.save_pic_no_permission))
                     }

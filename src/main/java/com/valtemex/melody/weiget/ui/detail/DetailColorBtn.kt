@@ -41,12 +41,11 @@ class DetailColorBtn(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
 
     init {
-        // Indexes 0, 1 and 2 follow the DetailColorBtn styleable order: icon, background, icon
-        // tint. An attribute left out of the XML yields null.
+        // An attribute left out of the XML yields null.
         val array = context.obtainStyledAttributes(attrs, R.styleable.DetailColorBtn)
-        mImageSrc = array.getDrawable(0)
-        mImageBgSrc = array.getDrawable(1)
-        srcTint = array.getColorStateList(2)
+        mImageSrc = array.getDrawable(R.styleable.DetailColorBtn_src)
+        mImageBgSrc = array.getDrawable(R.styleable.DetailColorBtn_bgSrc)
+        srcTint = array.getColorStateList(R.styleable.DetailColorBtn_srcTint)
 
         addView(View.inflate(context, R.layout.layout_detail_color_btn, null))
 
