@@ -33,7 +33,7 @@ fun View.shake() {
     val startRotation = rotation
     // Keyframes are offsets from the current rotation, so the view ends where it started. The 10
     // values split 1000 ms into 9 steps of about 111 ms.
-    val shakeAnim = ObjectAnimator.ofFloat(this@shake, "rotation", startRotation + 0f, startRotation + 15f,
+    val shakeAnim = ObjectAnimator.ofFloat(this, "rotation", startRotation + 0f, startRotation + 15f,
             startRotation - 15f, startRotation + 10f, startRotation - 10f,
             startRotation + 5f, startRotation - 5f, startRotation + 1f, startRotation - 1f,
             startRotation + 0f)
@@ -73,7 +73,7 @@ fun View.showInBottom(durationTime: Long = 300, originY: Int = 0, onDone: () -> 
     }
 }
 
-fun View.hide(durationTime: Long = 300, goneInEnd: Boolean = false): Animator = ObjectAnimator.ofFloat(this@hide, "alpha", 1f, 0f).apply {
+fun View.hide(durationTime: Long = 300, goneInEnd: Boolean = false): Animator = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f).apply {
     // Inside apply this resolves to the View, so the view is made visible before fading from alpha
     // 1.
     visibility = View.VISIBLE
@@ -116,12 +116,12 @@ fun View.hideInBottom(durationTime: Long = 300, goneInEnd: Boolean = false, onDo
 }
 
 fun View.scaleTo(durationTime: Long = 300, scaleFrom: Float = 1f, scaleTo: Float) {
-    ObjectAnimator.ofFloat(this@scaleTo, "scaleX", scaleFrom, scaleTo).apply {
+    ObjectAnimator.ofFloat(this, "scaleX", scaleFrom, scaleTo).apply {
         duration = durationTime
         interpolator = DecelerateInterpolator()
         start()
     }
-    ObjectAnimator.ofFloat(this@scaleTo, "scaleY", scaleFrom, scaleTo).apply {
+    ObjectAnimator.ofFloat(this, "scaleY", scaleFrom, scaleTo).apply {
         duration = durationTime
         interpolator = DecelerateInterpolator()
         start()
@@ -129,12 +129,12 @@ fun View.scaleTo(durationTime: Long = 300, scaleFrom: Float = 1f, scaleTo: Float
 }
 
 fun View.scaleOnce(scale: Float, dur: Long = 300) {
-    ObjectAnimator.ofFloat(this@scaleOnce, "scaleX", 1f, scale, 1f).apply {
+    ObjectAnimator.ofFloat(this, "scaleX", 1f, scale, 1f).apply {
         duration = dur
         interpolator = DecelerateInterpolator()
         start()
     }
-    ObjectAnimator.ofFloat(this@scaleOnce, "scaleY", 1f, scale, 1f).apply {
+    ObjectAnimator.ofFloat(this, "scaleY", 1f, scale, 1f).apply {
         duration = dur
         interpolator = DecelerateInterpolator()
         start()

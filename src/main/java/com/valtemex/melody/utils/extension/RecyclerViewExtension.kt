@@ -34,18 +34,18 @@ fun RecyclerView.trackWhenItemShow(percent: Float,
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
 
-                        val findLastCompletelyVisibleItemPosition =
+                        val lastVisiblePosition =
                             (recyclerView.layoutManager as LinearLayoutManager)
                                 .findLastVisibleItemPosition()
 
                         val view =
-                            recyclerView.findViewHolderForLayoutPosition(findLastCompletelyVisibleItemPosition)
+                            recyclerView.findViewHolderForLayoutPosition(lastVisiblePosition)
 
                         // Visible fraction of the last partly visible item: a list 1000 high, item
                         // top 900 and item height 200 give 0.5. It fires on every scroll event
                         // that meets the threshold, so the same index can repeat.
-                        if (view != null && (recyclerView.height - (view?.itemView?.top?:0)) / (view?.itemView?.height?:0).toFloat() >= percent) {
-                            callback(findLastCompletelyVisibleItemPosition)
+                        if (view != null && (recyclerView.height - view.itemView.top) / view.itemView.height.toFloat() >= percent) {
+                            callback(lastVisiblePosition)
                         }
                     }
                 })
