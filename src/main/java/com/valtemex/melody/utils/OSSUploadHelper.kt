@@ -85,7 +85,7 @@ class OSSUploadHelper {
                 // Otherwise the caller gets the key itself.
                 if (needFullUrl) {
                     val url: String = oss!!.presignPublicObjectURL("with-oss", upObject)
-                    TrendLog.i(TAG, url.toString())
+                    TrendLog.i(TAG, url)
                     callback(true, url)
                 } else {
                     TrendLog.i(TAG, upObject)
@@ -116,12 +116,10 @@ class OSSUploadHelper {
     }
 
     private suspend fun getAccessToken(fileType: String): OSSToken? {
-        // The return inside the inline lambda leaves getAccessToken directly. Any exception from
-        // the request or the conversion becomes null, so callers need only a null check.
+        // Any exception from the request or the conversion becomes null, so callers need only a
+        // null check.
         return kotlin.runCatching {
-            val rt: OSSToken? =
-                RequestManager.getInstance().apiService.getOSSAccessToken(OssBody(fileType)).dataConvert().result
-            return rt
+            RequestManager.getInstance().apiService.getOSSAccessToken(OssBody(fileType)).dataConvert().result
         }.getOrNull()
     }
 
@@ -236,23 +234,23 @@ class OSSUploadHelper {
     }
 
     fun uploadImageBeforeZipMulti(
-        filePath: List<Photo>,
+        photos: List<Photo>,
         progressCallback: (Long, Long) -> Unit = { _, _ -> },
-        callback: (Boolean, List<com.huantansheng.easyphotos.models.album.entity.Photo>?) -> Unit = { _, _ -> },
+        callback: (Boolean, List<Photo>?) -> Unit = { _, _ -> },
         needFullUrl: Boolean = false
     ) {
         // Each index records the photo's input position. This lets results, which arrive in
         // completion order, be put back in the original order.
-        filePath.forEachIndexed { index, photo ->
+        photos.forEachIndexed { index, photo ->
             photo.index = index
         }
-        val rtList: ArrayList<com.huantansheng.easyphotos.models.album.entity.Photo> = arrayListOf()
+        val rtList: ArrayList<Photo> = arrayListOf()
         var failed = false
         GlobalScope.run {
             launch(Dispatchers.IO) {
                 // Photos are handled one after another. Each call returns once its upload has
                 // started, so the uploads can overlap.
-                filePath.forEach { photo ->
+                photos.forEach { photo ->
                     // Each photo gets its own helper, so its client is not replaced by the next one's.
                     OSSUploadHelper().zipAndUploadInternal(photo.path, callback = { success, url ->
                         if (success) {
@@ -266,7 +264,7 @@ class OSSUploadHelper {
                             rtList.add(photo)
                             // The aggregate callback fires once, when every photo has reported
                             // back, and it passes false if any photo failed.
-                            if (rtList.size == filePath.size) {
+                            if (rtList.size == photos.size) {
                                 rtList.sortBy { it.index }
                                 callback(!failed, rtList)
                             }

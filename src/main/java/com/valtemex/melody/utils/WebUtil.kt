@@ -33,6 +33,7 @@ import com.valtemex.melody.utils.log.TrendLog
 import com.valtemex.melody.utils.manager.ActivityStackManager
 import com.valtemex.melody.utils.router.Routers
 import com.valtemex.melody.utils.share.ShareUtil
+import app.constants.IntentConst
 import app.flutter.bridge.ProfileNavigator
 import app.payment.cash.CashBottomDialog
 import app.scheme.SchemeHandler
@@ -86,8 +87,8 @@ object WebUtil {
                 val payDialog = CashBottomDialog()
                 val activity = ActivityStackManager.getTopActivity() ?: return@launch
                 payDialog.arguments = Bundle().apply {
-                    putLong("KEY_PAY_BALANCE_DIFF", diff)
-                    putLong("KEY_COIN", coin)
+                    putLong(IntentConst.KEY_PAY_BALANCE_DIFF, diff)
+                    putLong(IntentConst.KEY_COIN, coin)
                 }
                 payDialog.onPaySuccess = {
                     try {

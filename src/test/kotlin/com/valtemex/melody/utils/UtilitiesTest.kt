@@ -69,7 +69,7 @@ class UtilitiesTest {
         var ended = 0
         ShadowChoreographer.setPaused(true)
         try {
-            AlphaOrderAnim().bindGroup(orderly).duration(400).d(200).onEnd { ended++ }.doAlphaAnim()
+            AlphaOrderAnim().bindGroup(orderly).duration(400).overlap(200).onEnd { ended++ }.doAlphaAnim()
             repeat(19) { idle(16) }
             val alphas = (0..1).map { orderly.getChildAt(it).alpha }
             assertTrue("$alphas", alphas[0] > alphas[1] && alphas[1] > 0f && alphas[0] < 1f)
@@ -183,7 +183,7 @@ class UtilitiesTest {
         val send = Holder.mSendBtnBg!!
         assertEquals(send.color!!.defaultColor.genColorWithAlpha(0.2f), Holder.mSendBtnDisableBg!!.color!!.defaultColor)
         assertEquals(act.resources.getDimension(R.dimen.detail_edit_text_height_38) / 2, send.cornerRadius)
-        assertEquals(light, Holder.mEditConainerBg!!.color!!.defaultColor)
+        assertEquals(light, Holder.mEditContainerBg!!.color!!.defaultColor)
         assertEquals(act.getColor(R.color.black_15alpha), Holder.mFakeEditBg!!.color!!.defaultColor)
         Holder.onMainColorGet(act, 0xFF202030.toInt())
         assertEquals(act.getColor(R.color.white_15alpha), Holder.mFakeEditBg!!.color!!.defaultColor)

@@ -44,7 +44,7 @@ class AlphaOrderAnim {
     /**
      * Sets the overlap between consecutive views' fades.
      */
-    fun d(time: Long): AlphaOrderAnim {
+    fun overlap(time: Long): AlphaOrderAnim {
         overlapTime = time
         return this
     }

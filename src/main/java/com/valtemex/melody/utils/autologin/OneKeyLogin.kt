@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import app.constants.CommonConst
 import app.login.manual.OpenIdManager
 import app.viewmodel.login.LoginViewModel
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig
@@ -22,8 +23,6 @@ import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate
 import com.valtemex.melody.MainApplication
 import com.valtemex.melody.R
 import com.valtemex.melody.account.AccountManager
-import com.valtemex.melody.api.restapi.WrapResult
-import com.valtemex.melody.api.restapi.model.LoginModel
 import com.valtemex.melody.ui.base.BaseActivity
 import com.valtemex.melody.utils.KVPrefs
 import com.valtemex.melody.utils.extension.hideLoading
@@ -125,19 +124,19 @@ object OneKeyLogin {
                 .setAppPrivacyTwo(
                     "《隐私协议》", MainApplication.getInstance().getString(R.string.privacy_web)
                 )
-                .setAppPrivacyColor(-0x777778, ContextCompat.getColor(MainApplication.getInstance(), R.color.main_tint))
+                .setAppPrivacyColor(Color.GRAY, ContextCompat.getColor(MainApplication.getInstance(), R.color.main_tint))
                 .setStatusBarColor(Color.parseColor("#FFFFFF"))
                 .setPageBackgroundDrawable(activity.getDrawable(R.drawable.shape_bg_black_drawable_login))
                 .setLogBtnTextSizeDp(14)
                 .setPrivacyOffsetY_B(50)
-                .setNumberColor(-0x1000000)
+                .setNumberColor(Color.BLACK)
                 .setLogBtnBackgroundDrawable(activity.getDrawable(R.drawable.shape_login_btn_sure_new))
                 .setLogBtnHeight(40)
                 .setLogBtnOffsetY(359)
                 .setLogBtnWidth(228)
-                .setLogBtnTextColor(-0x1)
+                .setLogBtnTextColor(Color.WHITE)
                 .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
-                .setWebViewStatusBarColor(0)
+                .setWebViewStatusBarColor(Color.TRANSPARENT)
                 .setCheckedImgDrawable(activity.getDrawable(R.mipmap.icon_checked))
                 .setUncheckedImgDrawable(activity.getDrawable(R.mipmap.icon_unchecked))
                 .setNavHidden(true)
@@ -221,7 +220,7 @@ object OneKeyLogin {
         TrendLog.i(TAG, "一键登录成功")
         // Stored before the server call and overwritten with an empty string only on success, so a
         // non-empty stored value means the last one-key login did not complete.
-        KVPrefs.putString("key_one_key_login_token",token)
+        KVPrefs.putString(CommonConst.Pref.KEY_ONE_KEY_LOGIN_TOKEN,token)
         val activity = loginActivity
         if (activity != null) {
             val loginViewModel = ViewModelProvider(activity).get(
@@ -230,21 +229,20 @@ object OneKeyLogin {
             var oaid = OpenIdManager.getCurrentOpenID()
             // The stored OAID string is preferred, with "uuid" as the fallback. The OpenID goes
             // separately as oaid.
-            var deviceToken: String = KVPrefs.getString("KEY_OAID_STR", "")
+            var deviceToken: String = KVPrefs.getString(CommonConst.Pref.KEY_OAID_STR, "")
             if (deviceToken.isEmpty()) {
-                deviceToken = KVPrefs.getString("uuid", "")
+                deviceToken = KVPrefs.getString(CommonConst.Pref.UUID, "")
             }
             loginViewModel.doOneKeyLogin(deviceToken, token, oaid)
             // Registered after the request starts. LiveData hands a new observer its latest value,
             // so a result posted before this line is still delivered. The observer lives as long
             // as the activity.
-            loginViewModel.oneKeyLoginLiveData.observe(activity, Observer { t ->
-                val result = t as WrapResult<LoginModel?>?
+            loginViewModel.oneKeyLoginLiveData.observe(activity, Observer { result ->
                 if (result!!.isSuccess() &&
                     result.result != null
                 ) {
-                    KVPrefs.putBoolean("KEY_TRUE_LOGIN", true)
-                    KVPrefs.putString("key_one_key_login_token","")
+                    KVPrefs.putBoolean(CommonConst.Pref.KEY_TRUE_LOGIN, true)
+                    KVPrefs.putString(CommonConst.Pref.KEY_ONE_KEY_LOGIN_TOKEN,"")
                     trackingLogin()
                     val model = result.result
                     val status = model!!.status
@@ -255,15 +253,15 @@ object OneKeyLogin {
                         // the user logged in. Any other status only closes the auth page and
                         // leaves the flags untouched.
                         400 -> {
-                            KVPrefs.putBoolean("isLogin", false)
-                            KVPrefs.putBoolean("isReviewLogin", false)
+                            KVPrefs.putBoolean(CommonConst.Pref.IS_LOGIN, false)
+                            KVPrefs.putBoolean(CommonConst.Pref.IS_REVIEW_LOGIN, false)
                             mPhoneNumberAuthHelper!!.quitLoginPage()
                             activity.showToast(activity.getString(R.string.login_disable));
                         }
 
                         200 -> {
-                            KVPrefs.putBoolean("isLogin", true)
-                            KVPrefs.putBoolean("isReviewLogin", false)
+                            KVPrefs.putBoolean(CommonConst.Pref.IS_LOGIN, true)
+                            KVPrefs.putBoolean(CommonConst.Pref.IS_REVIEW_LOGIN, false)
                             mPhoneNumberAuthHelper!!.quitLoginPage()
                             activity.run { jumpToHome(this) }
                         }

@@ -38,9 +38,6 @@ object SpeakerManager {
         if (mInvitedUserList.contains(user.userId)) {
             mInvitedUserList.remove(user.userId)
         }
-        for (info in speakers) {
-            user.userId.compareTo(info.userId)
-        }
         speakers.add(user)
     }
 

@@ -298,13 +298,13 @@ object PermissionUtil {
     }
 
      /**
-      * The value i is sent as the ACTION parameter: 1 for allow and 0 for deny in every caller
+      * The action is sent as the ACTION parameter: 1 for allow and 0 for deny in every caller
       * here.
       */
-     fun trackingLoginMicPermission(micPermissionEventName: String, source: String, i: Int) {
+     fun trackingLoginMicPermission(micPermissionEventName: String, source: String, action: Int) {
        TrackingHelper.event(micPermissionEventName).with(TrackingType.UM)
            .addParams(TrackingKey.SOURCE, source )
-           .addParams(TrackingKey.ACTION, i )
+           .addParams(TrackingKey.ACTION, action )
            .track()
 
     }

@@ -28,10 +28,10 @@ import org.json.JSONObject
 
 object PushParser {
 
-    private fun parseJson(t: Int, p: JSONObject?, source: String) {
-        when (t) {
+    private fun parseJson(eventType: Int, params: JSONObject?, source: String) {
+        when (eventType) {
             101 -> { // 点击跳转H5
-                openUrl(p)
+                openUrl(params)
             }
 
             9999 -> {
@@ -61,11 +61,11 @@ object PushParser {
             }
 
             201, 202, 203 -> {
-                openColumn(p, source)
+                openColumn(params, source)
             }
 
             301, 303, 305 -> {
-                openUser(p)
+                openUser(params)
             }
 
             302 -> {
@@ -73,11 +73,11 @@ object PushParser {
             }
 
             304-> {
-                openColumnFans(p)
+                openColumnFans(params)
             }
 
             701, 702, 703 -> {
-                openUrl(p)
+                openUrl(params)
             }
         }
     }
@@ -95,15 +95,15 @@ object PushParser {
         }
     }
 
-    private fun openColumn(p: JSONObject?, source: String) {
-        val columnId = p?.optLong("columnId")
+    private fun openColumn(params: JSONObject?, source: String) {
+        val columnId = params?.optLong("columnId")
         if (columnId != null) {
             ActivityStackManager.getTopActivity()?.let { toColumnActivity(it, columnId, source = source) }
         }
     }
 
-    private fun openUser(p: JSONObject?) {
-        val uid = p?.optLong("userId")
+    private fun openUser(params: JSONObject?) {
+        val uid = params?.optLong("userId")
         if (uid != null) {
             ActivityStackManager.getTopActivity()?.let { toMatureUserActivity(it, uid) }
         }
@@ -116,12 +116,12 @@ object PushParser {
         }
     }
 
-    private fun openColumnFans(p: JSONObject?){
-        val columnId = p?.optLong("columnId")
+    private fun openColumnFans(params: JSONObject?){
+        val columnId = params?.optLong("columnId")
     }
 
-    private fun openUrl(p: JSONObject?) {
-        val webUrl = p?.optString("webUrl")
+    private fun openUrl(params: JSONObject?) {
+        val webUrl = params?.optString("webUrl")
         if (webUrl != null) {
             CommonUtil.openUrl(MainApplication.getInstance(), webUrl, "")
         }

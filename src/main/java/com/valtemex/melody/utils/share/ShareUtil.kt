@@ -22,7 +22,6 @@ import com.valtemex.melody.R
 import com.valtemex.melody.ui.base.BaseActivity
 import java.util.ArrayList
 import java.util.UUID
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 class ShareUtil {
@@ -252,7 +251,7 @@ class ShareUtil {
             if (mGeneratedBitmap != null) {
                 return mGeneratedBitmap
             }
-            val shotScrollY = Ref.IntRef()
+            var shotScrollY = 0
             // Jump to the top before the listener is attached, so this scroll is not counted in
             // the total.
             view.scrollBy(0, -Int.MAX_VALUE)
@@ -260,7 +259,7 @@ class ShareUtil {
             val listener = object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    shotScrollY.element += dy
+                    shotScrollY += dy
                 }
             }
             view.addOnScrollListener(listener)
@@ -279,7 +278,7 @@ class ShareUtil {
                     view.scrollBy(0, recyclerViewHeight)
                 }
             }
-            val fixScrollY = shotScrollY.element
+            val fixScrollY = shotScrollY
             // A list that cannot scroll was never shot in the loop; its one page is shot here.
             if (fixScrollY != 0 || list.isEmpty()) {
                 saveBitmapFromOnePageShot(
@@ -295,7 +294,7 @@ class ShareUtil {
             // Total scroll plus one view height is the full content height, e.g. 1500 + 1000 =
             // 2500. This matches the summed heights of the pieces.
             val bitmap = Bitmap.createBitmap(
-                view.width, abs(shotScrollY.element) + recyclerViewHeight,
+                view.width, abs(shotScrollY) + recyclerViewHeight,
                 Bitmap.Config.ARGB_8888
             )
             val canvas = Canvas(bitmap)

@@ -40,14 +40,14 @@ object SoundPoolHelper {
         // Status 0 means the sample decoded; only then is it marked ready and any queued request
         // played once.
         mPool.setOnLoadCompleteListener { _, sampleId, status ->
-            for (id in mIdList.values) {
-                if (id.id == sampleId && status == 0) {
-                    id.ready = true
-                    if (id.shouldPlayWhenLoad) {
-                        id.shouldPlayWhenLoad = false
+            for (sound in mIdList.values) {
+                if (sound.id == sampleId && status == 0) {
+                    sound.ready = true
+                    if (sound.shouldPlayWhenLoad) {
+                        sound.shouldPlayWhenLoad = false
                         // A queued play always uses full volume, whatever soundPercent was
                         // requested.
-                        mPool.play(id.id, 1f, 1f, 1, 0, 1f)
+                        mPool.play(sound.id, 1f, 1f, 1, 0, 1f)
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.valtemex.melody.utils.tracking
 
+import app.constants.CommonConst
 import com.google.gson.Gson
 import com.sensorsdata.analytics.android.sdk.util.DeviceUtils
 import com.valtemex.melody.MainApplication
@@ -25,18 +26,18 @@ object TrackingHelper {
         builder.addParams(TrackingKey.MANUFACTURER, DeviceUtils.getManufacturer())
         builder.addParams(TrackingKey.OS, DeviceUtils.getOS())
         // Empty string when no code is stored; only null is skipped, so the key is still sent.
-        builder.addParams(TrackingKey.INVITION_ID, KVPrefs.getString("invitation_code", ""))
+        builder.addParams(TrackingKey.INVITION_ID, KVPrefs.getString(CommonConst.Pref.INVITATION_CODE, ""))
         builder.addParams(
             TrackingKey.DAILY_LAUNCH_SOURCE,
             MainApplication.getInstance().getDailyLaunchSource()
         )
         builder.addParams(
             TrackingKey.FIRST_ENTER,
-            if (KVPrefs.getBoolean("is_first_start", false)) 1 else 0
+            if (KVPrefs.getBoolean(CommonConst.Pref.IS_FIRST_START, false)) 1 else 0
         )
         builder.addParams(
             TrackingKey.IS_DAILY_FIRST_ENTER,
-            if (KVPrefs.getBoolean("is_first_start_daily", false)) 1 else 0
+            if (KVPrefs.getBoolean(CommonConst.Pref.IS_FIRST_START_DAILY, false)) 1 else 0
         )
         builder.addParams(
             TrackingKey.CHANNEL,
@@ -54,14 +55,14 @@ object TrackingHelper {
             // A missing flag defaults to true, so it reports 1.
             builder.addParams(
                 TrackingKey.IS_LOGIN,
-                if (KVPrefs.getBoolean("KEY_TRUE_LOGIN", true)) 1 else 0
+                if (KVPrefs.getBoolean(CommonConst.Pref.KEY_TRUE_LOGIN, true)) 1 else 0
             )
 
             // Reports 1 when gender is 1, whatever the saved flag says.
             builder.addParams(
                 TrackingKey.IS_NEED_LOGIN,
                 if (AccountManager.currentUserInfo.gender == 1 || KVPrefs.getBoolean(
-                        "KEY_IS_NEED_LOGIN",
+                        CommonConst.Pref.KEY_IS_NEED_LOGIN,
                         true
                     )
                 ) 1 else 0

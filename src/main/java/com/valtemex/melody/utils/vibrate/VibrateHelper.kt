@@ -12,7 +12,7 @@ object VibrateHelper { //收藏震动
      */
     lateinit var mVibrator: Vibrator
 
-    private val mLikeEffect: VibrationEffect? = if (Build.VERSION.SDK_INT >= 26)
+    private val mLikeEffect: VibrationEffect? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         VibrationEffect.createOneShot(50, 100)
     else null
 
@@ -22,7 +22,7 @@ object VibrateHelper { //收藏震动
     fun doLikeVibrator(duration: Long = 50) {
         // On API 26 and above, duration is ignored and the fixed 50 ms effect at amplitude 100
         // plays.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mVibrator.vibrate(mLikeEffect)
         } else {
             mVibrator.vibrate(duration)

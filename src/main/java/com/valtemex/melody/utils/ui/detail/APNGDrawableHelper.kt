@@ -17,9 +17,9 @@ object APNGDrawableHelper {
         kotlin.runCatching {
             // getDeclaredField only sees fields declared on FrameAnimationDrawable itself, so the lookup names that
             // class.
-            val mutexFiled: Field = FrameAnimationDrawable::class.java.getDeclaredField("bitmap")
-            mutexFiled.isAccessible = true
-            val bitmapInstance: Bitmap = mutexFiled.get(drawable) as Bitmap
+            val bitmapField: Field = FrameAnimationDrawable::class.java.getDeclaredField("bitmap")
+            bitmapField.isAccessible = true
+            val bitmapInstance: Bitmap = bitmapField.get(drawable) as Bitmap
             bitmapInstance.recycle()
         }.onFailure {
             it.printStackTrace()

@@ -23,7 +23,7 @@ object DetailMainColorHolder {
 
     var mEditBg: GradientDrawable? = null
 
-    var mEditConainerBg: GradientDrawable? = null
+    var mEditContainerBg: GradientDrawable? = null
 
     // 话题页面 顶部容器Bg
     var mTopicFakeContentBg: GradientDrawable? = null
@@ -45,7 +45,7 @@ object DetailMainColorHolder {
 
         // cornerRadii holds x,y pairs for top-left, top-right, bottom-right and bottom-left, so
         // the first four values round only the top corners.
-        mEditConainerBg = GradientDrawable().apply {
+        mEditContainerBg = GradientDrawable().apply {
             setColor(ColorStateList.valueOf(mainColor))
             /***
              * 顶部两个角为圆角，底部为直角
@@ -96,7 +96,7 @@ object DetailMainColorHolder {
 
         mFakePostBg = GradientDrawable().apply {
             setColor(ColorStateList.valueOf(mainColor))
-            // These radii are raw pixel values, not passed through a.a as in mEditConainerBg.
+            // These radii are raw pixel values, not passed through ScreenUtils.dpToPx as in mEditContainerBg.
             cornerRadii = floatArrayOf(
                 40f, 40f, 40f, 40f,
                 0f, 0f, 0f, 0f
