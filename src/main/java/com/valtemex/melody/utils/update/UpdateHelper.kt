@@ -70,17 +70,17 @@ object UpdateHelper {
                 }
                 // The UI steps run as a separate coroutine on Main; the outer coroutine ends
                 // without waiting for it.
-                GlobalScope.launch(Dispatchers.Main) {
+                GlobalScope.launch(Dispatchers.Main) ui@{
                     //网络错误
                     if(!result.isSuccess || result.result == null){
                         activity.showToast(result.exception?.message?:activity.getString(R.string.net_error))
-                        return@launch
+                        return@ui
                     }
                     val data = result.result
                     //不需要更新
                     if(data?.updateStatus == 0){
                         activity.showToast(activity.getString(R.string.check_update_passed))
-                        return@launch
+                        return@ui
                     }
                     //需要更新
                     update(activity)
